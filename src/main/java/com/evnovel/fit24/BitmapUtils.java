@@ -1,0 +1,182 @@
+package com.evnovel.fit24;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public abstract class BitmapUtils {
+    /**
+     * Scale that maps the shorter side to 100 px; e.g. a 400x300 bitmap gives 100/300 ≈ 0.33.
+     */
+    private static float computeScale(Bitmap bm) {
+        int wid = bm.getWidth();
+        int hei = bm.getHeight();
+        int l = wid > hei ? hei : wid;
+        return 100f / l;
+    }
+
+    public static Bitmap rotateBitmap(Bitmap bitmap, int rotation) {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+
+        Matrix mtx = new Matrix();
+        mtx.postRotate(rotation);
+        
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
+        if (bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+        return rotatedBitmap;
+    }
+
+    /**
+     * Only file-path URIs work, since the URI path is opened as a plain file.
+     */
+    public static Bitmap loadBitmapFromUri(Uri imageUri, int maxDimen, Integer rotateDegs) {
+        File file = new File(imageUri.getPath());
+        return loadBitmap(file, maxDimen, rotateDegs);
+    }
+
+    /**
+     * Decodes a downsampled bitmap and rotates it by the EXIF orientation. Returns null if the
+     * EXIF data cannot be read. Assigning rotateDegs only changes the local copy, never the
+     * caller's value.
+     */
+    public static Bitmap loadBitmap(File file, int maxDimen, Integer rotateDegs) {
+        try {            
+            ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+            Bitmap crop = null;
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inPurgeable = true;
+            opts.inInputShareable = true;
+            opts.inScaled = true;
+            // A maxDimen of 100 or less requests a thumbnail: the embedded EXIF thumbnail is
+            // preferred over decoding the full file.
+            if (maxDimen <= 100) {
+                if (exif.hasThumbnail()) {
+                    byte[] dat = exif.getThumbnail();
+                    crop = BitmapFactory.decodeByteArray(dat, 0, dat.length, opts);
+                } else {
+                    int width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, -1);
+                    int height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, -1);
+    
+                    int imgShorter = width < height ? width : height;
+                    if (imgShorter > 0) {
+                        // inSampleSize grows in powers of two until it reaches the size ratio;
+                        // e.g. a shorter side of 1200 gives r 12 and sampleSize 16.
+                        int r = imgShorter / 100;
+                        int sampleSize = 1;
+                        while (sampleSize < r) {
+                            sampleSize *= 2;
+                        }
+                        opts.inSampleSize = sampleSize;
+                    } else {
+                        // A fallback sample size of 4 is used when EXIF lacks the dimensions.
+                        opts.inSampleSize = 4;
+                    }
+                    FileInputStream in = null;
+                    try {
+                        in = new FileInputStream(file);
+                        crop = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+                        if (crop != null) {
+                            float scale = computeScale(crop);
+                            // Scales down further only when the bitmap is still more than twice
+                            // the 100 px target on its shorter side.
+                            if (scale < 0.5) {
+                                Bitmap scaledBitmap = BitmapScaler.scaleBitmap(crop, scale);
+                                if (!crop.isRecycled()) {
+                                    crop.recycle();
+                                }
+                                crop = scaledBitmap;
+                            }
+                        }
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }                
+            } else {
+                int width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, -1);
+                int height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, -1);
+
+                int imgShorter = width < height ? width : height;
+                if (imgShorter > 0) {
+                    int r = imgShorter / maxDimen;
+                    int sampleSize = 1;
+                    while (sampleSize < r) {
+                        sampleSize *= 2;
+                    }
+                    opts.inSampleSize = sampleSize;
+                } else {
+                    opts.inSampleSize = 4;
+                }
+                crop = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+            }                        
+            if (crop != null) {
+                if (rotateDegs != null) {
+                    rotateDegs = 0;
+                }
+                // apply the EXIF orientation
+                if ("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
+                    if (rotateDegs != null) {
+                        rotateDegs = 90;
+                    }
+                    crop = rotateBitmap(crop, 90);
+                } else if ("8".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
+                    if (rotateDegs != null) {
+                        rotateDegs = 270;
+                    }
+                    crop = rotateBitmap(crop, 270); 
+                } else if("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
+                    if (rotateDegs != null) {
+                        rotateDegs = 180;
+                    }
+                    crop = rotateBitmap(crop, 180); 
+                }
+            }
+            return crop;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static Uri getTempImageUri(Context context) {
+        return Uri.fromFile(new File(context.getExternalCacheDir(), "tmp.jpg"));
+    }
+
+    /**
+     * Saves the bitmap as JPEG at quality 90 into Pictures/ToBeThin. Falls back to a private app
+     * directory if that folder cannot be created. The timestamped name keeps each file distinct.
+     * Returns null on failure.
+     */
+    public static Uri saveBitmapToGallery(Context context, Bitmap pic) {
+        File picDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ToBeThin");
+        if (!picDir.exists() && !picDir.mkdir()) {
+            picDir = context.getDir("ToBeThin", 0);
+            if (picDir == null) {
+                return null;
+            }
+        }
+        String fn = "diet_" + System.currentTimeMillis() + ".jpg";
+        File pf = new File(picDir, fn);
+        try {
+            FileOutputStream fs = new FileOutputStream(pf);
+            pic.compress(Bitmap.CompressFormat.JPEG, 90, fs);
+            fs.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return Uri.fromFile(pf);                    
+    }
+}

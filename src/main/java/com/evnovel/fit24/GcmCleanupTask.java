@@ -1,0 +1,43 @@
+package com.evnovel.fit24;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.evnovel.fit24.store.SaleItem;
+
+/**
+ * Runnable that refreshes the product catalog when due, refreshes GCM registration, then retries
+ * delivering a stored registration id to the server.
+ */
+class GcmCleanupTask implements Runnable {
+    final MainActivity activity;
+    GcmCleanupTask(MainActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void run() {
+        // Check product catalog for update
+        if (SaleItem.needsUpdate(activity)) {
+            SaleItem.updateCatalog(activity);
+        }
+        // Check GCM registration
+        GcmHelper.register(activity);
+        // The "gcm_reg" key stays in this file until the server accepts the id, so its presence
+        // means "not yet delivered".
+        SharedPreferences acc = activity.getSharedPreferences("google_acc.pref", Context.MODE_PRIVATE);
+        if (acc != null && acc.contains("gcm_reg")){
+            // not yet send to server? try send now
+            try {
+                // On a false return or any exception the key is kept, so the next run tries again.
+                if (GcmHelper.registerIdWithServer(activity, acc.getString("gcm_reg", ""))) {
+                    // remove preference once successful
+                    acc.edit().remove("gcm_reg").commit();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                // ignored. retry next time
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.evnovel.fit24.coach;
+
+import android.app.ProgressDialog;
+
+/**
+ * Closes the loading dialog, then shows the advisor page of the loader's activity.
+ */
+class DismissRunnable implements Runnable
+{
+	final RecordsLoadTask loader;
+	private final ProgressDialog dialog;
+
+	DismissRunnable(RecordsLoadTask paramLoader, ProgressDialog paramDialog)
+	{
+		this.loader = paramLoader;
+		this.dialog = paramDialog;
+	}
+
+	public void run()
+	{
+		this.dialog.dismiss();
+		this.loader.activity.showAdvisorFragment();
+	}
+}

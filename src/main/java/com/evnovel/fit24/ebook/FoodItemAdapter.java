@@ -1,0 +1,84 @@
+package com.evnovel.fit24.ebook;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evnovel.fit24.R;
+import com.evnovel.fit24.food.FoodItem;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+class FoodItemAdapter extends BaseAdapter {
+	Context context;
+	List items;
+	
+	public FoodItemAdapter(Context context) {
+		this.context = context;
+		this.items = new ArrayList();
+	}
+	
+	public int getCount() {
+		return this.items.size();
+	}
+
+	public Object getItem(int pos) {
+		return this.items.get(pos);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	public View getView(int pos, View v, ViewGroup parent) {
+		RelativeLayout realView;
+		// A recycled row is reused as is, so every field set below must be set on each call or it
+		// shows the previous item's value.
+		if (v != null) {
+			realView = (RelativeLayout)v;
+		} else {
+			realView = (RelativeLayout)LayoutInflater.from(this.context).inflate(R.layout.addfood_dialog_fast_choice_detail_entry, null);
+		}
+
+		FoodItem item = (FoodItem)this.getItem(pos);
+		
+		TextView title = (TextView)realView.findViewById(R.id.adfced_title);
+		TextView desc = (TextView)realView.findViewById(R.id.adfced_desc);
+		ImageView icon = (ImageView)realView.findViewById(R.id.adfced_food_icon);
+
+		// When the icon asset is missing or fails to decode, the image view is left untouched and
+		// may still hold the icon of an earlier row.
+		Bitmap iconBitmap = null;
+		if (item.remark != null) {
+			try {
+				// remark names a PNG under assets/foodicons; a null remark skips the icon
+				// entirely.
+				InputStream ims = context.getAssets().open("foodicons/" + item.remark + ".png");
+				iconBitmap = (Bitmap)BitmapFactory.decodeStream(ims);
+				ims.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (iconBitmap != null) {
+				icon.setImageBitmap(iconBitmap);
+			}
+		}
+		
+		title.setText(item.key);
+		// Amount is rounded to a whole number, e.g. 152.6 with the kcal string gives "153"
+		// followed by that string.
+		desc.setText(String.format("%.0f%s", item.amount, this.context.getString(R.string.kcal)));
+		
+		return realView;
+	}
+}

@@ -1,0 +1,33 @@
+package com.evnovel.fit24.input;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.evnovel.fit24.R;
+import com.evnovel.fit24.records.DailyRecord2;
+
+/**
+ * Toggles one checklist item between 0 and 1 and adjusts the shown score by that item's step.
+ */
+class CheckboxClickListener implements View.OnClickListener {
+    final DiaryFragment fragment;
+    private final int step;
+
+    CheckboxClickListener(DiaryFragment f, int step) {
+        this.fragment = f;
+        this.step = step;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ImageButton ib = (ImageButton) v;
+        DailyRecord2 r = (DailyRecord2) v.getTag();
+        r.value = r.value == 0 ? 1 : 0;
+        ib.setImageResource(r.value == 0 ? R.drawable.checkbox_o : R.drawable.checkbox_i);
+        r.dirty = true;
+        // Unchecking subtracts the step and checking adds it, so the total stays equal to the sum
+        // over checked items.
+        fragment.score += step * (r.value == 0 ? -1 : 1);
+        fragment.scoreView.setText("" + fragment.score);
+    }
+}

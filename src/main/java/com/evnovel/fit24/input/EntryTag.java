@@ -1,0 +1,27 @@
+package com.evnovel.fit24.input;
+
+import com.evnovel.fit24.records.DailyRecord2;
+
+/**
+ * Per-row data attached to a value button. Its kind and index fields receive the row's max and min
+ * values.
+ */
+class EntryTag {
+    public EntryTag(MetricAdapter adapter, DailyRecord2 record, int kind, int index, float precision, String key, float scale) {
+        this.adapter = adapter;
+        this.record = record;
+        this.kind = kind;
+        this.index = index;
+        this.precision = precision;
+        this.key = key;
+        this.scale = scale;
+    }
+
+    public DailyRecord2 record;
+    public int kind;
+    public int index;
+    public float precision;
+    public String key;
+    public float scale;
+    final MetricAdapter adapter;
+}

@@ -1,0 +1,39 @@
+package com.evnovel.fit24.input;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.evnovel.fit24.ValueSelectListener;
+import com.evnovel.fit24.records.DailyRecord;
+import com.evnovel.fit24.records.DailyRecord2;
+
+class EntryValueListener implements ValueSelectListener {
+	final BodyFragment fragment;
+	private final DailyRecord2 item;
+	private final EntryTag tag;
+	private final View view;
+
+	EntryValueListener(BodyFragment fragment, View v, EntryTag tag2, DailyRecord2 item2) {
+		this.fragment = fragment;
+		view = v;
+		tag = tag2;
+		item = item2;
+	}
+
+	@Override
+	public void onValueSelected(float result, String unit) {
+		Button btn = (Button) view;
+		// Whole precision shows no decimals, finer shows one.
+		if (tag.precision >= 1f)
+			btn.setText(String.format("%.0f%s", result, tag.key));
+		else
+			btn.setText(String.format("%.01f%s", result, tag.key));
+		btn.setTextColor(fragment.textColor);
+		// The chosen value is in display units; dividing by scale stores it in record units.
+		item.value = result / tag.scale;
+		item.dirty = true;
+		((DailyRecord) item.owner.get()).hasData = true;
+		if (item.name.equals("weight"))
+			fragment.adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,463 @@
+package com.evnovel.fit24.overview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnovel.fit24.BaseFragment;
+import com.evnovel.fit24.HorizontalListView;
+import com.evnovel.fit24.R;
+import com.evnovel.fit24.WeightUtil;
+import com.evnovel.fit24.input.InputActivity;
+import com.evnovel.fit24.records.DailyRecord;
+import com.evnovel.fit24.records.DailyRecord2;
+import com.evnovel.fit24.records.FoodRecord;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.ListIterator;
+
+/**
+ * Shows one list row per entry in the shared DailyRecord.days list and loads older days as the
+ * list reaches its end.
+ */
+public class OverviewFragment extends BaseFragment implements OnScrollListener,
+		OnItemClickListener {
+
+	ListView listView = null;
+	public DayAdapter adapter = null;
+
+	public static String fragmentTag = "OverviewFragment";
+	final String takenWaterKey = "takenWater";
+	final String bodyFatKey = "bodyFat";
+	final String weightKey = "weight";
+	final float lbPerKg = 2.2046225f;
+	Date date;
+
+	/**
+	 * Scoring: scorePlan adds 40 and scoreWater, scoreDiet and scoreSleep add 20 each when
+	 * positive, so a full day scores 100.
+	 */
+	private int getScore(DailyRecord r) {
+		int score = 0;
+		if (r != null && r.extras != null) {
+			for (ListIterator<DailyRecord2> li = r.extras.listIterator(); li
+					.hasNext();) {
+				DailyRecord2 day_record_2 = li.next();
+				if (day_record_2.name != null
+						&& day_record_2.name.equals("scorePlan")) {
+					if (day_record_2.value > 0) {
+						score += 40;
+					}
+				} else if (day_record_2.name != null
+						&& day_record_2.name.equals("scoreWater")) {
+					if (day_record_2.value > 0) {
+						score += 20;
+					}
+				} else if (day_record_2.name != null
+						&& day_record_2.name.equals("scoreDiet")) {
+					if (day_record_2.value > 0) {
+						score += 20;
+					}
+				} else if (day_record_2.name != null
+						&& day_record_2.name.equals("scoreSleep")) {
+					if (day_record_2.value > 0) {
+						score += 20;
+					}
+				}
+			}
+		}
+		return score;
+	}
+
+	/**
+	 * Measurements are searched before extras, so a name found in both lists resolves to the
+	 * measurement.
+	 */
+	private DailyRecord2 findMeasurement(DailyRecord r, String name) {
+		if (r.measurements != null) {// from list
+			for (ListIterator<DailyRecord2> li = r.measurements.listIterator(); li
+					.hasNext();) {
+				DailyRecord2 day_record_2 = li.next();
+				if (day_record_2.name != null) {
+					if (day_record_2.name.equals(name))
+						return day_record_2;
+				}
+			}
+		}
+
+		if (r.extras != null) {// from list
+			for (ListIterator<DailyRecord2> li = r.extras.listIterator(); li
+					.hasNext();) {
+				DailyRecord2 day_record_2 = li.next();
+				if (day_record_2.name != null) {
+					if (day_record_2.name.equals(name))
+						return day_record_2;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Each pass steps date back by one day of milliseconds, so loading 3 days from the 10th adds
+	 * the 9th, 8th and 7th.
+	 */
+	private void loadDays(int daysToLoad) {
+		if (date != null && listView != null) {
+			for (int i = 0; i < daysToLoad; i++) {
+				date = new Date(date.getTime() - 3600 * 1000 * 24);
+				DailyRecord dr = DailyRecord.getOrCreateDay(getActivity(), date);
+				DailyRecord.addDay(dr);
+
+			}
+			// The adapter and listeners are set up on the first load only; later loads just
+			// refresh the shared day list.
+			if (adapter == null) {
+				adapter = new DayAdapter(this);
+				listView.setAdapter(adapter);
+				listView.setOnItemClickListener(this);
+				listView.setOnScrollListener(this);
+
+			} else {
+
+				adapter.notifyDataSetChanged();
+
+			}
+		}
+
+	}
+
+	void bindHeader(DailyRecord r, View listEntry) {
+		Activity a = getActivity();
+		DailyRecord2 tmpDr = null;
+
+		if (r == null || listEntry == null || a == null) {
+			return;
+		}
+
+		TextView tmpTv = null;
+
+		String noData = "--";
+		SimpleDateFormat dtFormate = new SimpleDateFormat("MM/dd");
+
+		tmpTv = (TextView) listEntry.findViewById(R.id.hd_trend);
+		tmpDr = findMeasurement(r, weightKey);
+
+		if (tmpDr != null) {
+			float weightChange = getWeightChange(r);
+			boolean bNocompare = false;
+
+			int d = 0;
+			// Float.MAX_VALUE from getWeightChange means no earlier weighed day exists, so no
+			// trend is shown.
+			if (weightChange == Float.MAX_VALUE) {
+				tmpTv.setText(noData);
+				tmpTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+				bNocompare = true;
+			} else if (Math.abs(weightChange) <= 0.1f) {
+				d = R.drawable.overview_icon_0;
+			} else if (weightChange > 0.0f) {
+				d = R.drawable.overview_icon_2;
+			} else {
+				d = R.drawable.overview_icon_1;
+			}
+
+			if (!bNocompare) {
+				float weight = Math.abs(weightChange);
+				float stepLength = WeightUtil.getWeightStep(a);
+				weight = WeightUtil.roundToStep(weight, stepLength);
+
+				tmpTv.setText(String.format(WeightUtil.getWeightFormat(a),
+						weight));
+
+				tmpTv.setCompoundDrawablesWithIntrinsicBounds(0, d, 0, 0);
+			}
+		} else {
+			tmpTv.setText(noData);
+			tmpTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+		}
+
+		// we need to get the day of week
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(r.date);
+		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+
+		String[] aryWeek = getResources().getStringArray(R.array.week_day);
+
+		tmpTv = (TextView) listEntry.findViewById(R.id.hd_date);
+		if (tmpTv != null)
+			tmpTv.setText(dtFormate.format((r.date)));
+
+		tmpTv = (TextView) listEntry.findViewById(R.id.hd_week);
+		if (tmpTv != null)
+			tmpTv.setText("(" + aryWeek[dayOfWeek - 1] + ")");
+
+		tmpTv = (TextView) listEntry.findViewById(R.id.hd_drink_val);
+		if (tmpTv != null)
+			tmpTv.setText("" + getTakenWater(r));
+
+		// set the taken water icon
+		tmpDr = findMeasurement(r, takenWaterKey);
+
+		if (tmpDr != null) {
+			ImageView imgDrink1 = (ImageView) listEntry
+					.findViewById(R.id.hd_drink_overview1);
+			ImageView imgDrink2 = (ImageView) listEntry
+					.findViewById(R.id.hd_drink_overview_2);
+			ImageView imgDrink3 = (ImageView) listEntry
+					.findViewById(R.id.hd_drink_overview_3);
+
+			// Water icons: 1000 shows one, 2000 shows two, 3000 or more shows only the third.
+			if (imgDrink1 != null && imgDrink2 != null && imgDrink3 != null) {
+				if (tmpDr.value >= 3000) {
+					imgDrink3.setVisibility(View.VISIBLE);
+				} else if (tmpDr.value >= 2000) {
+					imgDrink1.setVisibility(View.VISIBLE);
+					imgDrink2.setVisibility(View.VISIBLE);
+				} else if (tmpDr.value >= 1000) {
+					imgDrink1.setVisibility(View.VISIBLE);
+				}
+			}
+		}
+		TextView tv = (TextView) listEntry.findViewById(R.id.hd_fat_value);
+		String fatStr = null;
+		tmpDr = findMeasurement(r, bodyFatKey);
+		if (tv != null) {
+
+			fatStr = (tmpDr == null) ? noData : String.format("%.01f",
+					tmpDr.value);
+
+			tv.setText(fatStr);
+		}
+
+		tv = (TextView) listEntry.findViewById(R.id.hd_pupu_val);
+		if (tv != null)
+			tv.setText(getDefecationText(r));
+
+		ImageView imv = (ImageView) listEntry
+				.findViewById(R.id.hd_pupu_overview);
+		tmpDr = findMeasurement(r, "defecationTimes");
+
+		DailyRecord2 tmpDrLoose = findMeasurement(r, "defecationType");
+		if (tmpDrLoose == null) {
+
+			// A missing defecationType is treated as value 0, so only defecationTimes decides
+			// health then.
+			tmpDrLoose = new DailyRecord2();
+			tmpDrLoose.value = 0;
+		}
+
+		if (imv != null) {
+			boolean healthy = false;
+			healthy = tmpDr != null && tmpDrLoose != null
+					&& tmpDrLoose.value == 0 && tmpDr.value <= 2
+					&& tmpDr.value > 0;
+			if (healthy) {
+				imv.setImageResource(R.drawable.overview_icon_good);
+			} else {
+				imv.setImageResource(R.drawable.overview_icon_bad);
+			}
+		}
+
+		// Negative total means no food has calories, shown as "--"; foods with negative calories
+		// are skipped.
+		float totalCal = -1f;
+		if (r != null && r.foods != null)
+			for (ListIterator<FoodRecord> li = r.foods.listIterator(); li
+					.hasNext();) {
+				FoodRecord fr = li.next();
+
+				if (fr.calories >= 0) {
+					if (totalCal < 0)
+						totalCal = 0;
+
+					totalCal += fr.calories;
+				}
+			}
+		tv = (TextView) listEntry.findViewById(R.id.hd_total_cal);
+
+		if (tv != null) {
+			String valStr = totalCal < 0 ? noData : "" + (int) totalCal;
+			tv.setText(valStr);
+		}
+
+		tv = (TextView) listEntry.findViewById(R.id.hd_total_score);
+		if (tv != null)
+			tv.setText("" + getScore(r));
+
+		bindWeightView(findMeasurement(r, weightKey), (TextView) listEntry
+				.findViewById(R.id.hd_weight_value), (TextView) listEntry
+				.findViewById(R.id.hd_weight_unit));
+
+		HorizontalListView hListView = (HorizontalListView) listEntry
+				.findViewById(R.id.hd_foodlist);
+		hListView.setOnItemClickListener(new FoodClickListener(this));
+		FoodAdapter listAdapter = new FoodAdapter(this, r);
+		hListView.setAdapter(listAdapter);
+
+	}
+
+	private void bindWeightView(DailyRecord2 weight, TextView unitValue,
+			TextView unitText) {
+
+		Activity a = getActivity();
+		if (a == null) {
+			return;
+		}
+
+		SharedPreferences sp = a.getSharedPreferences("data.pref", 0);
+		boolean bCN = sp.getBoolean("use_kg_unit", true);
+
+		// Stored weights are in kilograms; 70 kg shows as 154.3 lb before rounding to the step.
+		float unitFactor = bCN ? 1 : lbPerKg;
+		float value = 0;
+		if (weight != null) {
+
+			value = weight.value * unitFactor;
+
+			float stepLength = WeightUtil.getWeightStep(a);
+			value = WeightUtil.roundToStep(value, stepLength);
+
+		}
+
+		unitValue
+				.setText((weight == null) ? "--" : String.format(
+						WeightUtil.getWeightFormat(a), value));
+		unitText.setText((bCN) ? a.getString(R.string.kg) : a
+				.getString(R.string.lb));
+
+	}
+
+	private int getTakenWater(DailyRecord r) {
+		DailyRecord2 dr;
+		for (ListIterator<DailyRecord2> li = r.extras.listIterator(); li
+				.hasNext();) {
+			dr = li.next();
+			String name = dr.name;
+			if (name.equals("takenWater"))
+				return (int) (dr.value);
+		}
+		return 0;
+	}
+
+	private String numberText(int num) {
+		String[] aryNumber = getResources().getStringArray(R.array.number);
+
+		// Counts past the end of the number array show the last entry.
+		if (num >= aryNumber.length) {
+			return aryNumber[aryNumber.length - 1];
+		} else {
+			return aryNumber[num];
+		}
+	}
+
+	private String getDefecationText(DailyRecord r) {
+
+		DailyRecord2 dr;
+		for (ListIterator<DailyRecord2> li = r.extras.listIterator(); li
+				.hasNext();) {
+			dr = li.next();
+			if (dr.name.equals("defecationTimes")) {
+				int v = (int) dr.value;
+				return numberText(v);
+			}
+		}
+		return "--";
+	}
+
+	/**
+	 * Compares this day with the next later entry in days that has a weight, which holds an
+	 * earlier date since days are appended going back.
+	 */
+	private float getWeightChange(DailyRecord r) {
+		int index = DailyRecord.days.indexOf(r);
+		for (int i = index + 1; i < DailyRecord.days.size(); i++) {
+			DailyRecord pr = DailyRecord.days.get(i);
+			DailyRecord2 dr2cur = findMeasurement(r, weightKey);
+			DailyRecord2 dr2 = OverviewFragment.this.findMeasurement(pr,
+					weightKey);
+			if (dr2 != null) {
+
+				return (dr2cur.value - dr2.value);
+			}
+		}
+		return Float.MAX_VALUE;
+	}
+
+	@Override
+	public View createContentView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View rootView = inflater.inflate(R.layout.overview_view, container,
+				false);
+
+		if (rootView == null) {
+			rootView = new View(getActivity());
+		} else {
+			listView = (ListView) rootView.findViewById(R.id.ov_list);
+
+			// An empty day list is seeded with today so date has a start point for loading back.
+			if (DailyRecord.days == null || DailyRecord.days.size() == 0) {
+				DailyRecord.addDay(DailyRecord.getOrCreateDay(getActivity(),
+						new Date()));
+				date = DailyRecord.days.get(0).date;
+			} else {
+				date = DailyRecord.days.get(DailyRecord.days.size() - 1).date;
+			}
+			int maxInitDays = 10;
+
+			int tmpSize = DailyRecord.days.size();
+			// Fills the list up to 10 days; with 4 already loaded, 6 more are added.
+			loadDays(tmpSize > maxInitDays ? 0 : maxInitDays - tmpSize);
+
+		}
+
+		return rootView;
+	}
+
+	public OverviewFragment() {
+		super();
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		// show daily details interface
+		Intent i = new Intent(this.getActivity(), InputActivity.class);
+		// The list position is passed as the index into DailyRecord.days.
+		i.putExtra("daily_index", position);
+		startActivity(i);
+
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// Reaching the last row loads 10 more days; the zero scroll stops the current fling first.
+		if (firstVisibleItem + visibleItemCount == totalItemCount) {
+
+			listView.smoothScrollBy(0, 0);
+			loadDays(10);
+
+		}
+	}
+
+}
