@@ -302,7 +302,7 @@ public class EditRecordFragment extends BaseFragment implements TextWatcher,
 			refreshLists();
 			break;
 		case R.id.epd_del:
-			record.delete2(getActivity());
+			record.delete(getActivity());
 			if (record.owner.get().foods.contains(record)) {
 				record.owner.get().foods.remove(record);
 			}

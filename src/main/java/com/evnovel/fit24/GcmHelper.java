@@ -73,7 +73,7 @@ public abstract class GcmHelper {
 		
 		//send regId to server
 		HttpClient client = new DefaultHttpClient();
-		HttpPost post = new HttpPost("http://api.example/gcm.php");
+		HttpPost post = new HttpPost(Constants.url("http://api.example/gcm.php"));
 		// Capacity covers the device fields plus action and regId; the two operator fields grow
 		// the list past it.
 		List<NameValuePair> params = new ArrayList<NameValuePair>(DeviceInfo.getParamCount() + 2);

@@ -97,6 +97,10 @@ public class RulerDialogFragment extends BaseFragment {
         if (leftUnit != null && unitText != null) {
             useKgUnit = unitText.equals(leftUnit);
         }
+        // The indicator starts over the starting unit.
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)unitImg.getLayoutParams();
+        lp.addRule(useKgUnit ? RelativeLayout.ALIGN_LEFT : RelativeLayout.ALIGN_RIGHT, R.id.id_unit_bg);
+        lp.addRule(!useKgUnit ? RelativeLayout.ALIGN_LEFT : RelativeLayout.ALIGN_RIGHT, -1);
         switchBtn.setOnClickListener(new UnitSwitchListener(this, dialog, unitImg, ruler));
         return dialog;
     }

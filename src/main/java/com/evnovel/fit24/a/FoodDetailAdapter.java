@@ -65,12 +65,12 @@ class FoodDetailAdapter extends BaseAdapter {
 		FoodItem item = (FoodItem)getItem(position);
 		ImageView iconView = (ImageView)row.findViewById(R.id.adfced_food_icon);
 		// Items without an icon name keep whatever icon the recycled row had.
-		if(item.iconName!=null) {
+		if(item.remark!=null) {
 			Bitmap b = null;
 			try {
 				// Icons come from assets as foodicons/<iconName>.png; a missing file is logged and
 				// the icon left as is.
-				InputStream is = context.getAssets().open("foodicons/"+item.iconName+".png");
+				InputStream is = context.getAssets().open("foodicons/"+item.remark+".png");
 				b = BitmapFactory.decodeStream(is);
 				is.close();
 			} catch(IOException e) {
@@ -85,10 +85,10 @@ class FoodDetailAdapter extends BaseAdapter {
 		TextView titleView = (TextView)row.findViewById(R.id.adfced_title);
 		TextView descView = (TextView)row.findViewById(R.id.adfced_desc);
 		
-		titleView.setText(item.name);
+		titleView.setText(item.key);
 		// Calories are rounded to whole numbers, so 152.6 is shown as 153 followed by the kcal
 		// string.
-		descView.setText(String.format("%.0f%s", item.calories, context.getString(R.string.kcal)));
+		descView.setText(String.format("%.0f%s", item.amount, context.getString(R.string.kcal)));
 		
 		return row;
 	}

@@ -17,9 +17,9 @@ class CoachMatchTask extends AsyncTask {
 
 		boolean success = false;
 
-		// A boxed Boolean is passed by value, so appointAdvisor cannot change it; matched stays
-		// false here and the failed branch is never reached.
-		Boolean matched = false;
+		// appointAdvisor sets matched[0] when the server refused the appointment with a reason,
+		// which leads to the failed branch.
+		boolean[] matched = {false};
 		success = AdvisorApi.appointAdvisor(fragment.getActivity(),
 				fragment.infoCache, matched);
 
@@ -27,7 +27,7 @@ class CoachMatchTask extends AsyncTask {
 		int ret = 0;
 		if (success) {
 			ret = resultOk;
-		} else if (matched) {
+		} else if (matched[0]) {
 			ret = resultFailed;
 		} else {
 			ret = resultNetworkError;

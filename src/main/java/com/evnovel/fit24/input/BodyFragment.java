@@ -77,12 +77,12 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
     private void openEntryDialog(View v) {
         EntryTag tag = (EntryTag) v.getTag();
         if (tag != null) {
-            DailyRecord2 item = tag.item;
+            DailyRecord2 item = tag.record;
             // Kind and index are scaled and truncated to int, and the current value is shown in
             // display units.
             RulerDialogFragment rdf = new RulerDialogFragment(
-                    (int) (tag.kind * tag.scale),
                     (int) (tag.index * tag.scale),
+                    (int) (tag.kind * tag.scale),
                     tag.precision,
                     0f,
                     tag.key, null, null,
@@ -165,7 +165,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
                 // The up/down buttons carry the value button as tag, which in turn carries the entry tag
                 btn = (Button) v.getTag();
                 EntryTag tag = (EntryTag) btn.getTag();
-                DailyRecord2 item = tag.item;
+                DailyRecord2 item = tag.record;
                 float entryValue = item.value;
                 // One step of precision in display units, converted back to stored units. Example:
                 // precision 0.5, scale 2 raises the value by 0.25.

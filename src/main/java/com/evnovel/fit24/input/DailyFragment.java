@@ -188,7 +188,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
 
     private void shiftDay(int offset) {
         // Moving back is always allowed; moving forward is refused while today is shown.
-        if (!isToday || offset > 0) {
+        if (!isToday || offset < 0) {
             // Saves an edited weight before leaving the day, because weightRecord is replaced by
             // loadWeightRecord.
             if (weightRecord != null && weightRecord.dirty) {
@@ -271,7 +271,10 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy; the two must stay paired.
-        getActivity().registerReceiver(receiver, new IntentFilter(DataTransRecevier.ACTION_DATA_CHANGED));
+        IntentFilter filter = new IntentFilter(DataTransRecevier.ACTION_DATA_CHANGED);
+        // Food edits broadcast ACTION; the calorie total follows them too.
+        filter.addAction(DataTransRecevier.ACTION);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     @Override

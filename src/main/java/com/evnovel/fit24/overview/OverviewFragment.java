@@ -176,7 +176,8 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 			}
 
 			if (!bNocompare) {
-				float weight = Math.abs(weightChange);
+				float weight = Math.abs(weightChange) * (a.getSharedPreferences("data.pref", 0)
+						.getBoolean("use_kg_unit", true) ? 1 : lbPerKg);
 				float stepLength = WeightUtil.getWeightStep(a);
 				weight = WeightUtil.roundToStep(weight, stepLength);
 
@@ -212,25 +213,19 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 		// set the taken water icon
 		tmpDr = findMeasurement(r, takenWaterKey);
 
-		if (tmpDr != null) {
-			ImageView imgDrink1 = (ImageView) listEntry
-					.findViewById(R.id.hd_drink_overview1);
-			ImageView imgDrink2 = (ImageView) listEntry
-					.findViewById(R.id.hd_drink_overview_2);
-			ImageView imgDrink3 = (ImageView) listEntry
-					.findViewById(R.id.hd_drink_overview_3);
+		float water = (tmpDr == null) ? 0 : tmpDr.value;
+		ImageView imgDrink1 = (ImageView) listEntry
+				.findViewById(R.id.hd_drink_overview1);
+		ImageView imgDrink2 = (ImageView) listEntry
+				.findViewById(R.id.hd_drink_overview_2);
+		ImageView imgDrink3 = (ImageView) listEntry
+				.findViewById(R.id.hd_drink_overview_3);
 
-			// Water icons: 1000 shows one, 2000 shows two, 3000 or more shows only the third.
-			if (imgDrink1 != null && imgDrink2 != null && imgDrink3 != null) {
-				if (tmpDr.value >= 3000) {
-					imgDrink3.setVisibility(View.VISIBLE);
-				} else if (tmpDr.value >= 2000) {
-					imgDrink1.setVisibility(View.VISIBLE);
-					imgDrink2.setVisibility(View.VISIBLE);
-				} else if (tmpDr.value >= 1000) {
-					imgDrink1.setVisibility(View.VISIBLE);
-				}
-			}
+		// Water icons: one per full 1000 cc, up to three.
+		if (imgDrink1 != null && imgDrink2 != null && imgDrink3 != null) {
+			imgDrink1.setVisibility(water >= 1000 ? View.VISIBLE : View.GONE);
+			imgDrink2.setVisibility(water >= 2000 ? View.VISIBLE : View.GONE);
+			imgDrink3.setVisibility(water >= 3000 ? View.VISIBLE : View.GONE);
 		}
 		TextView tv = (TextView) listEntry.findViewById(R.id.hd_fat_value);
 		String fatStr = null;

@@ -1,5 +1,6 @@
 package com.evnovel.fit24.records;
 
+import com.evnovel.fit24.Constants;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -42,7 +43,7 @@ public abstract class AdvisorApi {
 	public static String validateAdvisor(Context context, String Id) throws IOException {
 		String lastname = null;
 		HttpClient httpClient = AdvisorApi.newHttpClient();
-		HttpPost httpPost = new HttpPost("https://api.tracker.example/advisor.php?");
+		HttpPost httpPost = new HttpPost(Constants.url("https://api.tracker.example/advisor.php?"));
 
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>(2
 				+ DeviceInfo.getParamCount());
@@ -67,11 +68,11 @@ public abstract class AdvisorApi {
 		
 	}
 	
-	public static boolean appointAdvisor(Context context,Map mapParam,Boolean isUpdate) {
+	public static boolean appointAdvisor(Context context,Map mapParam,boolean[] isUpdate) {
 		try {
 			String[] keys = new String[]{"advisorId","introducer","mobile","lineId", "skypeId", "email", "lastname","firstname", "country", "city", "gender","birthday", "height", "weight"};
 			HttpClient httpClient = AdvisorApi.newHttpClient();
-			HttpPost httpPost = new HttpPost("https://api.tracker.example/advisor.php?");
+			HttpPost httpPost = new HttpPost(Constants.url("https://api.tracker.example/advisor.php?"));
 			
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>(keys.length
 					+ DeviceInfo.getParamCount());
@@ -84,9 +85,9 @@ public abstract class AdvisorApi {
 			HttpResponse response = httpClient.execute(httpPost);
 			if(response.getStatusLine().getStatusCode() != 200 ){
 				if(EntityUtils.toString(response.getEntity()).contains("reason")){
-					isUpdate = true;
+					isUpdate[0] = true;
 				}else
-					isUpdate = false;				
+					isUpdate[0] = false;				
 				return false;
 			}
 			fetchStatus(context);
@@ -103,7 +104,7 @@ public abstract class AdvisorApi {
 		try{
 			
 			HttpClient hClient = AdvisorApi.newHttpClient();
-			HttpPost hPost = new HttpPost("https://api.tracker.example/advisor.php?");
+			HttpPost hPost = new HttpPost(Constants.url("https://api.tracker.example/advisor.php?"));
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>(1
 					+ DeviceInfo.getParamCount());
 			
@@ -150,7 +151,7 @@ public abstract class AdvisorApi {
 					"gender", "birthday", "height", "weight" };
 			HttpClient hClient = AdvisorApi.newHttpClient();
 			HttpPost hPost = new HttpPost(
-					"https://api.tracker.example/advisor.php?");
+					Constants.url("https://api.tracker.example/advisor.php?"));
 
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>(
 					keys.length + DeviceInfo.getParamCount());
@@ -188,7 +189,7 @@ public abstract class AdvisorApi {
 		try {
 			
 			HttpClient hClient = AdvisorApi.newHttpClient();
-			HttpPost hPost = new HttpPost("https://api.tracker.example/advisor.php?");
+			HttpPost hPost = new HttpPost(Constants.url("https://api.tracker.example/advisor.php?"));
 
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>(1
 					+ DeviceInfo.getParamCount());

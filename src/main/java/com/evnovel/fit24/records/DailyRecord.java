@@ -15,13 +15,13 @@ import java.util.List;
 public class DailyRecord implements Comparable{
 	TobeThinDatabaseHelper dbHelper;
 	public Date date;
-	public static List days = new LinkedList();
+	public static List<DailyRecord> days = new LinkedList<DailyRecord>();
 	public boolean hasData;
 	public String dateText;
-    public List foods;
-    public List measurements;
-    public List notes;
-    public List extras;
+    public List<FoodRecord> foods;
+    public List<DailyRecord2> measurements;
+    public List<DailyRecord2> notes;
+    public List<DailyRecord2> extras;
 
 	private DailyRecord(Context context, Date date){
 		dbHelper = TobeThinDatabaseHelper.getInstance(context);

@@ -48,7 +48,7 @@ public abstract class DeviceInfo {
 		hash = md5(deviceId + getAppVersion(context)  + "vendor.example");
     }
 	
-    public static boolean addMultipartParams(Context context,a.a.a.a.a.h multipartEntity){
+    public static boolean addMultipartParams(Context context,org.apache.http.entity.mime.MultipartEntity multipartEntity){
     	
     	if( deviceId == null || deviceId.length() == 0
     			|| osType == null || osType.length() == 0
@@ -58,13 +58,13 @@ public abstract class DeviceInfo {
     	}
     	boolean rtvl = true;
 		try {
-			multipartEntity.a("api",new a.a.a.a.a.a.e(API, Charset.forName("UTF-8")));
+			multipartEntity.addPart("api",new org.apache.http.entity.mime.content.StringBody(API, Charset.forName("UTF-8")));
 			
-			multipartEntity.a("deviceId",new a.a.a.a.a.a.e(deviceId, Charset.forName("UTF-8")));
-			multipartEntity.a("osType",new a.a.a.a.a.a.e(osType, Charset.forName("UTF-8")));
-			multipartEntity.a("osVersion",new a.a.a.a.a.a.e(osVersion, Charset.forName("UTF-8")));
-			multipartEntity.a("hash",new a.a.a.a.a.a.e(hash, Charset.forName("UTF-8")));
-			multipartEntity.a("ver",new a.a.a.a.a.a.e(getAppVersion(context), Charset.forName("UTF-8")));
+			multipartEntity.addPart("deviceId",new org.apache.http.entity.mime.content.StringBody(deviceId, Charset.forName("UTF-8")));
+			multipartEntity.addPart("osType",new org.apache.http.entity.mime.content.StringBody(osType, Charset.forName("UTF-8")));
+			multipartEntity.addPart("osVersion",new org.apache.http.entity.mime.content.StringBody(osVersion, Charset.forName("UTF-8")));
+			multipartEntity.addPart("hash",new org.apache.http.entity.mime.content.StringBody(hash, Charset.forName("UTF-8")));
+			multipartEntity.addPart("ver",new org.apache.http.entity.mime.content.StringBody(getAppVersion(context), Charset.forName("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			rtvl = false;

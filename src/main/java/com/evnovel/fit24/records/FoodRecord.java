@@ -29,7 +29,7 @@ public class FoodRecord implements Comparable {
     public float calories;
     public boolean dirty;
     public long createdAt;
-    public WeakReference owner;
+    public WeakReference<DailyRecord> owner;
 
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -60,7 +60,7 @@ public class FoodRecord implements Comparable {
             int caloriesCol = cursor.getColumnIndex("_calories");
             while (cursor.moveToNext()) {
                 FoodRecord e = new FoodRecord();
-                e.owner = new WeakReference(owner);
+                e.owner = new WeakReference<DailyRecord>(owner);
                 e.id = cursor.getLong(idCol);
                 e.dateTimeText = cursor.getString(dateTCol);
                 try {

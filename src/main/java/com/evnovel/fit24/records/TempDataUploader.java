@@ -1,5 +1,6 @@
 package com.evnovel.fit24.records;
 
+import com.evnovel.fit24.Constants;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -117,16 +118,17 @@ public class TempDataUploader {
 		return rtvl;
 	}
 	
-	private boolean uploadFoods(List foods){//any error return true
+	private boolean uploadFoods(List foods){//false when a food was not taken; its row stays
 		if(foods == null || foods.size() == 0)
 			return true;
+		boolean state = true;
             	Iterator fditerator;
             	FoodRecord fd;
     				for (fditerator = foods.iterator(); fditerator.hasNext();) {
     					fd = (FoodRecord) fditerator.next();
     					try {
     					Log.e("Record",fd.id+","+ fd.createdAt);
-    					a.a.a.a.a.h coachmultipart = new a.a.a.a.a.h();
+    					org.apache.http.entity.mime.MultipartEntity coachmultipart = new org.apache.http.entity.mime.MultipartEntity();
     					DeviceInfo.addMultipartParams(context, coachmultipart);
     					
     						if(fd.usesFilename){
@@ -137,26 +139,27 @@ public class TempDataUploader {
     								inputStream = new FileInputStream(fd.filename);
     							else
     								inputStream = context.getAssets().open("foodicons/" + fd.filename + ".png");
-    							coachmultipart.a("picFile", new a.a.a.a.a.a.d(inputStream,"image/jpeg",fd.filename));
+    							coachmultipart.addPart("picFile", new org.apache.http.entity.mime.content.InputStreamBody(inputStream,"image/jpeg",fd.filename));
     						}
-    						coachmultipart.a("foodName", new a.a.a.a.a.a.e(""+fd.name,Charset.forName("UTF-8")));
-    						coachmultipart.a("foodId", new a.a.a.a.a.a.e(""+fd.createdAt,Charset.forName("UTF-8")));
-    						coachmultipart.a("foodCalorie", new a.a.a.a.a.a.e(String.format("%.01f", fd.calories),Charset.forName("UTF-8")));
-    						coachmultipart.a("foodDatetime", new a.a.a.a.a.a.e(fd.dateTimeText,Charset.forName("UTF-8")));
+    						coachmultipart.addPart("foodName", new org.apache.http.entity.mime.content.StringBody(""+fd.name,Charset.forName("UTF-8")));
+    						coachmultipart.addPart("foodId", new org.apache.http.entity.mime.content.StringBody(""+fd.createdAt,Charset.forName("UTF-8")));
+    						coachmultipart.addPart("foodCalorie", new org.apache.http.entity.mime.content.StringBody(String.format("%.01f", fd.calories),Charset.forName("UTF-8")));
+    						coachmultipart.addPart("foodDatetime", new org.apache.http.entity.mime.content.StringBody(fd.dateTimeText,Charset.forName("UTF-8")));
     						
     						
     						if(postEntity(coachmultipart)){
     							deleteTempRow(""+fd.id);
-    						}
+    						}else
+    							state = false;
     					} catch (IOException e) {
-    						deleteTempRow(""+fd.id);
+    						state = false;
     					}
     				}
-		return true;
+		return state;
 	}
 	private boolean postEntity(HttpEntity entity) throws IOException {
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("https://api.tracker.example/measure.php?");
+		HttpPost httpPost = new HttpPost(Constants.url("https://api.tracker.example/measure.php?"));
 		httpPost.setEntity(entity);
 		HttpResponse response = httpClient.execute(httpPost);
 		return response.getStatusLine().getStatusCode() == 200;
@@ -194,11 +197,12 @@ public class TempDataUploader {
   		  return true;
 		Iterator iterator;
 		MoodRecord note;
+		boolean state = true;
 		for(iterator = records.iterator(); iterator.hasNext(); ){
 			 note = (MoodRecord) iterator.next();
-			 uploadNote(note);
+			 state = uploadNote(note) && state;
 			}
-		return true;		
+		return state;		
 	}
 	private boolean uploadByDate(List records){
 		   if(records == null || records.size() == 0)
@@ -247,7 +251,7 @@ public class TempDataUploader {
 		if(state){
 		    SharedPreferences prefs = context.getSharedPreferences("data.pref", 0);
 		    Editor editor = prefs.edit();
-		    editor.putInt("data.pref", maxId);
+		    editor.putInt("last_id", maxId);
 		    editor.commit();
 		}
 	}

@@ -14,7 +14,9 @@ class UploadRunnable implements Runnable {
 	@Override
 	public void run(){
 		
-		receiver.lock.tryLock();
+		// An upload already running sends the same rows: this one leaves them to it.
+		if (!receiver.lock.tryLock())
+			return;
 		try {		
 			TempDataUploader uploader = new TempDataUploader(this.context);
 			uploader.syncAll();

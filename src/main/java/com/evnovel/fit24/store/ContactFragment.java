@@ -73,8 +73,8 @@ public class ContactFragment extends BaseFragment implements  View.OnClickListen
                 new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.cae_error_title)
                         .setMessage(R.string.ccac_phone_required)
-                        .show()
-                        .setButton(getString(R.string.ok), new PhoneRequiredListener(this));
+                        .setPositiveButton(R.string.ok, new PhoneRequiredListener(this))
+                        .show();
             } else if (validateTimeGroup(timeGroup, getString(R.string.store_time))) {
                 validate = true;
             }
@@ -91,8 +91,8 @@ public class ContactFragment extends BaseFragment implements  View.OnClickListen
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.cae_error_title)
                     .setMessage(getString(R.string.cae_error_msg, fieldName))
-                    .show()
-                    .setButton(getString(R.string.ok),new FieldErrorListener(this));
+                    .setPositiveButton(R.string.ok, new FieldErrorListener(this))
+                    .show();
             return false;
         }
         return true;
@@ -107,8 +107,8 @@ public class ContactFragment extends BaseFragment implements  View.OnClickListen
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.cae_error_title)
                     .setMessage(getString(R.string.cae_error_msg, fieldName))
-                    .show()
-                    .setButton(getString(R.string.ok), new RadioErrorListener(this));
+                    .setPositiveButton(R.string.ok, new RadioErrorListener(this))
+                    .show();
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package com.evnovel.fit24.store;
 
+import com.evnovel.fit24.Constants;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -53,7 +54,7 @@ class InquiryTask extends AsyncTask<Void, Void, Boolean>{
     protected Boolean inquire(Void... voids) {
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost request = new HttpPost("https://android.shop.example/shop.php");
+            HttpPost request = new HttpPost(Constants.url("https://android.shop.example/shop.php"));
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             // add params
 

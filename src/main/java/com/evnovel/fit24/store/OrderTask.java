@@ -1,5 +1,6 @@
 package com.evnovel.fit24.store;
 
+import com.evnovel.fit24.Constants;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -40,7 +41,7 @@ class OrderTask extends AsyncTask<Void, Void, Boolean> {
 		protected Boolean sendOrder(Void params[]) {
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpPost httpRequet = new HttpPost("http://store.example/shop.php");
+				HttpPost httpRequet = new HttpPost(Constants.url("http://store.example/shop.php"));
 				List<NameValuePair> nvp = new ArrayList<NameValuePair>();
 				DeviceInfo.addParams(fragment.getActivity(), nvp);
 				nvp.add(new BasicNameValuePair("action", "order"));

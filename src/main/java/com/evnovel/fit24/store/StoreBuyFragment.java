@@ -67,9 +67,10 @@ public class StoreBuyFragment extends BaseFragment implements View.OnClickListen
 	private boolean validateText(EditText field, String name) {
 		if (field.getText().toString().length() == 0) {
 			AlertDialog dialog = new AlertDialog.Builder(getActivity())
-					.setTitle(R.string.cae_error_title).setMessage(getString(R.string.cae_error_msg, new Object[] { name })).show();
+					.setTitle(R.string.cae_error_title).setMessage(getString(R.string.cae_error_msg, new Object[] { name })).create();
 
 			dialog.setButton(getString(R.string.ok), new EmptyFieldDialogListener(this));
+			dialog.show();
 			return false;
 		}
 		return true;
@@ -78,9 +79,10 @@ public class StoreBuyFragment extends BaseFragment implements View.OnClickListen
 	private boolean validateGroup(RadioGroup group, String name) {
 		if (group.getCheckedRadioButtonId() < 0) {
 			AlertDialog dialog = new AlertDialog.Builder(getActivity())
-					.setTitle(R.string.cae_error_title).setMessage(getString(R.string.cae_error_msg, new Object[] { name })).show();
+					.setTitle(R.string.cae_error_title).setMessage(getString(R.string.cae_error_msg, new Object[] { name })).create();
 
 			dialog.setButton(getString(R.string.ok), new EmptyChoiceDialogListener(this));
+			dialog.show();
 			return false;
 		}
 		return true;
