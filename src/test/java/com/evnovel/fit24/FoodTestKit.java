@@ -20,14 +20,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evnovel.fit24.input.InputActivity;
-import com.evnovel.fit24.records.DailyRecord;
-import com.evnovel.fit24.records.DefaultValueStore;
 import com.evnovel.fit24.records.FoodRecord;
 import com.evnovel.fit24.records.TobeThinDatabaseHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -76,15 +73,10 @@ public final class FoodTestKit {
 		if (server == null)
 			server = StubServer.start(0);
 		System.setProperty("fit24.server", server.url());
-		for (Class c : new Class[] { TobeThinDatabaseHelper.class, DefaultValueStore.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		DailyRecord.days.clear();
+		Application app = TestApp.fresh();
 		Pictures.paths = new String[0];
 		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
-		return RuntimeEnvironment.getApplication();
+		return app;
 	}
 
 	public static String day(int back) {

@@ -28,12 +28,10 @@ import com.evnovel.fit24.drink.DrinkActivity;
 import com.evnovel.fit24.ebook.EBookActivity;
 import com.evnovel.fit24.input.InputActivity;
 import com.evnovel.fit24.overview.OverviewActivity;
-import com.evnovel.fit24.records.DailyRecord;
 import com.evnovel.fit24.records.TobeThinDatabaseHelper;
 import com.evnovel.fit24.store.SaleItem;
 import com.evnovel.fit24.store.StoreActivity;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -70,11 +68,7 @@ public class MainActivityTest {
 
 	@Before
 	public void freshDatabase() throws Exception {
-		// the database helper and the day list are process-wide; start each test from the asset
-		Field f = TobeThinDatabaseHelper.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-		DailyRecord.days.clear();
+		TestApp.fresh();
 	}
 
 	static SharedPreferences pref(String name) {

@@ -11,11 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evnovel.fit24.input.InputActivity;
-import com.evnovel.fit24.records.DailyRecord;
-import com.evnovel.fit24.records.DefaultValueStore;
-import com.evnovel.fit24.records.TobeThinDatabaseHelper;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +27,7 @@ public class RulerScrollViewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (Class c : new Class[] { TobeThinDatabaseHelper.class, DefaultValueStore.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		DailyRecord.days.clear();
+		TestApp.fresh();
 	}
 
 	static void idle() {

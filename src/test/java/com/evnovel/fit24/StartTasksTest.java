@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -32,7 +31,7 @@ public class StartTasksTest {
 	public void setUp() throws Exception {
 		server = StubServer.start(0);
 		System.setProperty("fit24.server", server.url());
-		app = RuntimeEnvironment.getApplication();
+		app = TestApp.fresh();
 	}
 
 	@After

@@ -18,17 +18,15 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
+import com.evnovel.fit24.TestApp;
 import com.evnovel.fit24.HorizontalListView;
 import com.evnovel.fit24.R;
 import com.evnovel.fit24.overview.OverviewActivity;
-import com.evnovel.fit24.records.DailyRecord;
 import com.evnovel.fit24.records.DailyRecord2;
 import com.evnovel.fit24.records.DataTransRecevier;
-import com.evnovel.fit24.records.DefaultValueStore;
 import com.evnovel.fit24.records.FoodRecord;
 import com.evnovel.fit24.records.TobeThinDatabaseHelper;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -66,14 +63,7 @@ public class InputActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the database helper, the defaults and the day list are process-wide; start from the asset
-		for (Class c : new Class[] { TobeThinDatabaseHelper.class, DefaultValueStore.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		DailyRecord.days.clear();
-		app = RuntimeEnvironment.getApplication();
+		app = TestApp.fresh();
 	}
 
 	static String day(int back) {

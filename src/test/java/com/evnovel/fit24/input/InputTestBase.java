@@ -9,15 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evnovel.fit24.TestApp;
 import com.evnovel.fit24.R;
 import com.evnovel.fit24.RulerScrollView;
-import com.evnovel.fit24.records.DailyRecord;
 import com.evnovel.fit24.records.DataTransRecevier;
-import com.evnovel.fit24.records.DefaultValueStore;
 import com.evnovel.fit24.records.DeviceInfo;
 import com.evnovel.fit24.records.TobeThinDatabaseHelper;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -25,7 +23,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -37,14 +34,7 @@ abstract class InputTestBase {
 
     @Before
     public void setUp() throws Exception {
-        // the database helper, default values and day list are process-wide; start from the asset
-        for (Class c : new Class[]{TobeThinDatabaseHelper.class, DefaultValueStore.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        DailyRecord.days.clear();
-        app = RuntimeEnvironment.getApplication();
+        app = TestApp.fresh();
         server = StubServer.start(0);
         System.setProperty("fit24.server", server.url());
     }

@@ -20,15 +20,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
+import com.evnovel.fit24.TestApp;
 import com.evnovel.fit24.HorizontalListView;
 import com.evnovel.fit24.R;
 import com.evnovel.fit24.input.InputActivity;
 import com.evnovel.fit24.records.DailyRecord;
 import com.evnovel.fit24.records.DailyRecord2;
 import com.evnovel.fit24.records.FoodRecord;
-import com.evnovel.fit24.records.TobeThinDatabaseHelper;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -49,12 +47,7 @@ public class OverviewActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the database helper and the day list are process-wide; start each test from the asset
-		Field f = TobeThinDatabaseHelper.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-		DailyRecord.days.clear();
-		app = RuntimeEnvironment.getApplication();
+		app = TestApp.fresh();
 	}
 
 	static Date daysBack(int back) {

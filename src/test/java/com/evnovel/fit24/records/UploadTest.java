@@ -18,7 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import com.evnovel.fit24.TestApp;
 
 import stubserver.StubServer;
 
@@ -32,7 +33,7 @@ public class UploadTest {
 	public void setUp() throws Exception {
 		server = StubServer.start(0);
 		System.setProperty("fit24.server", server.url());
-		app = RuntimeEnvironment.getApplication();
+		app = TestApp.fresh();
 	}
 
 	@After
