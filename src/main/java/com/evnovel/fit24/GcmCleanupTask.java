@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evnovel.fit24.store.SaleItem;
+import com.google.android.gcm.GCMRegistrar;
 
 /**
  * Runnable that refreshes the product catalog when due, refreshes GCM registration, then retries
@@ -21,11 +22,14 @@ class GcmCleanupTask implements Runnable {
         if (SaleItem.needsUpdate(activity)) {
             SaleItem.updateCatalog(activity);
         }
-        // Check GCM registration
-        GcmHelper.register(activity);
         // The "gcm_reg" key stays in this file until the server accepts the id, so its presence
         // means "not yet delivered".
         SharedPreferences acc = activity.getSharedPreferences("google_acc.pref", Context.MODE_PRIVATE);
+        // Check GCM registration
+        if (GcmHelper.register(activity)) {
+            // a newly requested id waits under "gcm_reg" like any other undelivered one
+            acc.edit().putString("gcm_reg", GCMRegistrar.getRegistrationId(activity)).commit();
+        }
         if (acc != null && acc.contains("gcm_reg")){
             // not yet send to server? try send now
             try {

@@ -45,21 +45,40 @@ public class StartTasksTest {
 	}
 
 	@Test
-	public void startDeliversTheWaitingRegistrationId() throws Exception {
+	public void firstStartDeliversTheNewRegistrationId() throws Exception {
 		SharedPreferences acc = app.getSharedPreferences("google_acc.pref", 0);
-		acc.edit().putString("gcm_reg", "reg-1").commit();
+		StubServer.Device device = server.device(DeviceInfo.getDeviceId());
 
 		Robolectric.buildActivity(MainActivity.class).setup();
+		for (int i = 0; i < 100 && device.state.get("regId") == null; i++)
+			Thread.sleep(100);
 		await(acc, "gcm_reg", false);
 
+		assertEquals(GCMRegistrar.getRegistrationId(app), device.state.get("regId"));
 		assertFalse(acc.contains("gcm_reg"));
-		assertEquals("reg-1", server.device(DeviceInfo.getDeviceId()).state.get("regId"));
-		assertFalse(GCMRegistrar.getRegistrationId(app).isEmpty());
+	}
+
+	@Test
+	public void idKeptWhileTheServerIsDownIsDeliveredByTheNextStart() throws Exception {
+		SharedPreferences acc = app.getSharedPreferences("google_acc.pref", 0);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+		server.stop();
+		new GcmCleanupTask(activity).run();
+		String regId = GCMRegistrar.getRegistrationId(app);
+		assertEquals(regId, acc.getString("gcm_reg", null));
+
+		server = StubServer.start(0);
+		System.setProperty("fit24.server", server.url());
+		new GcmCleanupTask(activity).run();
+
+		assertFalse(acc.contains("gcm_reg"));
+		assertEquals(regId, server.device(DeviceInfo.getDeviceId()).state.get("regId"));
 	}
 
 	@Test
 	public void refusedRegistrationIdIsKeptForTheNextStart() throws Exception {
 		SharedPreferences acc = app.getSharedPreferences("google_acc.pref", 0);
+		GCMRegistrar.register(app, "sender");
 		acc.edit().putString("gcm_reg", "").commit();
 
 		new GcmCleanupTask(Robolectric.buildActivity(MainActivity.class).get()).run();
