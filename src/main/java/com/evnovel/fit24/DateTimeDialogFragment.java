@@ -12,8 +12,8 @@ import android.widget.TimePicker;
 import java.util.Date;
 
 /**
- * Full-screen date and time picker over the current screen. The pickers edit the given Date in
- * place; a switch chooses which picker shows. OK hands the Date to the listener, and both buttons
+ * Full-screen date and time picker over the current screen. The pickers edit a copy of the given
+ * Date; a switch chooses which picker shows. OK hands the copy to the listener, and both buttons
  * close the dialog.
  */
 public class DateTimeDialogFragment extends BaseFragment implements OnClickListener {
@@ -40,7 +40,7 @@ public class DateTimeDialogFragment extends BaseFragment implements OnClickListe
 	 * With dateOnly true the switch and the time picker stay hidden.
 	 */
 	public DateTimeDialogFragment(Date date, DateSelectedListener listener, boolean dateOnly) {
-		this.date = date;
+		this.date = new Date(date.getTime());
 		this.listener = listener;
 		this.dateOnly = dateOnly;
 		showTime = false;

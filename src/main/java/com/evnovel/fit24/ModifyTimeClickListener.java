@@ -18,8 +18,6 @@ class ModifyTimeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The dialog receives record.date itself, so any edits made in the dialog change it
-		// directly.
 		DateTimeDialogFragment dateTimeDialogFragment = new DateTimeDialogFragment(fragment.record.date, new ModifyDateListener(this, view));
 		FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
 		ft.add(R.id.fragment_container, dateTimeDialogFragment);

@@ -295,6 +295,8 @@ public class PhotoPreviewFragment extends BaseFragment implements OnClickListene
 			// The name is read back from the field, not foodRecord, so edits count.
 			foodRecord.name = foodNameInput.getText().toString();//从界面上重新获取 而不是从foodRecord中取得
 			foodRecord.dirty = true;
+			// The record joins the day of its own date, which the time dialog may have changed.
+			foodRecord.owner = new WeakReference(DailyRecord.findDay(getActivity(), foodRecord.dateTimeText.substring(0, 10)));
 
 			// Adds the record to its day only once, so re-confirming does not duplicate it.
 			if(!(((DailyRecord)foodRecord.owner.get()).foods.contains(foodRecord)))

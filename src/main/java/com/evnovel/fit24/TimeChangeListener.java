@@ -3,7 +3,7 @@ package com.evnovel.fit24;
 import android.widget.TimePicker;
 
 /**
- * Writes the picked hour and minute into the dialog's shared Date in place.
+ * Writes the picked hour and minute into the dialog's Date in place.
  */
 class TimeChangeListener implements TimePicker.OnTimeChangedListener {
 	final DateTimeDialogFragment dialog;

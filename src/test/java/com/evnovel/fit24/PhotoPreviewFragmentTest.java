@@ -103,6 +103,29 @@ public class PhotoPreviewFragmentTest {
 	}
 
 	@Test
+	public void entryGivenYesterdayJoinsYesterdayAndTodayStaysAsItWas() {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		((EditText) root.findViewById(R.id.ppd_foodname)).setText("Pasta");
+		click(root, R.id.ppd_modify_time);
+		pick(day, 19, 40);
+		click(root, R.id.dtd_ok);
+		click(root, R.id.ppd_ok);
+
+		String today = text(root, R.id.dv_date);
+		assertTrue(today, today.startsWith("Today "));
+		assertEquals(1, cells(a));
+		assertEquals("--", text(root, R.id.dv_cal));
+		click(root, R.id.dv_left_btn);
+		assertTrue(text(root, R.id.dv_date).contains(day(1).substring(5).replace('-', '/')));
+		assertEquals("Pasta", text(foods(a).getChildAt(0), R.id.food_tv));
+		assertEquals("250", text(root, R.id.dv_cal));
+		click(root, R.id.dv_right_btn);
+		assertEquals(today, text(root, R.id.dv_date));
+		assertEquals(1, cells(a));
+	}
+
+	@Test
 	public void timeButtonPicksDateAndTimeOkShowsThemBackKeepsTheOld() {
 		String date = text(root, R.id.ppd_date);
 		String time = text(root, R.id.ppd_time);
@@ -119,6 +142,7 @@ public class PhotoPreviewFragmentTest {
 		assertEquals(View.VISIBLE, root.findViewById(R.id.dtd_time).getVisibility());
 		pick(day, 7, 5);
 		click(root, R.id.dtd_back);
+		assertEquals(day(0), new SimpleDateFormat("yyyy-MM-dd").format(((PhotoPreviewFragment) top(a)).foodRecord.date));
 		assertEquals(date, text(root, R.id.ppd_date));
 		assertEquals(time, text(root, R.id.ppd_time));
 

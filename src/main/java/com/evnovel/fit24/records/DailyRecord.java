@@ -92,7 +92,6 @@ public class DailyRecord implements Comparable{
         
         extras = DailyRecord2.queryByDateAndType(this,DailyRecord2.TYPE_FIRST, this.dateText, db);
         this.hasData |= (extras != null) && (extras.size() != 0);
-        db.close();
     }	
     public int compareByDate(DailyRecord other){
     	return other.date.compareTo(this.date);

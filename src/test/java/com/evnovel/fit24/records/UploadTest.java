@@ -114,6 +114,15 @@ public class UploadTest {
 	}
 
 	@Test
+	public void loadingADayLeavesTheSharedDatabaseOpen() {
+		Cursor c = TobeThinDatabaseHelper.getInstance(app).getReadableDatabase()
+				.rawQuery("select count(*) from TempData", null);
+		DailyRecord.getOrCreateDay(app, new Date());
+		assertTrue(c.moveToFirst());
+		c.close();
+	}
+
+	@Test
 	public void rowsStayWhileServerIsDown() throws Exception {
 		StubServer down = StubServer.start(0);
 		down.stop();
