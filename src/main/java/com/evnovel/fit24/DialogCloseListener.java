@@ -25,7 +25,9 @@ class DialogCloseListener implements View.OnClickListener {
         if (v.getId() == R.id.id_ok) {
             if (dialog.callback != null) {
                 SharedPreferences pref = dialog.getActivity().getSharedPreferences("data.pref", Context.MODE_PRIVATE);
-                pref.edit().putBoolean("use_kg_unit", dialog.useKgUnit).commit();
+                // only a ruler that shows the unit pair may change the unit
+                if (dialog.leftUnit != null && dialog.rightUnit != null)
+                    pref.edit().putBoolean("use_kg_unit", dialog.useKgUnit).commit();
                 float roundedVal = WeightUtil.roundToStep(ruler.currentValue, dialog.tickStep);
                 // The event data is always null from this dialog.
                 dialog.callback.onValueSelected(roundedVal, null);

@@ -89,7 +89,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    private void loadWeightRecord() {
+    void loadWeightRecord() {
         // Uses the first measurement named "weight"; if none exists, weightRecord becomes null.
         if (dayRef == null || ((DailyRecord) dayRef.get()).measurements == null) {
             weightRecord = null;

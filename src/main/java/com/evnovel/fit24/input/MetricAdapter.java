@@ -201,10 +201,13 @@ class MetricAdapter extends BaseAdapter {
         // "WEIGHT" is a marker in the units array that is replaced by the kg or lb label from
         // preferences.
         String key = owner.numberMode ? units[pos] : owner.unitLabel;
+        float unitFactor = owner.numberMode ? 1f : owner.unitFactor;
         if (key.equals("WEIGHT")) {
             key = getWeightUnit();
+            // the weight is stored in kg and shown in the unit of its label
+            if (key.equals(owner.getString(R.string.lb)))
+                unitFactor = 2.2046225f;
         }
-        float unitFactor = owner.numberMode ? 1f : owner.unitFactor;
         // Each boundary entry is "max,min,default,step"; for example "200,0,50,0.1" gives max 200,
         // min 0, default 50 and step 0.1.
         String[] min = boundaries[pos].split(",");

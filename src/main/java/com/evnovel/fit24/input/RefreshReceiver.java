@@ -25,6 +25,8 @@ class RefreshReceiver extends BroadcastReceiver {
         // Refresh weight and calorie display
         View root = owner.getView();
         if (root != null) {
+            // another screen may have added or changed the day's weight
+            owner.loadWeightRecord();
             owner.showWeight((TextView) root.findViewById(R.id.dv_weight), (TextView) root.findViewById(R.id.dv_unit));
             TextView tv = (TextView) root.findViewById(R.id.dv_cal);
             owner.showCalories(tv);

@@ -221,10 +221,10 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 		ImageView imgDrink3 = (ImageView) listEntry
 				.findViewById(R.id.hd_drink_overview_3);
 
-		// Water icons: one per full 1000 cc, up to three.
+		// Water icons: 1000 shows one, 2000 shows two, 3000 or more shows only the third.
 		if (imgDrink1 != null && imgDrink2 != null && imgDrink3 != null) {
-			imgDrink1.setVisibility(water >= 1000 ? View.VISIBLE : View.GONE);
-			imgDrink2.setVisibility(water >= 2000 ? View.VISIBLE : View.GONE);
+			imgDrink1.setVisibility(water >= 1000 && water < 3000 ? View.VISIBLE : View.GONE);
+			imgDrink2.setVisibility(water >= 2000 && water < 3000 ? View.VISIBLE : View.GONE);
 			imgDrink3.setVisibility(water >= 3000 ? View.VISIBLE : View.GONE);
 		}
 		TextView tv = (TextView) listEntry.findViewById(R.id.hd_fat_value);

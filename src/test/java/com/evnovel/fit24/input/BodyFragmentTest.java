@@ -129,6 +129,46 @@ public class BodyFragmentTest extends InputTestBase {
     }
 
     @Test
+    public void weightRowShowsLbAndRulersWithoutUnitsKeepTheChoice() {
+        app.getSharedPreferences("data.pref", 0).edit().putBoolean("use_kg_unit", false).commit();
+        TobeThinDatabaseHelper.getInstance(app).getWritableDatabase().execSQL(
+                "insert into Record (_date, _type, _name, _value) values (?, 1, 'weight', 75.3)",
+                new Object[]{new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())});
+        openBody();
+        assertEquals("166.0lb", text("Weight"));
+        value("Weight").performClick();
+        idle();
+        assertEquals("166.0", rulerValue());
+        pick(170f);
+        assertEquals("170.0lb", text("Weight"));
+        value("Body fat").performClick();
+        idle();
+        pick(26f);
+        assertEquals(false, app.getSharedPreferences("data.pref", 0).getBoolean("use_kg_unit", true));
+
+        leave();
+        assertEquals(77.11f, saved("weight")[0], 0.01);
+        assertEquals("170.0", ((TextView) container().findViewById(R.id.dv_weight)).getText().toString());
+    }
+
+    @Test
+    public void weightFromTheBodyScreenShowsOnTheDayViewAndItsRulerEditsThatRow() {
+        openBody();
+        value("Weight").performClick();
+        idle();
+        pick(65f);
+        leave();
+        assertEquals("65.0", ((TextView) container().findViewById(R.id.dv_weight)).getText().toString());
+
+        open(R.id.dv_weight_edit);
+        pick(66f);
+        // moving to another day saves the day's weight
+        click(R.id.dv_left_btn);
+        assertEquals(1, count("select count(*) from Record where _name = 'weight'"));
+        assertEquals(66f, saved("weight")[0], 0.001);
+    }
+
+    @Test
     public void sizeRowsSwitchBetweenCmAndInch() {
         openBody();
         click(R.id.bv_size);

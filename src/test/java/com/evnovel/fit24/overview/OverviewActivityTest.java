@@ -203,10 +203,11 @@ public class OverviewActivityTest {
 		assertEquals("--", text(rows[4], R.id.hd_trend));
 		assertEquals(0, trendIcon(rows[4]));
 
-		// one water icon per full 1000 cc, also on a recycled row
+		// 1000 cc shows one water icon, 2000 two, 3000 only the third; also on a recycled row
 		assertEquals(0, waterIcons(rows[1]));
 		assertEquals(1, waterIcons(rows[2]));
-		assertEquals(3, waterIcons(rows[3]));
+		assertEquals(1, waterIcons(rows[3]));
+		assertEquals(View.VISIBLE, rows[3].findViewById(R.id.hd_drink_overview_3).getVisibility());
 		assertEquals(0, waterIcons(lv.getAdapter().getView(1, row(lv, 3), lv)));
 
 		// healthy only with 1 or 2 times and the normal kind
