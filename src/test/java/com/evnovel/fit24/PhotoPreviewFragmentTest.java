@@ -107,6 +107,8 @@ public class PhotoPreviewFragmentTest {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, -1);
 		((EditText) root.findViewById(R.id.ppd_foodname)).setText("Pasta");
+		// a changed kcal is saved, still dated today, when the date dialog opens
+		click(root, R.id.ppd_up);
 		click(root, R.id.ppd_modify_time);
 		pick(day, 19, 40);
 		click(root, R.id.dtd_ok);
@@ -118,11 +120,13 @@ public class PhotoPreviewFragmentTest {
 		assertEquals("--", text(root, R.id.dv_cal));
 		click(root, R.id.dv_left_btn);
 		assertTrue(text(root, R.id.dv_date).contains(day(1).substring(5).replace('-', '/')));
+		assertEquals(2, cells(a));
 		assertEquals("Pasta", text(foods(a).getChildAt(0), R.id.food_tv));
-		assertEquals("250", text(root, R.id.dv_cal));
+		assertEquals("251", text(root, R.id.dv_cal));
 		click(root, R.id.dv_right_btn);
 		assertEquals(today, text(root, R.id.dv_date));
 		assertEquals(1, cells(a));
+		assertEquals("--", text(root, R.id.dv_cal));
 	}
 
 	@Test
