@@ -305,9 +305,11 @@ public class PhotoPreviewFragment extends BaseFragment implements OnClickListene
 				((DailyRecord)foodRecord.owner.get()).foods.add(foodRecord);
 			}
 			((DailyRecord)foodRecord.owner.get()).hasData = true;
-			// A record moved to another day is saved there, then the day it left reloads.
+			// A record moved to another day is saved there and announced, as onPause would, then the day
+			// it left reloads.
 			if (editorDay != foodRecord.owner.get()) {
 				foodRecord.save(getActivity());
+				getActivity().sendBroadcast(new Intent(DataTransRecevier.ACTION));
 				editorDay.load();
 			}
 			refreshInputList();

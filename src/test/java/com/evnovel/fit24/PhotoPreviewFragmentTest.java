@@ -112,7 +112,10 @@ public class PhotoPreviewFragmentTest {
 		click(root, R.id.ppd_modify_time);
 		pick(day, 19, 40);
 		click(root, R.id.dtd_ok);
+		int sent = shadowOf(a.getApplication()).getBroadcastIntents().size();
 		click(root, R.id.ppd_ok);
+		// the moved food is announced for upload too
+		assertEquals(sent + 1, shadowOf(a.getApplication()).getBroadcastIntents().size());
 
 		String today = text(root, R.id.dv_date);
 		assertTrue(today, today.startsWith("Today "));
