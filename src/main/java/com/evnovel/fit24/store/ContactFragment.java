@@ -38,6 +38,10 @@ public class ContactFragment extends BaseFragment implements  View.OnClickListen
      */
     public ContactFragment (SaleItem product) {
         this.product = product;
+        // The catalog key outlives a rebuild through the empty constructor.
+        Bundle args = new Bundle();
+        args.putString("catalog", product.catalog);
+        setArguments(args);
     }
 
     /**
@@ -136,6 +140,8 @@ public class ContactFragment extends BaseFragment implements  View.OnClickListen
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (product == null && getArguments() != null)
+            product = new SaleItem(getActivity(), getArguments().getString("catalog"));
         // If the loaded list is empty, get(0) throws.
         if ( product == null ) {
             List<SaleItem> products = SaleItem.loadItems(getActivity());

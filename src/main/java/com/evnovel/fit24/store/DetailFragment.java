@@ -25,10 +25,16 @@ public class DetailFragment extends BaseFragment {
 
     public DetailFragment(SaleItem product) {
         this.product = product;
+        // The catalog key outlives a rebuild through the empty constructor.
+        Bundle args = new Bundle();
+        args.putString("catalog", product.catalog);
+        setArguments(args);
     }
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (product == null && getArguments() != null)
+            product = new SaleItem(getActivity(), getArguments().getString("catalog"));
         View result = inflater.inflate(R.layout.store_detail, container, false);
         WebView webView = result.findViewById(R.id.store_detail_web);
         webView.setBackgroundColor(Color.WHITE);

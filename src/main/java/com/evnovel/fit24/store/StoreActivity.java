@@ -32,7 +32,8 @@ public class StoreActivity extends SherlockFragmentActivity {
 					getString(R.string.loading),
 					getString(R.string.please_wait));
 			new Thread(new StoreUpdateTask(this, progressDialog)).start();
-		} else {
+		} else if (savedInstanceState == null) {
+			// A recreated store keeps the pages it restored.
 			showReadme();
 		}
 	}

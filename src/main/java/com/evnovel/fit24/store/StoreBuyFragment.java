@@ -34,6 +34,10 @@ public class StoreBuyFragment extends BaseFragment implements View.OnClickListen
 
 	public StoreBuyFragment(SaleItem item) {
 		this.item = item;
+		// The catalog key outlives a rebuild through the empty constructor.
+		Bundle args = new Bundle();
+		args.putString("catalog", item.catalog);
+		setArguments(args);
 	}
 
 	public StoreBuyFragment() {
@@ -105,6 +109,8 @@ public class StoreBuyFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (item == null && getArguments() != null)
+			item = new SaleItem(getActivity(), getArguments().getString("catalog"));
 		if (item == null)
 			item = (SaleItem) SaleItem.loadItems(getActivity()).get(0);
 		View root = inflater.inflate(R.layout.store_buy, container, false);

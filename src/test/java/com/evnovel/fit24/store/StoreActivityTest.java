@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -337,5 +338,24 @@ public class StoreActivityTest {
         assertTrue(top(activity) instanceof DetailFragment);
         click(activity, R.id.store_detail_contact);
         assertEquals("Ann Lee", ((EditText) top(activity).getView().findViewById(R.id.store_contact_name)).getText().toString());
+    }
+
+    @Test
+    public void recreatedStoreKeepsEachPageWithItsProduct() throws Exception {
+        open(null);
+        ActivityController<StoreActivity> c = Robolectric.buildActivity(StoreActivity.class).setup();
+        click(c.get(), R.id.store_readme_ok);
+        ((ViewPager) top(c.get()).getView().findViewById(R.id.sv_vp)).setCurrentItem(2);
+        click(c.get(), R.id.store_detail);
+        c.recreate();
+        WebView web = top(c.get()).getView().findViewById(R.id.store_detail_web);
+        assertEquals("file://" + SaleItem.loadItems(context).get(2).htmlPath, shadowOf(web).getLastLoadedUrl());
+        int[][] pages = {{R.id.store_detail_buy, R.id.store_type}, {R.id.store_detail_contact, R.id.store_contact_type}};
+        for (int[] page : pages) {
+            click(c.get(), page[0]);
+            c.recreate();
+            assertEquals("Kitchen Scale KS-30", ((TextView) top(c.get()).getView().findViewById(page[1])).getText().toString());
+            c.get().getSupportFragmentManager().popBackStackImmediate();
+        }
     }
 }
