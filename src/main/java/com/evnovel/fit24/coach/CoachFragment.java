@@ -32,8 +32,8 @@ import java.util.Map.Entry;
  */
 public abstract class CoachFragment extends BaseFragment {
     /**
-     * Shared across all coach pages. Values mirror per_info.pref as strings. It is created only by
-     * the Context constructor.
+     * Shared across all coach pages. Values mirror per_info.pref as strings. It is created by the
+     * Context constructor, or by createContentView for a page rebuilt through the no-arg one.
      */
     static Map infoCache;
     ProgressDialog progressDialog;
@@ -43,8 +43,8 @@ public abstract class CoachFragment extends BaseFragment {
     }
 
     public CoachFragment(Context context) {
-        // Only the Context constructor creates the cache. Pages built by the no-arg constructor
-        // depend on an earlier one having done so.
+        // A page built by the no-arg constructor (as the system rebuilds one after a restart)
+        // fills the cache in createContentView when no page here has done so.
         if (infoCache == null) {
             infoCache = new HashMap();
         }
@@ -99,6 +99,10 @@ public abstract class CoachFragment extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (infoCache == null) {
+            infoCache = new HashMap();
+            loadPreferences(getActivity());
+        }
         // The common shell goes in first, then the subclass fills cca_content.
         View view = inflater.inflate(R.layout.coach_apply, container, false);
         setupNavTabs(view);
@@ -106,7 +110,7 @@ public abstract class CoachFragment extends BaseFragment {
         return view;
     }
 
-    void loadPreferences(Context context) {
+    static void loadPreferences(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
                 "per_info.pref", 0);
         Map<String, ?> preferencesMap = preferences.getAll();

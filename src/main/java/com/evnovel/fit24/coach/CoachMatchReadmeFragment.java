@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evnovel.fit24.BaseFragment;
 import com.evnovel.fit24.R;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class CoachMatchReadmeFragment extends BaseFragment implements
@@ -34,6 +35,11 @@ public class CoachMatchReadmeFragment extends BaseFragment implements
 		TextView desc = (TextView) view.findViewById(R.id.ccah_desc);
 
 		
+		// Rebuilt after a restart before any form page, the form comes back from per_info.pref.
+		if (infoCache == null) {
+			infoCache = CoachFragment.infoCache = new HashMap();
+			CoachFragment.loadPreferences(getActivity());
+		}
 		// A missing advisor name shows as empty instead of "null".
 		String cname = (String) infoCache.get("advisorId");
 		if (cname == null) {

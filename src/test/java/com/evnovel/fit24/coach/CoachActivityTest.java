@@ -364,4 +364,19 @@ public class CoachActivityTest {
 		assertEquals(a.getString(R.string.network_err), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 	}
+
+	@Test
+	public void pagesRebuiltInANewProcessReadTheSavedForm() throws Exception {
+		app.getSharedPreferences("per_info.pref", 0).edit().putString("advisorId", "c001")
+				.putString("firstname", "Mary").commit();
+		// no page was built through a Context constructor in this process
+		CoachActivity a = open(new Intent(app, CoachActivity.class)
+				.putExtra(CoachActivity.EXTRA_TYPE, PageType.TYPE_MATCH_README.ordinal()));
+		assertTrue(text(a, R.id.ccah_desc).contains("(ID c001)"));
+		CoachFragment.infoCache = null;
+		a.getSupportFragmentManager().beginTransaction()
+				.add(R.id.fragment_container, new CoachBasicFragment()).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		assertEquals("Mary", text(a, R.id.ccab_first_name));
+	}
 }
