@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -143,7 +144,7 @@ public class TempDataUploader {
     						}
     						coachmultipart.addPart("foodName", new org.apache.http.entity.mime.content.StringBody(""+fd.name,Charset.forName("UTF-8")));
     						coachmultipart.addPart("foodId", new org.apache.http.entity.mime.content.StringBody(""+fd.createdAt,Charset.forName("UTF-8")));
-    						coachmultipart.addPart("foodCalorie", new org.apache.http.entity.mime.content.StringBody(String.format("%.01f", fd.calories),Charset.forName("UTF-8")));
+    						coachmultipart.addPart("foodCalorie", new org.apache.http.entity.mime.content.StringBody(String.format(Locale.US, "%.01f", fd.calories),Charset.forName("UTF-8")));
     						coachmultipart.addPart("foodDatetime", new org.apache.http.entity.mime.content.StringBody(fd.dateTimeText,Charset.forName("UTF-8")));
     						
     						
@@ -161,8 +162,12 @@ public class TempDataUploader {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(Constants.url("https://api.tracker.example/measure.php?"));
 		httpPost.setEntity(entity);
+		try {
 		HttpResponse response = httpClient.execute(httpPost);
 		return response.getStatusLine().getStatusCode() == 200;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}	
 	private void deleteTempRow(String id){
     	SQLiteDatabase db = TobeThinDatabaseHelper.getInstance(context).getWritableDatabase();
@@ -181,7 +186,7 @@ public class TempDataUploader {
 		        	break;
 		        DailyRecord2 dr2 = (DailyRecord2) iterator1.next();
 		        Log.e("record", dr2.name+","+dr2.value);
-		        parameters.add(new BasicNameValuePair(dr2.name, String.format("%.01f",dr2.value)));
+		        parameters.add(new BasicNameValuePair(dr2.name, String.format(Locale.US, "%.01f",dr2.value)));
 		   }while(true);
 		   if(postEntity(new UrlEncodedFormEntity(parameters,"UTF-8"))){
 			   state = true;

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -154,5 +155,22 @@ public class UploadTest {
 		}
 		assertEquals(1, tempRows());
 		assertEquals(0, device().received.size());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void decimalCommaLocaleSendsPointDecimals() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		FoodRecord pear;
+		try {
+			measure("2026-12-05", "weight", 58.5f);
+			pear = food("Pear");
+			new TempDataUploader(app).syncAll();
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals("58.5", ((Map<String, Map<String, String>>) device().state.get("days")).get("2026-12-05").get("weight"));
+		assertEquals("120.0", ((Map<String, Map<String, String>>) device().state.get("foods")).get("" + pear.id).get("foodCalorie"));
 	}
 }
