@@ -51,6 +51,8 @@ public class TobeThinDatabaseHelper extends SQLiteOpenHelper {
 		// overwritten.
 		if(!dbfile.exists()) {
 			dbfile.getParentFile().mkdirs();		//数据库所在目录
+			boolean copied = false;
+			try {
 			myInput = context.getAssets().open(databaseFilename);
 			myOutput = new FileOutputStream(dbfile);		//用输出流写到该目录
 			//拷贝
@@ -61,10 +63,18 @@ public class TobeThinDatabaseHelper extends SQLiteOpenHelper {
 			while ((length = myInput.read(buffer)) > 0) {
 				myOutput.write(buffer, 0, length);
 			}
-			//Close the streams
 			myOutput.flush();
-			myOutput.close();
-			myInput.close();
+			copied = true;
+			} finally {
+			//Close the streams
+			if (myOutput != null)
+				myOutput.close();
+			if (myInput != null)
+				myInput.close();
+			// A copy that failed part way is removed, not left as the database.
+			if (!copied)
+				dbfile.delete();
+			}
 		}
 	}
 	@Override
