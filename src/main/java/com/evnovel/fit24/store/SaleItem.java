@@ -52,7 +52,7 @@ public class SaleItem {
 	private static Pair downloadItem(Context context, String catelog){
 		try{
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpRequet = new HttpPost(Constants.url("http://store.example/shop.php"));
+			HttpPost httpRequet = new HttpPost(Constants.url("https://store.example/shop.php"));
 			
 			List<NameValuePair> nvp = new ArrayList<NameValuePair>(2 +DeviceInfo.getParamCount());
 			DeviceInfo.addParams(context, nvp);
@@ -247,7 +247,7 @@ public class SaleItem {
 	private static List<String> fetchCatalog(Context context){
 		try{
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpRequet = new HttpPost(Constants.url("http://store.example/shop.php"));
+			HttpPost httpRequet = new HttpPost(Constants.url("https://store.example/shop.php"));
 			
 			List<NameValuePair> nvp = new ArrayList<NameValuePair>(1 +DeviceInfo.getParamCount());
 			DeviceInfo.addParams(context, nvp);
