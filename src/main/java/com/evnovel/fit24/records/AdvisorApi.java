@@ -135,8 +135,8 @@ public abstract class AdvisorApi {
 							editor.putString("coach_mail",jobject.getString("email"));
 					}
 					editor.commit();
+					return true;
 				}
-				return true;
 			} 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -200,6 +200,7 @@ public abstract class AdvisorApi {
 				hPost.setEntity(new UrlEncodedFormEntity(parameters,"UTF-8"));
 				HttpResponse response = hClient.execute(hPost);
 				boolean isRelieve =  (response.getStatusLine().getStatusCode() ==200 )? true : false;
+				hClient.getConnectionManager().shutdown();
 				if(isRelieve){
 					fetchStatus(context);
 				}

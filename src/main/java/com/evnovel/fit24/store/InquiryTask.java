@@ -52,8 +52,8 @@ class InquiryTask extends AsyncTask<Void, Void, Boolean>{
      * Runs on the worker thread yet reads EditText and RadioGroup state from the fragment's views.
      */
     protected Boolean inquire(Void... voids) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost request = new HttpPost(Constants.url("https://android.shop.example/shop.php"));
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             // add params
@@ -88,6 +88,8 @@ class InquiryTask extends AsyncTask<Void, Void, Boolean>{
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return false;
     }

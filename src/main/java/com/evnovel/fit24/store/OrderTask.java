@@ -39,9 +39,9 @@ class OrderTask extends AsyncTask<Void, Void, Boolean> {
 		}
 
 		protected Boolean sendOrder(Void params[]) {
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
-				HttpPost httpRequet = new HttpPost(Constants.url("http://store.example/shop.php"));
+				HttpPost httpRequet = new HttpPost(Constants.url("https://store.example/shop.php"));
 				List<NameValuePair> nvp = new ArrayList<NameValuePair>();
 				DeviceInfo.addParams(fragment.getActivity(), nvp);
 				nvp.add(new BasicNameValuePair("action", "order"));
@@ -82,6 +82,8 @@ class OrderTask extends AsyncTask<Void, Void, Boolean> {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return Boolean.valueOf(false);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return Boolean.valueOf(false);
 		}
