@@ -23,6 +23,7 @@ import com.evnovel.fit24.R;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -121,12 +122,12 @@ public abstract class CoachFragment extends BaseFragment {
             infoCache.put(entry.getKey(), entry.getValue().toString());
         }
 
-        // Falls back to the target weight from data.pref. An unset target formats as "-1.0", and
-        // the decimal separator follows the default locale.
+        // Falls back to the target weight from data.pref. An unset target formats as "-1.0"; the
+        // decimal separator is a point in every locale, as the server reads it.
         if (!infoCache.containsKey("weight")) {
             preferences = context.getSharedPreferences("data.pref", 0);
             float weight = preferences.getFloat("target_kg", -1.0f);
-            infoCache.put("weight", String.format("%.1f", weight));
+            infoCache.put("weight", String.format(Locale.US, "%.1f", weight));
         }
     }
 

@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -378,5 +379,19 @@ public class CoachActivityTest {
 				.add(R.id.fragment_container, new CoachBasicFragment()).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
 		assertEquals("Mary", text(a, R.id.ccab_first_name));
+	}
+
+	@Test
+	public void weightFromTheTargetKeepsAPointInADecimalCommaLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			app.getSharedPreferences("data.pref", 0).edit().putFloat("target_kg", 55.5f).commit();
+			CoachActivity a = open(new Intent(app, CoachActivity.class)
+					.putExtra(CoachActivity.EXTRA_TYPE, PageType.TYPE_BASIC.ordinal()));
+			assertEquals("55.5", text(a, R.id.ccab_weight));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
