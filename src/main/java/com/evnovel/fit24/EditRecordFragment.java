@@ -59,13 +59,18 @@ public class EditRecordFragment extends BaseFragment implements TextWatcher,
 	}
 
 	/**
-	 * usesFilename records get a file Uri built from the filename.
+	 * usesFilename records get a file Uri built from the filename. The record's id and day go into
+	 * the arguments, so a recreated fragment finds the record again.
 	 */
 	public EditRecordFragment(FoodRecord record) {
 		this.record = record;
 		if (record.usesFilename) {
 			photoUri = Uri.fromFile(new File(this.record.filename));
 		}
+		Bundle args = new Bundle();
+		args.putLong("id", record.id);
+		args.putString("day", record.owner.get().dateText);
+		setArguments(args);
 	}
 
 	/**
@@ -125,6 +130,13 @@ public class EditRecordFragment extends BaseFragment implements TextWatcher,
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (record == null) {
+			for (FoodRecord food : DailyRecord.findDay(getActivity(), getArguments().getString("day")).foods) {
+				if (food.id == getArguments().getLong("id")) {
+					record = food;
+				}
+			}
+		}
 		View rootView = inflater.inflate(R.layout.edit_photo_dialog, container,
 				false);
 		setTitle(rootView, getString(R.string.modify));

@@ -30,7 +30,7 @@ public class RulerDialogFragment extends BaseFragment {
 
     /**
      * Fragments recreated by the system use the empty constructor, so these fields would be lost
-     * on recreation.
+     * on recreation; onCreate then takes the dialog away.
      */
     public RulerDialogFragment(int start, int end, float step, float ratio, String unitTxt, String leftUnit, String rightUnit, float initVal, ValueSelectListener listener) {
         rulerMin = start;
@@ -45,6 +45,14 @@ public class RulerDialogFragment extends BaseFragment {
         callback = listener;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated without its caller's listener, the dialog closes and the screen under it shows.
+        if (savedInstanceState != null && callback == null) {
+            getFragmentManager().popBackStack();
+        }
+    }
 
     /**
      * Call this after useKgUnit has been toggled. The current value is converted into the new

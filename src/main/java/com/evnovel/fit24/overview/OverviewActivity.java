@@ -32,8 +32,8 @@ public class OverviewActivity extends SherlockFragmentActivity {
 
 		// Check whether the activity is using the layout version with
 		// the fragment_container FrameLayout. If so, we must add the
-		// first fragment
-		if (findViewById(R.id.fragment_container) != null) {
+		// first fragment, unless a recreated activity has restored it
+		if (findViewById(R.id.fragment_container) != null && savedInstanceState == null) {
 			OverviewFragment fragment = new OverviewFragment();
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();

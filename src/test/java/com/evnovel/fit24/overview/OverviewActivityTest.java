@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
+import com.evnovel.fit24.EditRecordFragment;
 import com.evnovel.fit24.TestApp;
 import com.evnovel.fit24.HorizontalListView;
 import com.evnovel.fit24.R;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -253,6 +255,33 @@ public class OverviewActivityTest {
 		idle();
 		assertNull(a.findViewById(R.id.epd_preview_tv));
 		foods = (HorizontalListView) shownRow(lv, 2).findViewById(R.id.hd_foodlist);
+		assertEquals("Toast", text(foods.getChildAt(0), R.id.sfl_text));
+	}
+
+	@Test
+	public void recreatedOverKcalRulerKeepsOneOverviewAndTheFoodEditor() throws Exception {
+		food(1, "08:15:00", "Bread", 150);
+		ActivityController<OverviewActivity> c = Robolectric.buildActivity(OverviewActivity.class).setup();
+		idle();
+		HorizontalListView foods = (HorizontalListView) shownRow((ListView) c.get().findViewById(R.id.ov_list), 1)
+				.findViewById(R.id.hd_foodlist);
+		foods.performItemClick(foods.getChildAt(0), 0, 0);
+		idle();
+		c.get().findViewById(R.id.epd_val).performClick();
+		idle();
+		assertNotNull(c.get().findViewById(R.id.id_ruler_scroll));
+
+		// the ruler has lost its listener and closes; the editor finds its food again
+		OverviewActivity a = c.recreate().get();
+		idle();
+		assertNull(a.findViewById(R.id.id_ruler_scroll));
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof EditRecordFragment);
+		assertEquals("Bread", text(a.getWindow().getDecorView(), R.id.epd_preview_tv));
+		((TextView) a.findViewById(R.id.epd_preview_tv)).setText("Toast");
+		a.findViewById(R.id.epd_ok).performClick();
+		idle();
+		assertNull(a.findViewById(R.id.epd_preview_tv));
+		foods = (HorizontalListView) shownRow((ListView) a.findViewById(R.id.ov_list), 1).findViewById(R.id.hd_foodlist);
 		assertEquals("Toast", text(foods.getChildAt(0), R.id.sfl_text));
 	}
 
