@@ -40,7 +40,7 @@ public class EBookActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		if (findViewById(R.id.fragment_container) != null) {
+		if (findViewById(R.id.fragment_container) != null && savedInstanceState == null) {
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			EBookMenuFragment mf = new EBookMenuFragment();

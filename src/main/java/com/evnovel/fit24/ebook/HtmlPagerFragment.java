@@ -39,8 +39,8 @@ public class HtmlPagerFragment extends BaseFragment implements ViewPager.OnPageC
 	}
 	
 	/**
-	 * Only this constructor fills pageFiles; the no-argument one leaves the pager with zero pages
-	 * and no context.
+	 * Only this constructor fills pageFiles; it also keeps them in the arguments, from which a
+	 * fragment recreated through the no-argument one takes them back.
 	 */
 	public HtmlPagerFragment(Context ctx, String prefix) {
 		this();
@@ -57,10 +57,17 @@ public class HtmlPagerFragment extends BaseFragment implements ViewPager.OnPageC
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		Bundle args = new Bundle();
+		args.putStringArrayList("pageFiles", new ArrayList<String>(pageFiles));
+		setArguments(args);
 	}
 	
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle sis) {
+		if (context == null) {
+			context = getActivity();
+			pageFiles = getArguments().getStringArrayList("pageFiles");
+		}
 		View view = inflater.inflate(R.layout.html_pager_act, container, false);
 		ViewPager vp = (ViewPager)view.findViewById(R.id.html_pager_viewpager);
 		vp.setAdapter(pagerAdapter);

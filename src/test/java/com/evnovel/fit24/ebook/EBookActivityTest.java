@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
@@ -88,6 +89,18 @@ public class EBookActivityTest {
 		for (int i = 0; i < pager.getChildCount(); i++)
 			urls.add(shadowOf((WebView) pager.getChildAt(i)).getLastLoadedUrl());
 		assertTrue(urls.toString(), urls.contains("file:///android_asset/html/A3_snacks.html"));
+	}
+
+	@Test
+	public void recreatedChapterKeepsItsPagesOverOneMenu() {
+		ActivityController<EBookActivity> c = Robolectric.buildActivity(EBookActivity.class).setup();
+		c.get().findViewById(R.id.eb_btn1).performClick();
+		idle();
+		EBookActivity act = c.recreate().get();
+		idle();
+		assertTrue(act.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HtmlPagerFragment);
+		assertEquals(3, ((ViewPager) act.findViewById(R.id.html_pager_viewpager)).getAdapter().getCount());
+		assertEquals(3, ((LinearLayout) act.findViewById(R.id.html_indicator)).getChildCount());
 	}
 
 	@Test
