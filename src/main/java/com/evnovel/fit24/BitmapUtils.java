@@ -32,7 +32,7 @@ public abstract class BitmapUtils {
         mtx.postRotate(rotation);
         
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
-        if (bitmap.isRecycled()) {
+        if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }
         return rotatedBitmap;
@@ -99,9 +99,12 @@ public abstract class BitmapUtils {
                                 crop = scaledBitmap;
                             }
                         }
-                        in.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
                     }
                 }                
             } else {

@@ -108,6 +108,10 @@ public abstract class GcmHelper {
 		{
 			// Failures are rethrown unchecked, so callers get the exception rather than false.
 			throw sneakyThrow(e);
+		}finally
+		{
+			// releases the connection, also when the response body was not read
+			client.getConnectionManager().shutdown();
 		}
 
 		return ok;

@@ -44,6 +44,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             cr.moveToFirst();
             val = cr.getFloat(0);
         }
+        cr.close();
         return val;
     }
 

@@ -44,9 +44,8 @@ public class RulerTickView extends View {
         fillPaint.setStyle(Paint.Style.FILL);
         textPaint = new Paint();
         textPaint.setColor(Color.BLACK);
-        // textSizeDp is used here as raw pixels, without density scaling, while labelTextSize is
-        // scaled but never applied.
-        textPaint.setTextSize(textSizeDp);
+        // The label size is scaled by density like the ticks (labelTextSize below).
+        textPaint.setTextSize(textSizeDp * getResources().getDisplayMetrics().density);
         textPaint.setAntiAlias(true);
 
         density = getResources().getDisplayMetrics().density;
@@ -85,7 +84,7 @@ public class RulerTickView extends View {
         float textLength = textPaint.measureText(word);
         // The text is centered on the center tick, which sits at 60dp, the midpoint of the cell.
         canvas.drawText(word, cur - textLength / 2, topOffset + centerTickHeight
-                        + textGap + textSizeDp, textPaint);
+                        + textGap + labelTextSize, textPaint);
 
 
         canvas.drawRect(cur - edgeTickWidth / 2, topOffset, cur + edgeTickWidth, topOffset

@@ -56,8 +56,9 @@ class FoodItemAdapter extends BaseAdapter {
 		TextView desc = (TextView)realView.findViewById(R.id.adfced_desc);
 		ImageView icon = (ImageView)realView.findViewById(R.id.adfced_food_icon);
 
-		// When the icon asset is missing or fails to decode, the image view is left untouched and
-		// may still hold the icon of an earlier row.
+		// Reset to the layout's default icon first, so a row whose icon asset is missing or fails
+		// to decode does not keep the icon of an earlier row.
+		icon.setImageResource(R.drawable.food_icon_default);
 		Bitmap iconBitmap = null;
 		if (item.remark != null) {
 			try {
