@@ -47,6 +47,17 @@ public class DateTimeDialogFragment extends BaseFragment implements OnClickListe
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated without its date and listener, the dialog closes and the screen under it shows;
+		// until the pop runs, its view is built on today's date.
+		if (savedInstanceState != null && listener == null) {
+			date = new Date();
+			getFragmentManager().popBackStack();
+		}
+	}
+
+	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.date_time_dialog, container, false);

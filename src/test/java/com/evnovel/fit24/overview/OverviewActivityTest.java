@@ -259,7 +259,7 @@ public class OverviewActivityTest {
 	}
 
 	@Test
-	public void recreatedOverKcalRulerKeepsOneOverviewAndTheFoodEditor() throws Exception {
+	public void recreatedOverKcalRulerOrDateDialogKeepsOneOverviewAndTheFoodEditor() throws Exception {
 		food(1, "08:15:00", "Bread", 150);
 		ActivityController<OverviewActivity> c = Robolectric.buildActivity(OverviewActivity.class).setup();
 		idle();
@@ -277,6 +277,13 @@ public class OverviewActivityTest {
 		assertNull(a.findViewById(R.id.id_ruler_scroll));
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof EditRecordFragment);
 		assertEquals("Bread", text(a.getWindow().getDecorView(), R.id.epd_preview_tv));
+		// so does the date dialog
+		a.findViewById(R.id.epd_modify_time).performClick();
+		idle();
+		a = c.recreate().get();
+		idle();
+		assertNull(a.findViewById(R.id.dtd_date));
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof EditRecordFragment);
 		((TextView) a.findViewById(R.id.epd_preview_tv)).setText("Toast");
 		a.findViewById(R.id.epd_ok).performClick();
 		idle();
