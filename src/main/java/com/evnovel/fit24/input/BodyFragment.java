@@ -23,6 +23,7 @@ import com.evnovel.fit24.records.DailyRecord2;
 import com.evnovel.fit24.records.DataTransRecevier;
 
 import java.lang.ref.WeakReference;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -62,6 +63,23 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
         numberItems = ((DailyRecord) dailyRef.get()).measurements;
         dateKey = ((DailyRecord) dailyRef.get()).dateText;
         pendingItems = new LinkedList();
+        // the date finds the day again when the fragment is rebuilt through the empty constructor
+        Bundle args = new Bundle();
+        args.putString("date", dateKey);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt through the empty constructor after recreation: the day is looked up by its date.
+        if (recordRef == null) {
+            recordRef = new WeakReference(DailyRecord.findDay(getActivity(), getArguments().getString("date")));
+            sizeItems = ((DailyRecord) recordRef.get()).notes;
+            numberItems = ((DailyRecord) recordRef.get()).measurements;
+            dateKey = ((DailyRecord) recordRef.get()).dateText;
+            pendingItems = new LinkedList();
+        }
     }
 
     final void refreshUnit() {
@@ -187,12 +205,14 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        // Pending items join a list only once edited; then every dirty item is saved.
+        // Pending items join a list once, when edited, and leave the pending list; then every
+        // dirty item is saved.
         boolean hasChange = false;
         if (pendingItems != null) {
-            for (Object o : pendingItems) {
-                DailyRecord2 item = (DailyRecord2) o;
+            for (Iterator it = pendingItems.iterator(); it.hasNext();) {
+                DailyRecord2 item = (DailyRecord2) it.next();
                 if (item.dirty) {
+                    it.remove();
                     if (item.type == DailyRecord2.TYPE_SECOND)
                         numberItems.add(item);
                     else

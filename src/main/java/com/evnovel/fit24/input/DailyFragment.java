@@ -57,7 +57,8 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
     public DailyFragment(DailyRecord dailyRecord) {
         foodAdapter = null;
         receiver = new RefreshReceiver(this);
-        dayRef = new WeakReference(dailyRecord);
+        // a null day leaves dayRef null, so bindViews takes the activity's day
+        dayRef = dailyRecord == null ? null : new WeakReference(dailyRecord);
         loadWeightRecord();
         SimpleDateFormat dtFmt = new SimpleDateFormat("yyyy-MM-dd");
         Date now = new Date();
@@ -116,6 +117,9 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
     private void bindViews(View root) {
         if (dayRef == null) {
             dayRef = new WeakReference(((InputActivity) getActivity()).dailyRecord);
+            // made without a day or rebuilt through the empty constructor: its weight and today flag
+            loadWeightRecord();
+            isToday = new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(((DailyRecord) dayRef.get()).dateText);
         }
 
         HorizontalListView foodList = (HorizontalListView) root.findViewById(R.id.dv_foodlist);

@@ -24,6 +24,7 @@ import com.evnovel.fit24.records.DataTransRecevier;
 import com.evnovel.fit24.records.MoodRecord;
 
 import java.lang.ref.WeakReference;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -66,6 +67,10 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
     public DiaryFragment(WeakReference dayRef) {
         this.dayRef = dayRef;
         date = ((DailyRecord) dayRef.get()).dateText;
+        // the date finds the day again when the fragment is rebuilt through the empty constructor
+        Bundle args = new Bundle();
+        args.putString("date", date);
+        setArguments(args);
         dayItems = ((DailyRecord) dayRef.get()).extras;
         newItems = new LinkedList<>();
 
@@ -259,6 +264,22 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt through the empty constructor after recreation: the day is looked up by its date.
+        if (dayRef == null) {
+            dayRef = new WeakReference(DailyRecord.findDay(getActivity(), getArguments().getString("date")));
+            date = ((DailyRecord) dayRef.get()).dateText;
+            dayItems = ((DailyRecord) dayRef.get()).extras;
+            newItems = new LinkedList<>();
+            waterItem = getItem("takenWater");
+            defecationTimesItem = getItem("defecationTimes");
+            defecationTypeItem = getItem("defecationType");
+            diaryRecord = loadDiaryRecord();
+        }
+    }
+
+    @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.diary_view, container, false);
         moodButton = (Button) v.findViewById(R.id.div_mood);
@@ -305,10 +326,12 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
             hasData = true;
         }
 
-        // Changed new items join the day's items so they are saved below.
+        // Changed new items join the day's items once, leaving newItems, so they are saved below.
         if (newItems != null) {
-            for (DailyRecord2 item : (List<DailyRecord2>) newItems) {
+            for (Iterator<DailyRecord2> it = newItems.iterator(); it.hasNext();) {
+                DailyRecord2 item = it.next();
                 if (item.dirty) {
+                    it.remove();
                     dayItems.add(item);
                 }
             }

@@ -93,8 +93,9 @@ public class InputActivity extends SherlockFragmentActivity {
 			dailyRecord = DailyRecord.getOrCreateDay(this, new Date());
 		else
 			dailyRecord = DailyRecord.getDay(dailyIndex);
-		// Fragments are only added when the layout has this container.
-		if (findViewById(R.id.fragment_container) != null) {
+		// Fragments are only added when the layout has this container, and only on a first start: a
+		// recreated activity keeps the ones restored from its saved state.
+		if (savedInstanceState == null && findViewById(R.id.fragment_container) != null) {
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			DailyFragment df = new DailyFragment(dailyRecord);

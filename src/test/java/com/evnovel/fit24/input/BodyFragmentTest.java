@@ -129,6 +129,26 @@ public class BodyFragmentTest extends InputTestBase {
     }
 
     @Test
+    public void aNewEntryJoinsTheDayOnceAndTheScreenSurvivesRecreation() {
+        profile("170", "30", "male", true);
+        openBody();
+        value("Weight").performClick();
+        idle();
+        pick(65f);
+        controller.pause().resume();
+        value("Weight").performClick();
+        idle();
+        pick(66f);
+        controller.pause().resume();
+        assertEquals(1, named(((BodyFragment) activity.getSupportFragmentManager().findFragmentByTag("BodyFragment")).numberItems, "bmi"));
+
+        recreate();
+        assertEquals("66.0kg", text("Weight"));
+        leave();
+        assertEquals("66.0", ((TextView) container().findViewById(R.id.dv_weight)).getText().toString());
+    }
+
+    @Test
     public void weightRowShowsLbAndRulersWithoutUnitsKeepTheChoice() {
         app.getSharedPreferences("data.pref", 0).edit().putBoolean("use_kg_unit", false).commit();
         TobeThinDatabaseHelper.getInstance(app).getWritableDatabase().execSQL(

@@ -94,6 +94,24 @@ public class DiaryFragmentTest extends InputTestBase {
     }
 
     @Test
+    public void aNewItemJoinsTheDayOnceAndTheDiarySurvivesRecreation() {
+        open(R.id.dv_diary);
+        click(R.id.dd_btn1);
+        click(R.id.dd_up);
+        controller.pause().resume();
+        click(R.id.dd_up);
+        controller.pause().resume();
+        assertEquals(1, named(((DiaryFragment) activity.getSupportFragmentManager().findFragmentByTag("DiaryFragment")).dayItems, "takenWater"));
+
+        recreate();
+        assertEquals("40", text(R.id.dd_score));
+        assertEquals("200cc", text(R.id.dd_val));
+        click(R.id.dd_up);
+        leave();
+        assertEquals(300f, saved("takenWater")[0], 0);
+    }
+
+    @Test
     public void scoreSumsTheCheckedItems() {
         open(R.id.dv_diary);
         click(R.id.dd_btn1);

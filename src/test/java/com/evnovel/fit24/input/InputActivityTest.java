@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -161,6 +162,21 @@ public class InputActivityTest {
 		// a tap on a food row opens its editor
 		drag(foods, foods.getChildAt(1).getLeft() + 10, 0);
 		assertEquals("Toast", text(root, R.id.epd_preview_tv));
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsOneDayViewShowingItsDay() {
+		weight(0, 70.3f);
+		InputActivity a = launch().recreate().get();
+		idle();
+		ViewGroup root = (ViewGroup) a.findViewById(R.id.fragment_container);
+		assertEquals(1, root.getChildCount());
+		assertTrue(text(root, R.id.dv_date).startsWith("Today "));
+		assertEquals("70.3", text(root, R.id.dv_weight));
+		// one made without a day shows the screen's day
+		a.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new DailyFragment(null)).commit();
+		idle();
+		assertEquals("70.3", text(root, R.id.dv_weight));
 	}
 
 	@Test

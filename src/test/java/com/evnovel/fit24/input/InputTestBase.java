@@ -23,6 +23,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -31,6 +32,7 @@ abstract class InputTestBase {
     Application app;
     StubServer server;
     InputActivity activity;
+    ActivityController<InputActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -65,8 +67,14 @@ abstract class InputTestBase {
     /** Starts the input screen once and presses one of the day view's buttons. */
     void open(int dayViewButton) {
         if (activity == null)
-            activity = Robolectric.buildActivity(InputActivity.class).setup().get();
+            activity = (controller = Robolectric.buildActivity(InputActivity.class).setup()).get();
         click(dayViewButton);
+    }
+
+    /** Recreates the input screen with its saved state, as a rotation does. */
+    void recreate() {
+        activity = controller.recreate().get();
+        idle();
     }
 
     void leave() {
@@ -89,6 +97,14 @@ abstract class InputTestBase {
         float[] r = c.moveToFirst() ? new float[]{c.getFloat(0), c.getInt(1)} : null;
         c.close();
         return r;
+    }
+
+    /** How many of the day's items are named name. */
+    static int named(java.util.List items, String name) {
+        int n = 0;
+        for (Object o : items)
+            n += ((com.evnovel.fit24.records.DailyRecord2) o).name.equals(name) ? 1 : 0;
+        return n;
     }
 
     boolean broadcastSent() {
