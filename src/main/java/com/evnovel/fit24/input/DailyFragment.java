@@ -70,14 +70,14 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Days are stored newest first, so moving forward by offset means index minus offset. Any
-     * target at or past the list end creates and adds a new day, dated offset days from the
-     * current day.
+     * target at or past the list end, or before its start (the newest stored day is not today),
+     * creates and adds a new day, dated offset days from the current day.
      */
     private DailyRecord dayLogAt(int offset) {
         DailyRecord selectedDay;
         int idx = DailyRecord.days.indexOf(dayRef.get());
         int target = idx - offset;
-        if (target >= DailyRecord.days.size()) {
+        if (target >= DailyRecord.days.size() || target < 0) {
             // offset * 24 * 3600 * 1000 is int arithmetic and uses fixed 24-hour days, so it
             // ignores daylight-saving shifts.
             Date date = new Date(((DailyRecord) dayRef.get()).date.getTime() + offset * 24 * 3600 * 1000);

@@ -23,6 +23,7 @@ import com.evnovel.fit24.TestApp;
 import com.evnovel.fit24.HorizontalListView;
 import com.evnovel.fit24.R;
 import com.evnovel.fit24.overview.OverviewActivity;
+import com.evnovel.fit24.records.DailyRecord;
 import com.evnovel.fit24.records.DailyRecord2;
 import com.evnovel.fit24.records.DataTransRecevier;
 import com.evnovel.fit24.records.FoodRecord;
@@ -162,6 +163,17 @@ public class InputActivityTest {
 		// a tap on a food row opens its editor
 		drag(foods, foods.getChildAt(1).getLeft() + 10, 0);
 		assertEquals("Toast", text(root, R.id.epd_preview_tv));
+	}
+
+	@Test
+	public void rightFromTheNewestStoredDayWhenItIsNotTodayGoesToTheNextDay() {
+		View root = launch().get().findViewById(R.id.fragment_container);
+		root.findViewById(R.id.dv_left_btn).performClick();
+		// as after midnight: the newest stored day is the one shown, and not today
+		DailyRecord.days.remove(0);
+		root.findViewById(R.id.dv_right_btn).performClick();
+		idle();
+		assertTrue(text(root, R.id.dv_date).startsWith("Today "));
 	}
 
 	@Test
