@@ -66,8 +66,8 @@ class MetricAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns -1 when there is no saved or edited weight; with height 170 and weight 65 it gives
-     * 65 / 1.7 / 1.7, about 22.5.
+     * Returns -1 when there is no saved or edited weight, or no height (the stored default "0");
+     * with height 170 and weight 65 it gives 65 / 1.7 / 1.7, about 22.5.
      */
     private float calculateBmi() {
         // BMI = weight(kg) / (height(m))^2
@@ -79,10 +79,9 @@ class MetricAdapter extends BaseAdapter {
         DailyRecord2 wtRec = findRecord("weight");
         // A record counts only if it was saved (id is not -1) or edited; untouched placeholders
         // with default values are ignored.
-        if (wtRec != null && (wtRec.dirty || wtRec.id != -1)) {
+        if (wtRec != null && (wtRec.dirty || wtRec.id != -1) && height > 0) {
             float wt = wtRec.value;
-            // Height is stored in centimetres, hence the division by 100. A height of "0" divides
-            // by zero and yields Infinity, which still passes the bmi > 0 check.
+            // Height is stored in centimetres, hence the division by 100.
             bmi = wt / (height / 100f) / (height / 100f);
         }
         return bmi;

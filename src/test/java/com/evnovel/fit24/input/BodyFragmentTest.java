@@ -129,6 +129,17 @@ public class BodyFragmentTest extends InputTestBase {
     }
 
     @Test
+    public void withoutAHeightBmiKeepsItsDefaultAndIsNotSaved() {
+        openBody();
+        value("Weight").performClick();
+        idle();
+        pick(65f);
+        assertEquals("22.0", text("BMI"));
+        leave();
+        assertNull(saved("bmi"));
+    }
+
+    @Test
     public void aNewEntryJoinsTheDayOnceAndTheScreenSurvivesRecreation() {
         profile("170", "30", "male", true);
         openBody();
