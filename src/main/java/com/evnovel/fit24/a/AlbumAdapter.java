@@ -61,6 +61,12 @@ class AlbumAdapter extends BaseAdapter {
 			} else {
 				((SquareRelativeLayout)view).setChecked(false);
 			}
+		} else {
+			// A photo that cannot be decoded still takes the cell over: no picture, its own index
+			// and unchecked.
+			((SquareRelativeLayout)view).setImage(null);
+			view.setTag(Integer.valueOf(index));
+			((SquareRelativeLayout)view).setChecked(false);
 		}
 		
 		return view;

@@ -44,6 +44,21 @@ public class AlbumFragmentTest {
 	}
 
 	@Test
+	public void aPictureThatCannotBeReadIsCheckedAndUncheckedLikeAnother() throws Exception {
+		File dir = reset().getCacheDir();
+		// the first one's file is gone
+		Pictures.paths = new String[] { new File(dir, "gone.jpg").getPath(), jpeg(new File(dir, "old.jpg"), 200, 200).getPath() };
+		InputActivity a = launch();
+		tapCell(a, 0);
+		click(root(a), R.id.has_food_nofood_album);
+		GridView grid = (GridView) root(a).findViewById(R.id.adal_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertTrue(!checked(grid.getChildAt(0)));
+		assertTrue(checked(grid.getChildAt(1)));
+	}
+
+	@Test
 	public void aCheckedPictureIsDraggedPinchedCroppedAndSavedIntoTheEditor() throws Exception {
 		File dir = reset().getCacheDir();
 		Pictures.paths = new String[] { jpeg(new File(dir, "new.jpg"), 400, 300).getPath(),
