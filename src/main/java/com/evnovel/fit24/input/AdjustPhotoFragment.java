@@ -125,7 +125,9 @@ public class AdjustPhotoFragment extends BaseFragment implements View.OnClickLis
 			getFragmentManager().popBackStack();
 			break;
 		case R.id.ca_right_btn:
-			cropPhoto();
+			// With no photo loaded there is nothing to crop; the screen stays for Retake.
+			if (sourceBitmap != null)
+				cropPhoto();
 			break;
 		}
 	}

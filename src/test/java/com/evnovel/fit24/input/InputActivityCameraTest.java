@@ -61,4 +61,23 @@ public class InputActivityCameraTest {
 		assertEquals(2, cells(a));
 		assertTrue(stored(), stored().startsWith("|250|" + day(0)));
 	}
+
+	@Test
+	public void okOnAPhotoThatCouldNotBeLoadedKeepsTheCropScreen() throws Exception {
+		reset();
+		ActivityController<InputActivity> c = Robolectric.buildActivity(InputActivity.class).setup();
+		InputActivity a = c.get();
+		idle();
+		tapCell(a, 0);
+		click(root(a), R.id.has_food_nofood_camera);
+		Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+		c.pause().stop();
+		// the camera reports success but left no picture to load
+		new File(BitmapUtils.getTempImageUri(a).getPath()).delete();
+		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+		c.restart().start().resume().postResume();
+		idle();
+		click(root(a), R.id.ca_right_btn);
+		assertTrue(top(a) instanceof AdjustPhotoFragment);
+	}
 }
