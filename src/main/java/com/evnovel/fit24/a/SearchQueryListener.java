@@ -16,9 +16,9 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 	public boolean onQueryTextChange(String newText) {
 		// A null mode means the content view has not been built yet, so the query is ignored.
 		if(owner.mode!=null) {
-			// Clearing the query only resets the mode; the list keeps the search adapter until the
-			// next tap.
+			// Clearing the query returns the list to the catalog groups, as Back does.
 			if(newText.length()==0) {
+				owner.listView.setAdapter(owner.topAdapter);
 				owner.mode = FastChoiceMode.MODE_TOP;
 			} else {
 				FoodCatalog catalog = FoodCatalog.getInstance(owner.getActivity());

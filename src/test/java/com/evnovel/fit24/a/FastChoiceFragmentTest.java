@@ -70,6 +70,19 @@ public class FastChoiceFragmentTest {
 	}
 
 	@Test
+	public void aClearedSearchListsTheCategoriesAgain() {
+		RoboMenu menu = new RoboMenu(a);
+		a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		SearchView search = (SearchView) ((ViewGroup) menu.findItem(R.id.menu_search).getActionView()).getChildAt(0);
+		search.setQuery("an", false);
+		search.setQuery("", false);
+		idle();
+		assertEquals(4, list.getAdapter().getCount());
+		tapRow(2);
+		assertEquals("Banana", text(list.getChildAt(1), R.id.adfced_title));
+	}
+
+	@Test
 	public void searchFiltersByNameAndBackReturnsToCategoriesThenCloses() {
 		// foods of a category: Back shows the categories again
 		tapRow(0);
