@@ -68,6 +68,8 @@ public class FoodAdapter extends BaseAdapter {
 
             if (fr.name == null || fr.name.length() == 0) {
                 name.setVisibility(View.INVISIBLE);
+            } else {
+                name.setVisibility(View.VISIBLE);
             }
 
             // An absolute path loads a user photo at size 300; any other name is looked up as an

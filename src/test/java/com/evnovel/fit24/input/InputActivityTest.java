@@ -166,6 +166,17 @@ public class InputActivityTest {
 	}
 
 	@Test
+	public void aFoodRowWithoutANameReusedForANamedFoodShowsTheName() {
+		food(1, null, 100);
+		food(2, "Toast", 180);
+		FoodAdapter foods = ((DailyFragment) launch().get().getSupportFragmentManager().findFragmentByTag("DailyFragment")).foodAdapter;
+		int blank = "Toast".equals(((FoodRecord) foods.getItem(0)).name) ? 1 : 0;
+		View row = foods.getView(1 - blank, foods.getView(blank, null, null), null);
+		assertEquals("Toast", text(row, R.id.food_tv));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.food_tv).getVisibility());
+	}
+
+	@Test
 	public void rightFromTheNewestStoredDayWhenItIsNotTodayGoesToTheNextDay() {
 		View root = launch().get().findViewById(R.id.fragment_container);
 		root.findViewById(R.id.dv_left_btn).performClick();
