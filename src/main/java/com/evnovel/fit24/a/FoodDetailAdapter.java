@@ -64,12 +64,14 @@ class FoodDetailAdapter extends BaseAdapter {
 		
 		FoodItem item = (FoodItem)getItem(position);
 		ImageView iconView = (ImageView)row.findViewById(R.id.adfced_food_icon);
-		// Items without an icon name keep whatever icon the recycled row had.
+		// Items without an icon name, or whose icon is missing, show the layout's default icon, not
+		// the recycled row's.
+		iconView.setImageResource(R.drawable.food_icon_default);
 		if(item.remark!=null) {
 			Bitmap b = null;
 			try {
 				// Icons come from assets as foodicons/<iconName>.png; a missing file is logged and
-				// the icon left as is.
+				// the default icon left.
 				InputStream is = context.getAssets().open("foodicons/"+item.remark+".png");
 				b = BitmapFactory.decodeStream(is);
 				is.close();

@@ -116,6 +116,7 @@ public class FoodCatalog {
 					}
 				}
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -192,6 +192,8 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
                 ((DailyRecord) item.owner.get()).hasData = true;
                 if (tag.precision >= 1f)
                     btn.setText(String.format("%.0f%s", item.value * tag.scale, tag.key));
+                else if (tag.precision < 0.1)
+                    btn.setText(String.format("%.02f%s", item.value * tag.scale, tag.key));
                 else
                     btn.setText(String.format("%.1f%s", item.value * tag.scale, tag.key));
                 btn.setTextColor(textColor);

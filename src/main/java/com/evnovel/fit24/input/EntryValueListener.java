@@ -23,9 +23,11 @@ class EntryValueListener implements ValueSelectListener {
 	@Override
 	public void onValueSelected(float result, String unit) {
 		Button btn = (Button) view;
-		// Whole precision shows no decimals, finer shows one.
+		// Whole precision shows no decimals, below 0.1 two, finer one, as the list does.
 		if (tag.precision >= 1f)
 			btn.setText(String.format("%.0f%s", result, tag.key));
+		else if (tag.precision < 0.1)
+			btn.setText(String.format("%.02f%s", result, tag.key));
 		else
 			btn.setText(String.format("%.01f%s", result, tag.key));
 		btn.setTextColor(fragment.textColor);

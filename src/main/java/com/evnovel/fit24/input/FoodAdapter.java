@@ -103,9 +103,11 @@ public class FoodAdapter extends BaseAdapter {
                 }
             }
 
-            // If loading fails, the image view keeps whatever bitmap the recycled row already had.
+            // If loading fails, the row shows the layout's default icon, not a reused row's bitmap.
             if (bitmap != null) {
                 img.setImageBitmap(bitmap);
+            } else {
+                img.setImageResource(R.drawable.food_icon_default);
             }
 
             name = (TextView) row.findViewById(R.id.fl_kcal);
