@@ -48,6 +48,23 @@ public class AdjustPhotoFragment extends BaseFragment implements View.OnClickLis
 		this();
 		recordRef = ref;
 		photoUri = uri;
+		// the day's date and the photo find them again when the fragment is rebuilt through the
+		// empty constructor
+		Bundle args = new Bundle();
+		args.putString("date", ((DailyRecord) ref.get()).dateText);
+		args.putParcelable("photo", uri);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Rebuilt through the empty constructor after recreation: day and photo come from the
+		// arguments.
+		if (recordRef == null) {
+			recordRef = new WeakReference(DailyRecord.findDay(getActivity(), getArguments().getString("date")));
+			photoUri = getArguments().getParcelable("photo");
+		}
 	}
 
 	/**

@@ -50,6 +50,10 @@ public class InputActivityCameraTest {
 		assertTrue(top(a) instanceof AdjustPhotoFragment);
 		assertEquals(0, a.loadTargetDate());
 		assertEquals(300, ((ImageView) root(a).findViewById(R.id.ca_touch_view)).getDrawable().getIntrinsicWidth());
+		// a rotation keeps the crop screen with its photo
+		a = c.recreate().get();
+		idle();
+		assertEquals(300, ((ImageView) root(a).findViewById(R.id.ca_touch_view)).getDrawable().getIntrinsicWidth());
 
 		// the new editor stands over the one the camera was started from
 		click(root(a), R.id.ca_right_btn);
