@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evnovel.fit24.BaseFragment;
 import com.evnovel.fit24.R;
+import com.evnovel.fit24.records.DailyRecord;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -21,6 +22,18 @@ public abstract class AddFoodDialogFragment extends BaseFragment {
 	public AddFoodDialogFragment(WeakReference ref) {
 		this();
 		parentRef = ref;
+		// the day's date finds it again when the fragment is rebuilt through the empty constructor
+		Bundle args = new Bundle();
+		args.putString("date", ((DailyRecord)ref.get()).dateText);
+		setArguments(args);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Rebuilt through the empty constructor after recreation: the day is looked up by its date.
+		if(parentRef==null)
+			parentRef = new WeakReference(DailyRecord.findDay(getActivity(), getArguments().getString("date")));
 	}
 	
 	/**

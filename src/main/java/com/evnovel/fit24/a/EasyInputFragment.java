@@ -11,7 +11,8 @@ import java.lang.ref.WeakReference;
 
 public class EasyInputFragment extends AddFoodDialogFragment {
 	/**
-	 * This constructor leaves parentRef null, but the confirm listener dereferences it.
+	 * This constructor leaves parentRef null; when the fragment is rebuilt after recreation,
+	 * onCreate finds the day again from the arguments.
 	 */
 	public EasyInputFragment() {
 		configure();

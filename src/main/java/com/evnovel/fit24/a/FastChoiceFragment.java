@@ -109,6 +109,18 @@ public class FastChoiceFragment extends BaseFragment implements AdapterView.OnIt
 	public FastChoiceFragment(WeakReference ref) {
 		parentRef = ref;
 		date = null;
+		// the day's date finds it again when the fragment is rebuilt through the empty constructor
+		Bundle args = new Bundle();
+		args.putString("date", ((DailyRecord)ref.get()).dateText);
+		setArguments(args);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Rebuilt through the empty constructor after recreation: the day is looked up by its date.
+		if(parentRef==null)
+			parentRef = new WeakReference(DailyRecord.findDay(getActivity(), getArguments().getString("date")));
 	}
 	
 	WeakReference parentRef;

@@ -20,7 +20,9 @@ import com.evnovel.fit24.input.InputActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 /** The food catalog from the entry editor's list button: categories, foods, search, Back. */
@@ -80,6 +82,21 @@ public class FastChoiceFragmentTest {
 		assertEquals(4, list.getAdapter().getCount());
 		tapRow(2);
 		assertEquals("Banana", text(list.getChildAt(1), R.id.adfced_title));
+	}
+
+	@Test
+	public void aRecreatedCatalogStillFillsTheEditor() throws Exception {
+		reset();
+		ActivityController<InputActivity> c = Robolectric.buildActivity(InputActivity.class).setup();
+		idle();
+		tapCell(c.get(), 0);
+		click(root(c.get()), R.id.ppd_listfood);
+		a = c.recreate().get();
+		idle();
+		list = (ListView) root(a).findViewById(R.id.adfc_list);
+		tapRow(2);
+		tapRow(1);
+		assertEquals("Banana", text(root(a), R.id.ppd_foodname));
 	}
 
 	@Test
