@@ -57,7 +57,8 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
     public DailyFragment(DailyRecord dailyRecord) {
         foodAdapter = null;
         receiver = new RefreshReceiver(this);
-        dayRef = new WeakReference(dailyRecord);
+        // a null day leaves dayRef null, so bindViews takes the activity's day
+        dayRef = dailyRecord == null ? null : new WeakReference(dailyRecord);
         loadWeightRecord();
         SimpleDateFormat dtFmt = new SimpleDateFormat("yyyy-MM-dd");
         Date now = new Date();
@@ -69,14 +70,14 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Days are stored newest first, so moving forward by offset means index minus offset. Any
-     * target at or past the list end creates and adds a new day, dated offset days from the
-     * current day.
+     * target at or past the list end, or before its start (the newest stored day is not today),
+     * creates and adds a new day, dated offset days from the current day.
      */
     private DailyRecord dayLogAt(int offset) {
         DailyRecord selectedDay;
         int idx = DailyRecord.days.indexOf(dayRef.get());
         int target = idx - offset;
-        if (target >= DailyRecord.days.size()) {
+        if (target >= DailyRecord.days.size() || target < 0) {
             // offset * 24 * 3600 * 1000 is int arithmetic and uses fixed 24-hour days, so it
             // ignores daylight-saving shifts.
             Date date = new Date(((DailyRecord) dayRef.get()).date.getTime() + offset * 24 * 3600 * 1000);
@@ -116,6 +117,9 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
     private void bindViews(View root) {
         if (dayRef == null) {
             dayRef = new WeakReference(((InputActivity) getActivity()).dailyRecord);
+            // made without a day or rebuilt through the empty constructor: its weight and today flag
+            loadWeightRecord();
+            isToday = new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(((DailyRecord) dayRef.get()).dateText);
         }
 
         HorizontalListView foodList = (HorizontalListView) root.findViewById(R.id.dv_foodlist);

@@ -50,6 +50,10 @@ public class InputActivityCameraTest {
 		assertTrue(top(a) instanceof AdjustPhotoFragment);
 		assertEquals(0, a.loadTargetDate());
 		assertEquals(300, ((ImageView) root(a).findViewById(R.id.ca_touch_view)).getDrawable().getIntrinsicWidth());
+		// a rotation keeps the crop screen with its photo
+		a = c.recreate().get();
+		idle();
+		assertEquals(300, ((ImageView) root(a).findViewById(R.id.ca_touch_view)).getDrawable().getIntrinsicWidth());
 
 		// the new editor stands over the one the camera was started from
 		click(root(a), R.id.ca_right_btn);
@@ -60,5 +64,24 @@ public class InputActivityCameraTest {
 		click(editor, R.id.ppd_ok);
 		assertEquals(2, cells(a));
 		assertTrue(stored(), stored().startsWith("|250|" + day(0)));
+	}
+
+	@Test
+	public void okOnAPhotoThatCouldNotBeLoadedKeepsTheCropScreen() throws Exception {
+		reset();
+		ActivityController<InputActivity> c = Robolectric.buildActivity(InputActivity.class).setup();
+		InputActivity a = c.get();
+		idle();
+		tapCell(a, 0);
+		click(root(a), R.id.has_food_nofood_camera);
+		Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+		c.pause().stop();
+		// the camera reports success but left no picture to load
+		new File(BitmapUtils.getTempImageUri(a).getPath()).delete();
+		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+		c.restart().start().resume().postResume();
+		idle();
+		click(root(a), R.id.ca_right_btn);
+		assertTrue(top(a) instanceof AdjustPhotoFragment);
 	}
 }

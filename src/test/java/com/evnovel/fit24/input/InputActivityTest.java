@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.evnovel.fit24.TestApp;
 import com.evnovel.fit24.HorizontalListView;
 import com.evnovel.fit24.R;
 import com.evnovel.fit24.overview.OverviewActivity;
+import com.evnovel.fit24.records.DailyRecord;
 import com.evnovel.fit24.records.DailyRecord2;
 import com.evnovel.fit24.records.DataTransRecevier;
 import com.evnovel.fit24.records.FoodRecord;
@@ -161,6 +163,43 @@ public class InputActivityTest {
 		// a tap on a food row opens its editor
 		drag(foods, foods.getChildAt(1).getLeft() + 10, 0);
 		assertEquals("Toast", text(root, R.id.epd_preview_tv));
+	}
+
+	@Test
+	public void aFoodRowWithoutANameReusedForANamedFoodShowsTheName() {
+		food(1, null, 100);
+		food(2, "Toast", 180);
+		FoodAdapter foods = ((DailyFragment) launch().get().getSupportFragmentManager().findFragmentByTag("DailyFragment")).foodAdapter;
+		int blank = "Toast".equals(((FoodRecord) foods.getItem(0)).name) ? 1 : 0;
+		View row = foods.getView(1 - blank, foods.getView(blank, null, null), null);
+		assertEquals("Toast", text(row, R.id.food_tv));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.food_tv).getVisibility());
+	}
+
+	@Test
+	public void rightFromTheNewestStoredDayWhenItIsNotTodayGoesToTheNextDay() {
+		View root = launch().get().findViewById(R.id.fragment_container);
+		root.findViewById(R.id.dv_left_btn).performClick();
+		// as after midnight: the newest stored day is the one shown, and not today
+		DailyRecord.days.remove(0);
+		root.findViewById(R.id.dv_right_btn).performClick();
+		idle();
+		assertTrue(text(root, R.id.dv_date).startsWith("Today "));
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsOneDayViewShowingItsDay() {
+		weight(0, 70.3f);
+		InputActivity a = launch().recreate().get();
+		idle();
+		ViewGroup root = (ViewGroup) a.findViewById(R.id.fragment_container);
+		assertEquals(1, root.getChildCount());
+		assertTrue(text(root, R.id.dv_date).startsWith("Today "));
+		assertEquals("70.3", text(root, R.id.dv_weight));
+		// one made without a day shows the screen's day
+		a.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new DailyFragment(null)).commit();
+		idle();
+		assertEquals("70.3", text(root, R.id.dv_weight));
 	}
 
 	@Test
