@@ -86,6 +86,11 @@ public class RulerDialogFragment extends BaseFragment {
         ((TextView)dialog.findViewById(R.id.id_unit)).setText(unitText);
         TextView dgVal = (TextView)dialog.findViewById(R.id.id_val);
         RulerScrollView ruler = ((RulerScrollView)dialog.findViewById(R.id.id_ruler_scroll));
+        // Picks the starting unit by matching unitText to leftUnit, before the ruler is set up in
+        // that unit.
+        if (leftUnit != null && unitText != null) {
+            useKgUnit = unitText.equals(leftUnit);
+        }
         // Integer casts truncate the scaled bounds; e.g. a max of 150 with ratio 2.2046 gives 330.
         ruler.setup((int)(rulerMin * (useKgUnit ? 1 : unitRatio)),
                 (int)(rulerMax * (!useKgUnit ? unitRatio : 1)),
@@ -100,11 +105,6 @@ public class RulerDialogFragment extends BaseFragment {
 
         Button switchBtn = (Button)dialog.findViewById(R.id.id_switch_btn);
         ImageView unitImg = (ImageView)dialog.findViewById(R.id.id_unit_btn);
-        // Picks the starting unit by matching unitText to leftUnit. This runs after the ruler
-        // setup above, which assumed the base unit.
-        if (leftUnit != null && unitText != null) {
-            useKgUnit = unitText.equals(leftUnit);
-        }
         // The indicator starts over the starting unit.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)unitImg.getLayoutParams();
         lp.addRule(useKgUnit ? RelativeLayout.ALIGN_LEFT : RelativeLayout.ALIGN_RIGHT, R.id.id_unit_bg);

@@ -1,7 +1,8 @@
 package com.evnovel.fit24;
 
 /**
- * Once laid out, sets the ruler range to the base-unit bounds and jumps to the initial value.
+ * Once laid out, sets the ruler range to the bounds in the active unit and jumps to the initial
+ * value.
  */
 class RulerReadyHandler implements RulerReadyCallback {
     final RulerDialogFragment dialog;
@@ -15,9 +16,10 @@ class RulerReadyHandler implements RulerReadyCallback {
 
     @Override
     public void onRulerReady() {
-        ruler.setRange(dialog.rulerMin, dialog.rulerMax);
+        ruler.setRange((int)(dialog.rulerMin * (dialog.useKgUnit ? 1 : dialog.unitRatio)),
+                (int)(dialog.rulerMax * (!dialog.useKgUnit ? dialog.unitRatio : 1)));
         // A negative initial value means "none", so the ruler starts at its minimum.
-        float initVal = dialog.initialValue >= 0 ? dialog.initialValue : dialog.rulerMin;
+        float initVal = dialog.initialValue >= 0 ? dialog.initialValue : ruler.minValue;
         ruler.setToValue(initVal);
     }
 }

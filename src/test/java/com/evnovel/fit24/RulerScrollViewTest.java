@@ -95,6 +95,10 @@ public class RulerScrollViewTest {
 		assertEquals("199.6", shown());
 		assertEquals("kg", ((TextView) root.findViewById(R.id.id_unit)).getText().toString());
 		assertEquals(R.id.id_unit_bg, knobRule(RelativeLayout.ALIGN_LEFT));
+		assertEquals(200, ruler.maxValue);
+		root.findViewById(R.id.id_switch_btn).performClick();
+		idle();
+		assertEquals(440, ruler.maxValue);
 	}
 
 	int knobRule(int verb) {

@@ -252,7 +252,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
                 float scale = isMetric ? 1 : poundsPerKg;
                 // The ruler ranges over 0 to 200 kg, converted to the display unit; 200 kg becomes
                 // 440 lb after truncation.
-                RulerDialogFragment dialog = new RulerDialogFragment((int) (0 * scale), (int) (200 * scale), WeightUtil.getWeightStep(getActivity()), poundsPerKg, isMetric ? getActivity().getString(R.string.kg) :
+                RulerDialogFragment dialog = new RulerDialogFragment(0, 200, WeightUtil.getWeightStep(getActivity()), poundsPerKg, isMetric ? getActivity().getString(R.string.kg) :
                         getActivity().getString(R.string.lb),
                         getActivity().getString(R.string.kg),
                         getActivity().getString(R.string.lb),
