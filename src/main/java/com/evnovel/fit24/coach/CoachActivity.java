@@ -88,13 +88,14 @@ public class CoachActivity extends SherlockFragmentActivity {
 		int intentType = intent.getIntExtra(EXTRA_TYPE, -1);
 		if (intentType == -1) {
 			// 判断登录等必要条件
-			if (AdvisorApi.checkReady(this)) {
+			// A recreated activity keeps the page it restored.
+			if (savedInstanceState == null && AdvisorApi.checkReady(this)) {
 				// 后台加载必要资料
 				ProgressDialog progressDialog = ProgressDialog.show(this,
 						getString(R.string.loading),
 						getString(R.string.please_wait));
 				new Thread(new RecordsLoadTask(this, progressDialog)).start();
-			} else {
+			} else if (savedInstanceState == null) {
 				showAdvisorFragment();										
 			}			
 		} else {
@@ -137,8 +138,9 @@ public class CoachActivity extends SherlockFragmentActivity {
 				break;
 			}
 			
-			// The fragment is added only when the layout has the container.
-			if (findViewById(R.id.fragment_container) != null) {
+			// The fragment is added only when the layout has the container, and not over the page a
+			// recreated activity restored.
+			if (findViewById(R.id.fragment_container) != null && savedInstanceState == null) {
 				FragmentTransaction transaction = getSupportFragmentManager()
 						.beginTransaction();
 				transaction.add(R.id.fragment_container, fragment, "init");

@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -379,6 +380,14 @@ public class CoachActivityTest {
 				.add(R.id.fragment_container, new CoachBasicFragment()).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
 		assertEquals("Mary", text(a, R.id.ccab_first_name));
+
+		// a recreated coach shows the page it restored, alone
+		ActivityController<CoachActivity> c = Robolectric.buildActivity(CoachActivity.class,
+				new Intent(app, CoachActivity.class).putExtra(CoachActivity.EXTRA_TYPE, PageType.TYPE_BASIC.ordinal())).setup();
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.fragment_container)).getChildCount());
+		assertEquals("Mary", text(c.get(), R.id.ccab_first_name));
 	}
 
 	@Test
