@@ -27,18 +27,26 @@ import org.robolectric.android.controller.ActivityController;
 /** A food photo from the camera: the capture, the crop screen on return, the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class InputActivityCameraTest {
-	@Test
-	public void aPhotoTakenOpensTheCropScreenOnResumeAndThenTheEditor() throws Exception {
+	ActivityController<InputActivity> c;
+	Intent capture;
+
+	/** A fresh input screen whose first cell started the camera. */
+	InputActivity startCamera() throws Exception {
 		reset();
-		ActivityController<InputActivity> c = Robolectric.buildActivity(InputActivity.class).setup();
+		c = Robolectric.buildActivity(InputActivity.class).setup();
 		InputActivity a = c.get();
 		idle();
 		tapCell(a, 0);
 		click(root(a), R.id.has_food_nofood_camera);
+		capture = shadowOf(a).getNextStartedActivityForResult().intent;
+		return a;
+	}
 
+	@Test
+	public void aPhotoTakenOpensTheCropScreenOnResumeAndThenTheEditor() throws Exception {
+		InputActivity a = startCamera();
 		// the camera app writes the picture to the temp file (through its MediaStore row); the day
 		// waits in the prefs
-		Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		assertTrue(a.loadTargetDate() != 0);
@@ -68,13 +76,7 @@ public class InputActivityCameraTest {
 
 	@Test
 	public void okOnAPhotoThatCouldNotBeLoadedKeepsTheCropScreen() throws Exception {
-		reset();
-		ActivityController<InputActivity> c = Robolectric.buildActivity(InputActivity.class).setup();
-		InputActivity a = c.get();
-		idle();
-		tapCell(a, 0);
-		click(root(a), R.id.has_food_nofood_camera);
-		Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+		InputActivity a = startCamera();
 		c.pause().stop();
 		// the camera reports success but left no picture to load
 		new File(BitmapUtils.getTempImageUri(a).getPath()).delete();
