@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.evnovel.fit24.records.DailyRecord;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Base fragment whose content view swallows all touches; subclasses supply the view through
@@ -19,6 +22,21 @@ public abstract class BaseFragment extends SherlockFragment {
      */
     public String getFragmentTag() {
        return this.getClass().getSimpleName();
+    }
+
+    /**
+     * Keeps a day's date in the arguments, so a fragment rebuilt through its empty constructor
+     * finds the day again with keptDay.
+     */
+    protected void keepDay(String dateText) {
+       Bundle args = new Bundle();
+       args.putString("date", dateText);
+       setArguments(args);
+    }
+
+    /** The day whose date keepDay kept, looked up again. */
+    protected WeakReference keptDay() {
+       return new WeakReference(DailyRecord.findDay(getActivity(), getArguments().getString("date")));
     }
 
     @Override

@@ -23,9 +23,7 @@ public abstract class AddFoodDialogFragment extends BaseFragment {
 		this();
 		parentRef = ref;
 		// the day's date finds it again when the fragment is rebuilt through the empty constructor
-		Bundle args = new Bundle();
-		args.putString("date", ((DailyRecord)ref.get()).dateText);
-		setArguments(args);
+		keepDay(((DailyRecord)ref.get()).dateText);
 	}
 	
 	@Override
@@ -33,7 +31,7 @@ public abstract class AddFoodDialogFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		// Rebuilt through the empty constructor after recreation: the day is looked up by its date.
 		if(parentRef==null)
-			parentRef = new WeakReference(DailyRecord.findDay(getActivity(), getArguments().getString("date")));
+			parentRef = keptDay();
 	}
 	
 	/**

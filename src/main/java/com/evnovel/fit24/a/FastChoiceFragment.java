@@ -110,9 +110,7 @@ public class FastChoiceFragment extends BaseFragment implements AdapterView.OnIt
 		parentRef = ref;
 		date = null;
 		// the day's date finds it again when the fragment is rebuilt through the empty constructor
-		Bundle args = new Bundle();
-		args.putString("date", ((DailyRecord)ref.get()).dateText);
-		setArguments(args);
+		keepDay(((DailyRecord)ref.get()).dateText);
 	}
 	
 	@Override
@@ -120,7 +118,7 @@ public class FastChoiceFragment extends BaseFragment implements AdapterView.OnIt
 		super.onCreate(savedInstanceState);
 		// Rebuilt through the empty constructor after recreation: the day is looked up by its date.
 		if(parentRef==null)
-			parentRef = new WeakReference(DailyRecord.findDay(getActivity(), getArguments().getString("date")));
+			parentRef = keptDay();
 	}
 	
 	WeakReference parentRef;

@@ -50,10 +50,8 @@ public class AdjustPhotoFragment extends BaseFragment implements View.OnClickLis
 		photoUri = uri;
 		// the day's date and the photo find them again when the fragment is rebuilt through the
 		// empty constructor
-		Bundle args = new Bundle();
-		args.putString("date", ((DailyRecord) ref.get()).dateText);
-		args.putParcelable("photo", uri);
-		setArguments(args);
+		keepDay(((DailyRecord) ref.get()).dateText);
+		getArguments().putParcelable("photo", uri);
 	}
 
 	@Override
@@ -62,7 +60,7 @@ public class AdjustPhotoFragment extends BaseFragment implements View.OnClickLis
 		// Rebuilt through the empty constructor after recreation: day and photo come from the
 		// arguments.
 		if (recordRef == null) {
-			recordRef = new WeakReference(DailyRecord.findDay(getActivity(), getArguments().getString("date")));
+			recordRef = keptDay();
 			photoUri = getArguments().getParcelable("photo");
 		}
 	}

@@ -64,9 +64,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
         dateKey = ((DailyRecord) dailyRef.get()).dateText;
         pendingItems = new LinkedList();
         // the date finds the day again when the fragment is rebuilt through the empty constructor
-        Bundle args = new Bundle();
-        args.putString("date", dateKey);
-        setArguments(args);
+        keepDay(dateKey);
     }
 
     @Override
@@ -74,7 +72,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Rebuilt through the empty constructor after recreation: the day is looked up by its date.
         if (recordRef == null) {
-            recordRef = new WeakReference(DailyRecord.findDay(getActivity(), getArguments().getString("date")));
+            recordRef = keptDay();
             sizeItems = ((DailyRecord) recordRef.get()).notes;
             numberItems = ((DailyRecord) recordRef.get()).measurements;
             dateKey = ((DailyRecord) recordRef.get()).dateText;

@@ -68,9 +68,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
         this.dayRef = dayRef;
         date = ((DailyRecord) dayRef.get()).dateText;
         // the date finds the day again when the fragment is rebuilt through the empty constructor
-        Bundle args = new Bundle();
-        args.putString("date", date);
-        setArguments(args);
+        keepDay(date);
         dayItems = ((DailyRecord) dayRef.get()).extras;
         newItems = new LinkedList<>();
 
@@ -268,7 +266,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         // Rebuilt through the empty constructor after recreation: the day is looked up by its date.
         if (dayRef == null) {
-            dayRef = new WeakReference(DailyRecord.findDay(getActivity(), getArguments().getString("date")));
+            dayRef = keptDay();
             date = ((DailyRecord) dayRef.get()).dateText;
             dayItems = ((DailyRecord) dayRef.get()).extras;
             newItems = new LinkedList<>();
