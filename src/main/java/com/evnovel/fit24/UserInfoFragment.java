@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.RadioGroup;
 
 import com.evnovel.fit24.records.DailyRecord;
-import com.evnovel.fit24.records.DailyRecord2;
+import com.evnovel.fit24.records.RecordEntry;
 import com.evnovel.fit24.store.SaleItem;
 
 import java.lang.ref.WeakReference;
@@ -41,9 +41,9 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener
 	private void saveWeight(float value)
 	{
 		DailyRecord record = DailyRecord.getOrCreateDay(this.getActivity(), new Date());
-		DailyRecord2 m = null;
+		RecordEntry m = null;
 
-		for (DailyRecord2 m2 : record.measurements)
+		for (RecordEntry m2 : record.measurements)
 		{
 			if (m2.name.equals("weight"))
 			{
@@ -55,12 +55,12 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener
 		if (m == null)
 		{
 			// id -1 marks a measurement that has never been stored.
-			m = new DailyRecord2();
+			m = new RecordEntry();
 			m.date = record.dateText;
 			m.id = -1;
 			m.name = "weight";
 			m.owner = new WeakReference<DailyRecord>(record);
-			m.type = DailyRecord2.TYPE_SECOND;
+			m.type = RecordEntry.TYPE_SECOND;
 		}
 
 		m.value = value;

@@ -19,7 +19,7 @@ import com.evnovel.fit24.R;
 import com.evnovel.fit24.RulerDialogFragment;
 import com.evnovel.fit24.SwitchView;
 import com.evnovel.fit24.records.DailyRecord;
-import com.evnovel.fit24.records.DailyRecord2;
+import com.evnovel.fit24.records.RecordEntry;
 import com.evnovel.fit24.records.DataTransRecevier;
 
 import java.lang.ref.WeakReference;
@@ -93,7 +93,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
     private void openEntryDialog(View v) {
         EntryTag tag = (EntryTag) v.getTag();
         if (tag != null) {
-            DailyRecord2 item = tag.record;
+            RecordEntry item = tag.record;
             // Kind and index are scaled and truncated to int, and the current value is shown in
             // display units.
             RulerDialogFragment rdf = new RulerDialogFragment(
@@ -181,7 +181,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
                 // The up/down buttons carry the value button as tag, which in turn carries the entry tag
                 btn = (Button) v.getTag();
                 EntryTag tag = (EntryTag) btn.getTag();
-                DailyRecord2 item = tag.record;
+                RecordEntry item = tag.record;
                 float entryValue = item.value;
                 // One step of precision in display units, converted back to stored units. Example:
                 // precision 0.5, scale 2 raises the value by 0.25.
@@ -210,10 +210,10 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
         boolean hasChange = false;
         if (pendingItems != null) {
             for (Iterator it = pendingItems.iterator(); it.hasNext();) {
-                DailyRecord2 item = (DailyRecord2) it.next();
+                RecordEntry item = (RecordEntry) it.next();
                 if (item.dirty) {
                     it.remove();
-                    if (item.type == DailyRecord2.TYPE_SECOND)
+                    if (item.type == RecordEntry.TYPE_SECOND)
                         numberItems.add(item);
                     else
                         sizeItems.add(item);
@@ -223,7 +223,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
 
         if (numberItems != null) {
             for (Object i : numberItems) {
-                DailyRecord2 item = (DailyRecord2) i;
+                RecordEntry item = (RecordEntry) i;
                 if (item.dirty) {
                     item.save(getActivity());
                     hasChange = true;
@@ -233,7 +233,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
 
         if (sizeItems != null) {
             for (Object i : sizeItems) {
-                DailyRecord2 item = (DailyRecord2) i;
+                RecordEntry item = (RecordEntry) i;
                 if (item.dirty) {
                     item.save(getActivity());
                     hasChange = true;

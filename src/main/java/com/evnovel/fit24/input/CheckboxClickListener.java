@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.evnovel.fit24.R;
-import com.evnovel.fit24.records.DailyRecord2;
+import com.evnovel.fit24.records.RecordEntry;
 
 /**
  * Toggles one checklist item between 0 and 1 and adjusts the shown score by that item's step.
@@ -21,7 +21,7 @@ class CheckboxClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ImageButton ib = (ImageButton) v;
-        DailyRecord2 r = (DailyRecord2) v.getTag();
+        RecordEntry r = (RecordEntry) v.getTag();
         r.value = r.value == 0 ? 1 : 0;
         ib.setImageResource(r.value == 0 ? R.drawable.checkbox_o : R.drawable.checkbox_i);
         r.dirty = true;

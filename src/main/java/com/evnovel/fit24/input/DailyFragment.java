@@ -22,7 +22,7 @@ import com.evnovel.fit24.EditRecordFragment;
 import com.evnovel.fit24.PhotoPreviewFragment;
 import com.evnovel.fit24.WeightUtil;
 import com.evnovel.fit24.records.DailyRecord;
-import com.evnovel.fit24.records.DailyRecord2;
+import com.evnovel.fit24.records.RecordEntry;
 import com.evnovel.fit24.records.DataTransRecevier;
 import com.evnovel.fit24.records.DefaultValueStore;
 import com.evnovel.fit24.records.FoodRecord;
@@ -39,7 +39,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
     public FoodAdapter foodAdapter;
     WeakReference dayRef;
     boolean isToday;
-    DailyRecord2 weightRecord;
+    RecordEntry weightRecord;
     BroadcastReceiver receiver;
 
     public static String TAG = "DailyFragment";
@@ -97,9 +97,9 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
 
         } else {
             Iterator it = ((DailyRecord) dayRef.get()).measurements.iterator();
-            DailyRecord2 record;
+            RecordEntry record;
             while (it.hasNext()) {
-                record = (DailyRecord2) it.next();
+                record = (RecordEntry) it.next();
                 if (record.name.equals(weightKey)) {
                     weightRecord = record;
                     return;

@@ -19,7 +19,7 @@ import com.evnovel.fit24.BaseFragment;
 import com.evnovel.fit24.R;
 import com.evnovel.fit24.RulerDialogFragment;
 import com.evnovel.fit24.records.DailyRecord;
-import com.evnovel.fit24.records.DailyRecord2;
+import com.evnovel.fit24.records.RecordEntry;
 import com.evnovel.fit24.records.DataTransRecevier;
 import com.evnovel.fit24.records.MoodRecord;
 
@@ -46,9 +46,9 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
     String date;
     List dayItems;
     List newItems;
-    DailyRecord2 waterItem;
-    DailyRecord2 defecationTimesItem;
-    DailyRecord2 defecationTypeItem;
+    RecordEntry waterItem;
+    RecordEntry defecationTimesItem;
+    RecordEntry defecationTypeItem;
     MoodRecord diaryRecord;
 
     int score = 0;
@@ -100,10 +100,10 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
     }
 
     // Prefers an unsaved item over a stored one; creates a new unsaved item if neither exists.
-    private DailyRecord2 getItem(String name) {
-        DailyRecord2 ret = null;
+    private RecordEntry getItem(String name) {
+        RecordEntry ret = null;
 
-        for (DailyRecord2 item : (List<DailyRecord2>) dayItems) {
+        for (RecordEntry item : (List<RecordEntry>) dayItems) {
             if (item.name.equals(name)) {
                 ret = item;
                 break;
@@ -112,9 +112,9 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
 
         // A match in newItems overrides one from dayItems, so repeated calls for one name return
         // the same unsaved item instead of adding duplicates.
-        DailyRecord2 dr = ret;
+        RecordEntry dr = ret;
 
-        for (DailyRecord2 item : (List<DailyRecord2>) newItems) {
+        for (RecordEntry item : (List<RecordEntry>) newItems) {
             if (item.name.equals(name)) {
                 dr = item;
                 break;
@@ -122,13 +122,13 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
         }
 
         if (dr == null) {
-            dr = new DailyRecord2();
+            dr = new RecordEntry();
             dr.id = -1;
             dr.date = date;
             dr.dirty = false;
             dr.name = name;
             dr.owner = dayRef;
-            dr.type = DailyRecord2.TYPE_FIRST;
+            dr.type = RecordEntry.TYPE_FIRST;
             dr.value = 0;
 
             newItems.add(dr);
@@ -138,11 +138,11 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * The button's tag must hold the DailyRecord2 being edited; the picker starts at its current
+     * The button's tag must hold the RecordEntry being edited; the picker starts at its current
      * value and writes the choice back through ValueListenerImpl.
      */
     final void showNumberPicker(int minValue, int maxValue, int step, String defaultValue, View b) {
-        DailyRecord2 r = (DailyRecord2) b.getTag();
+        RecordEntry r = (RecordEntry) b.getTag();
 
         RulerDialogFragment f = new RulerDialogFragment(minValue, maxValue, step, 1000.0F, defaultValue, null, null, r.value, new ValueListenerImpl(this, b, defaultValue, r));
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -158,7 +158,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
      * are checked.
      */
     private void bindCheckbox(ImageButton button, String itemName, int step) {
-        DailyRecord2 dr = getItem(itemName);
+        RecordEntry dr = getItem(itemName);
 
         button.setTag(dr);
         button.setImageResource(dr.value == 0 ? R.drawable.checkbox_o : R.drawable.checkbox_i);
@@ -326,8 +326,8 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
 
         // Changed new items join the day's items once, leaving newItems, so they are saved below.
         if (newItems != null) {
-            for (Iterator<DailyRecord2> it = newItems.iterator(); it.hasNext();) {
-                DailyRecord2 item = it.next();
+            for (Iterator<RecordEntry> it = newItems.iterator(); it.hasNext();) {
+                RecordEntry item = it.next();
                 if (item.dirty) {
                     it.remove();
                     dayItems.add(item);
@@ -337,7 +337,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
 
         // Only dirty items are saved; hasData decides whether one change broadcast is sent.
         if (dayItems != null) {
-            for (DailyRecord2 item : (List<DailyRecord2>) dayItems) {
+            for (RecordEntry item : (List<RecordEntry>) dayItems) {
                 if (item.dirty) {
                     item.save(getActivity());
                     hasData = true;

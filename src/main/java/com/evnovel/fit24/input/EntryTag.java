@@ -1,13 +1,13 @@
 package com.evnovel.fit24.input;
 
-import com.evnovel.fit24.records.DailyRecord2;
+import com.evnovel.fit24.records.RecordEntry;
 
 /**
  * Per-row data attached to a value button. Its kind and index fields receive the row's max and min
  * values.
  */
 class EntryTag {
-    public EntryTag(MetricAdapter adapter, DailyRecord2 record, int kind, int index, float precision, String key, float scale) {
+    public EntryTag(MetricAdapter adapter, RecordEntry record, int kind, int index, float precision, String key, float scale) {
         this.adapter = adapter;
         this.record = record;
         this.kind = kind;
@@ -17,7 +17,7 @@ class EntryTag {
         this.scale = scale;
     }
 
-    public DailyRecord2 record;
+    public RecordEntry record;
     public int kind;
     public int index;
     public float precision;

@@ -5,15 +5,15 @@ import android.widget.Button;
 
 import com.evnovel.fit24.ValueSelectListener;
 import com.evnovel.fit24.records.DailyRecord;
-import com.evnovel.fit24.records.DailyRecord2;
+import com.evnovel.fit24.records.RecordEntry;
 
 class EntryValueListener implements ValueSelectListener {
 	final BodyFragment fragment;
-	private final DailyRecord2 item;
+	private final RecordEntry item;
 	private final EntryTag tag;
 	private final View view;
 
-	EntryValueListener(BodyFragment fragment, View v, EntryTag tag2, DailyRecord2 item2) {
+	EntryValueListener(BodyFragment fragment, View v, EntryTag tag2, RecordEntry item2) {
 		this.fragment = fragment;
 		view = v;
 		tag = tag2;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.evnovel.fit24.R;
 import com.evnovel.fit24.WeightUtil;
-import com.evnovel.fit24.records.DailyRecord2;
+import com.evnovel.fit24.records.RecordEntry;
 import com.evnovel.fit24.records.DefaultValueStore;
 
 import java.util.Iterator;
@@ -76,7 +76,7 @@ class MetricAdapter extends BaseAdapter {
         float height = Float.parseFloat(htStr);
 
         float bmi = -1.0f;
-        DailyRecord2 wtRec = findRecord("weight");
+        RecordEntry wtRec = findRecord("weight");
         // A record counts only if it was saved (id is not -1) or edited; untouched placeholders
         // with default values are ignored.
         if (wtRec != null && (wtRec.dirty || wtRec.id != -1) && height > 0) {
@@ -91,12 +91,12 @@ class MetricAdapter extends BaseAdapter {
      * Looks in the saved records first, then in the owner's pending placeholders; returns null
      * when records is null, without checking pending items.
      */
-    private DailyRecord2 findRecord(String key) {
+    private RecordEntry findRecord(String key) {
         if (records != null) {
             Iterator it = records.iterator();
 
             while (it.hasNext()) {
-                DailyRecord2 r = (DailyRecord2) it.next();
+                RecordEntry r = (RecordEntry) it.next();
                 if (r.name.equals(key)) {
                     return r;
                 }
@@ -105,7 +105,7 @@ class MetricAdapter extends BaseAdapter {
             // Also check pending metric items that haven't been saved yet
             Iterator pit = owner.pendingItems.iterator();
             while (pit.hasNext()) {
-                DailyRecord2 r = (DailyRecord2) pit.next();
+                RecordEntry r = (RecordEntry) pit.next();
                 if (r.name.equals(key)) {
                     return r;
                 }
@@ -123,7 +123,7 @@ class MetricAdapter extends BaseAdapter {
         float height = Float.parseFloat(sp.getString("height", "0"));
         float age = Float.parseFloat(sp.getString("age", "0"));
         float basal = -1.0f;
-        DailyRecord2 wtRec = findRecord("weight");
+        RecordEntry wtRec = findRecord("weight");
         if (wtRec != null && (wtRec.dirty || wtRec.id != -1)) {
             float wt = wtRec.value;
             // Any stored gender other than "male", in any case, uses the second formula.
@@ -196,7 +196,7 @@ class MetricAdapter extends BaseAdapter {
         }
         // keys, units and boundaries are indexed without null checks, so getView relies on setMode
         // having been called first.
-        DailyRecord2 data = findRecord(keys[pos]);
+        RecordEntry data = findRecord(keys[pos]);
         // "WEIGHT" is a marker in the units array that is replaced by the kg or lb label from
         // preferences.
         String key = owner.numberMode ? units[pos] : owner.unitLabel;
@@ -238,11 +238,11 @@ class MetricAdapter extends BaseAdapter {
         if (data == null) {
             // The placeholder has id -1 and dirty false, so it is shown greyed and not counted as
             // data until edited; it is added to pendingItems so later lookups find it.
-            data = new DailyRecord2();
+            data = new RecordEntry();
             data.id = -1;
             data.date = owner.dateKey;
             data.name = keys[pos];
-            data.type = owner.numberMode ? DailyRecord2.TYPE_SECOND : DailyRecord2.TYPE_THIRD;
+            data.type = owner.numberMode ? RecordEntry.TYPE_SECOND : RecordEntry.TYPE_THIRD;
             data.value = DefaultValueStore.getInstance(owner.getActivity()).getValue(keys[pos], defaultVal);
             data.dirty = false;
             data.owner = owner.recordRef;

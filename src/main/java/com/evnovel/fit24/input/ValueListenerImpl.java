@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.evnovel.fit24.ValueSelectListener;
 import com.evnovel.fit24.records.DailyRecord;
-import com.evnovel.fit24.records.DailyRecord2;
+import com.evnovel.fit24.records.RecordEntry;
 
 /**
  * Writes a value picked in the ruler dialog into its item and onto the button, then marks the item
@@ -14,10 +14,10 @@ import com.evnovel.fit24.records.DailyRecord2;
 class ValueListenerImpl implements ValueSelectListener {
     private final View button;
     private final String suffix;
-    private final DailyRecord2 item;
+    private final RecordEntry item;
     final DiaryFragment fragment;
 
-    ValueListenerImpl(DiaryFragment f, View button, String suffix, DailyRecord2 item) {
+    ValueListenerImpl(DiaryFragment f, View button, String suffix, RecordEntry item) {
         this.fragment = f;
         this.button = button;
         this.suffix = suffix;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.evnovel.fit24.R;
 import com.evnovel.fit24.ValueSelectListener;
 import com.evnovel.fit24.records.DailyRecord;
-import com.evnovel.fit24.records.DailyRecord2;
+import com.evnovel.fit24.records.RecordEntry;
 
 // Callback when weight is set from the ruler dialog
 class WeightInputHandler implements ValueSelectListener {
@@ -28,11 +28,11 @@ class WeightInputHandler implements ValueSelectListener {
         // Creates the weight record on first entry and attaches it to the day's measurements. That
         // list must not be null here.
         if (owner.weightRecord == null) {
-            owner.weightRecord = new DailyRecord2();
+            owner.weightRecord = new RecordEntry();
             owner.weightRecord.id = -1;
             owner.weightRecord.date = ((DailyRecord) owner.dayRef.get()).dateText;
             owner.weightRecord.name = "weight";
-            owner.weightRecord.type = DailyRecord2.TYPE_SECOND;
+            owner.weightRecord.type = RecordEntry.TYPE_SECOND;
             owner.weightRecord.owner = owner.dayRef;
             ((DailyRecord) owner.dayRef.get()).measurements.add(owner.weightRecord);
         }

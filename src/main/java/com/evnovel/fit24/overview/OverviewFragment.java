@@ -21,7 +21,7 @@ import com.evnovel.fit24.R;
 import com.evnovel.fit24.WeightUtil;
 import com.evnovel.fit24.input.InputActivity;
 import com.evnovel.fit24.records.DailyRecord;
-import com.evnovel.fit24.records.DailyRecord2;
+import com.evnovel.fit24.records.RecordEntry;
 import com.evnovel.fit24.records.FoodRecord;
 
 import java.text.SimpleDateFormat;
@@ -53,9 +53,9 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 	private int getScore(DailyRecord r) {
 		int score = 0;
 		if (r != null && r.extras != null) {
-			for (ListIterator<DailyRecord2> li = r.extras.listIterator(); li
+			for (ListIterator<RecordEntry> li = r.extras.listIterator(); li
 					.hasNext();) {
-				DailyRecord2 day_record_2 = li.next();
+				RecordEntry day_record_2 = li.next();
 				if (day_record_2.name != null
 						&& day_record_2.name.equals("scorePlan")) {
 					if (day_record_2.value > 0) {
@@ -86,11 +86,11 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 	 * Measurements are searched before extras, so a name found in both lists resolves to the
 	 * measurement.
 	 */
-	private DailyRecord2 findMeasurement(DailyRecord r, String name) {
+	private RecordEntry findMeasurement(DailyRecord r, String name) {
 		if (r.measurements != null) {// from list
-			for (ListIterator<DailyRecord2> li = r.measurements.listIterator(); li
+			for (ListIterator<RecordEntry> li = r.measurements.listIterator(); li
 					.hasNext();) {
-				DailyRecord2 day_record_2 = li.next();
+				RecordEntry day_record_2 = li.next();
 				if (day_record_2.name != null) {
 					if (day_record_2.name.equals(name))
 						return day_record_2;
@@ -99,9 +99,9 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 		}
 
 		if (r.extras != null) {// from list
-			for (ListIterator<DailyRecord2> li = r.extras.listIterator(); li
+			for (ListIterator<RecordEntry> li = r.extras.listIterator(); li
 					.hasNext();) {
-				DailyRecord2 day_record_2 = li.next();
+				RecordEntry day_record_2 = li.next();
 				if (day_record_2.name != null) {
 					if (day_record_2.name.equals(name))
 						return day_record_2;
@@ -142,7 +142,7 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 
 	void bindHeader(DailyRecord r, View listEntry) {
 		Activity a = getActivity();
-		DailyRecord2 tmpDr = null;
+		RecordEntry tmpDr = null;
 
 		if (r == null || listEntry == null || a == null) {
 			return;
@@ -246,12 +246,12 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 				.findViewById(R.id.hd_pupu_overview);
 		tmpDr = findMeasurement(r, "defecationTimes");
 
-		DailyRecord2 tmpDrLoose = findMeasurement(r, "defecationType");
+		RecordEntry tmpDrLoose = findMeasurement(r, "defecationType");
 		if (tmpDrLoose == null) {
 
 			// A missing defecationType is treated as value 0, so only defecationTimes decides
 			// health then.
-			tmpDrLoose = new DailyRecord2();
+			tmpDrLoose = new RecordEntry();
 			tmpDrLoose.value = 0;
 		}
 
@@ -305,7 +305,7 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 
 	}
 
-	private void bindWeightView(DailyRecord2 weight, TextView unitValue,
+	private void bindWeightView(RecordEntry weight, TextView unitValue,
 			TextView unitText) {
 
 		Activity a = getActivity();
@@ -337,8 +337,8 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 	}
 
 	private int getTakenWater(DailyRecord r) {
-		DailyRecord2 dr;
-		for (ListIterator<DailyRecord2> li = r.extras.listIterator(); li
+		RecordEntry dr;
+		for (ListIterator<RecordEntry> li = r.extras.listIterator(); li
 				.hasNext();) {
 			dr = li.next();
 			String name = dr.name;
@@ -361,8 +361,8 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 
 	private String getDefecationText(DailyRecord r) {
 
-		DailyRecord2 dr;
-		for (ListIterator<DailyRecord2> li = r.extras.listIterator(); li
+		RecordEntry dr;
+		for (ListIterator<RecordEntry> li = r.extras.listIterator(); li
 				.hasNext();) {
 			dr = li.next();
 			if (dr.name.equals("defecationTimes")) {
@@ -381,8 +381,8 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 		int index = DailyRecord.days.indexOf(r);
 		for (int i = index + 1; i < DailyRecord.days.size(); i++) {
 			DailyRecord pr = DailyRecord.days.get(i);
-			DailyRecord2 dr2cur = findMeasurement(r, weightKey);
-			DailyRecord2 dr2 = OverviewFragment.this.findMeasurement(pr,
+			RecordEntry dr2cur = findMeasurement(r, weightKey);
+			RecordEntry dr2 = OverviewFragment.this.findMeasurement(pr,
 					weightKey);
 			if (dr2 != null) {
 

@@ -19,9 +19,9 @@ public class DailyRecord implements Comparable{
 	public boolean hasData;
 	public String dateText;
     public List<FoodRecord> foods;
-    public List<DailyRecord2> measurements;
-    public List<DailyRecord2> notes;
-    public List<DailyRecord2> extras;
+    public List<RecordEntry> measurements;
+    public List<RecordEntry> notes;
+    public List<RecordEntry> extras;
 
 	private DailyRecord(Context context, Date date){
 		dbHelper = TobeThinDatabaseHelper.getInstance(context);
@@ -84,13 +84,13 @@ public class DailyRecord implements Comparable{
         foods =  FoodRecord.queryByDate(this,this.dateText, db);
         this.hasData |= foods != null && foods.size() != 0;
         
-        measurements =  DailyRecord2.queryByDateAndType(this, DailyRecord2.TYPE_SECOND,this.dateText, db);
+        measurements =  RecordEntry.queryByDateAndType(this, RecordEntry.TYPE_SECOND,this.dateText, db);
         this.hasData |= measurements != null && measurements.size() != 0;
         
-        notes =  DailyRecord2.queryByDateAndType(this,DailyRecord2.TYPE_THIRD, this.dateText, db);
+        notes =  RecordEntry.queryByDateAndType(this,RecordEntry.TYPE_THIRD, this.dateText, db);
         this.hasData |= notes != null && notes.size() != 0;
         
-        extras = DailyRecord2.queryByDateAndType(this,DailyRecord2.TYPE_FIRST, this.dateText, db);
+        extras = RecordEntry.queryByDateAndType(this,RecordEntry.TYPE_FIRST, this.dateText, db);
         this.hasData |= (extras != null) && (extras.size() != 0);
     }	
     public int compareByDate(DailyRecord other){

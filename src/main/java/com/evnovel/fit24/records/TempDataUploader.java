@@ -58,7 +58,7 @@ public class TempDataUploader {
 	        while(cursor.moveToNext()) {
 	        	int type = cursor.getInt(typeIndex);
 	        	if(type == this.measureType ){
-		        	DailyRecord2  dr = new DailyRecord2();
+		        	RecordEntry  dr = new RecordEntry();
 		            dr.id = cursor.getInt(idIndex);
 		            dr.name = cursor.getString(nameIndex);
 		            dr.value = cursor.getFloat(valueIndex);
@@ -179,18 +179,18 @@ public class TempDataUploader {
 		   List parameters = new ArrayList(records.size()+ DeviceInfo.getParamCount());
 	       DeviceInfo.addParams(context, parameters);
 	       Iterator iterator1 = records.iterator();
-	       parameters.add(new BasicNameValuePair("date", ((DailyRecord2) records.get(0)).date));
+	       parameters.add(new BasicNameValuePair("date", ((RecordEntry) records.get(0)).date));
 	       
 	       do{
 		        if(!iterator1.hasNext())
 		        	break;
-		        DailyRecord2 dr2 = (DailyRecord2) iterator1.next();
+		        RecordEntry dr2 = (RecordEntry) iterator1.next();
 		        Log.e("record", dr2.name+","+dr2.value);
 		        parameters.add(new BasicNameValuePair(dr2.name, String.format(Locale.US, "%.01f",dr2.value)));
 		   }while(true);
 		   if(postEntity(new UrlEncodedFormEntity(parameters,"UTF-8"))){
 			   state = true;
-			   deleteUpTo(((DailyRecord2) records.get(0)).date);
+			   deleteUpTo(((RecordEntry) records.get(0)).date);
 		   }
 		 } catch(IOException ioexception) {
 		 		ioexception.printStackTrace();
@@ -217,9 +217,9 @@ public class TempDataUploader {
 		   iterator1 = records.iterator();
 		   Object lastDate = null;
 		   List sameDateList = new LinkedList();
-		   DailyRecord2 dr2;
+		   RecordEntry dr2;
 		   while(iterator1.hasNext()){		   
-			   dr2 = (DailyRecord2) iterator1.next();
+			   dr2 = (RecordEntry) iterator1.next();
 			   if(lastDate == null)
 				   lastDate = dr2.date;
 			   if(!lastDate.equals(dr2.date)){

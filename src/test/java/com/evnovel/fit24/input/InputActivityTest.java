@@ -24,7 +24,7 @@ import com.evnovel.fit24.HorizontalListView;
 import com.evnovel.fit24.R;
 import com.evnovel.fit24.overview.OverviewActivity;
 import com.evnovel.fit24.records.DailyRecord;
-import com.evnovel.fit24.records.DailyRecord2;
+import com.evnovel.fit24.records.RecordEntry;
 import com.evnovel.fit24.records.DataTransRecevier;
 import com.evnovel.fit24.records.FoodRecord;
 import com.evnovel.fit24.records.TobeThinDatabaseHelper;
@@ -73,10 +73,10 @@ public class InputActivityTest {
 	}
 
 	void weight(int back, float kg) {
-		DailyRecord2 r = new DailyRecord2();
+		RecordEntry r = new RecordEntry();
 		r.id = -1;
 		r.date = day(back);
-		r.type = DailyRecord2.TYPE_SECOND;
+		r.type = RecordEntry.TYPE_SECOND;
 		r.name = "weight";
 		r.value = kg;
 		r.save(app);

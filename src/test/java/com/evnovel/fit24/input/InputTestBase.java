@@ -103,7 +103,7 @@ abstract class InputTestBase {
     static int named(java.util.List items, String name) {
         int n = 0;
         for (Object o : items)
-            n += ((com.evnovel.fit24.records.DailyRecord2) o).name.equals(name) ? 1 : 0;
+            n += ((com.evnovel.fit24.records.RecordEntry) o).name.equals(name) ? 1 : 0;
         return n;
     }
 

@@ -26,7 +26,7 @@ import com.evnovel.fit24.HorizontalListView;
 import com.evnovel.fit24.R;
 import com.evnovel.fit24.input.InputActivity;
 import com.evnovel.fit24.records.DailyRecord;
-import com.evnovel.fit24.records.DailyRecord2;
+import com.evnovel.fit24.records.RecordEntry;
 import com.evnovel.fit24.records.FoodRecord;
 
 import java.text.SimpleDateFormat;
@@ -57,11 +57,11 @@ public class OverviewActivityTest {
 	}
 
 	void rec(int back, String name, float value) {
-		DailyRecord2 r = new DailyRecord2();
+		RecordEntry r = new RecordEntry();
 		r.id = -1;
 		r.date = new SimpleDateFormat("yyyy-MM-dd").format(daysBack(back));
-		r.type = name.equals("weight") || name.equals("bodyFat") ? DailyRecord2.TYPE_SECOND
-				: DailyRecord2.TYPE_FIRST;
+		r.type = name.equals("weight") || name.equals("bodyFat") ? RecordEntry.TYPE_SECOND
+				: RecordEntry.TYPE_FIRST;
 		r.name = name;
 		r.value = value;
 		r.save(app);

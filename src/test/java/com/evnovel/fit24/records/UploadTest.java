@@ -52,10 +52,10 @@ public class UploadTest {
 	}
 
 	void measure(String date, String name, float value) {
-		DailyRecord2 r = new DailyRecord2();
+		RecordEntry r = new RecordEntry();
 		r.id = -1;
 		r.date = date;
-		r.type = DailyRecord2.TYPE_SECOND;
+		r.type = RecordEntry.TYPE_SECOND;
 		r.name = name;
 		r.value = value;
 		r.save(app);

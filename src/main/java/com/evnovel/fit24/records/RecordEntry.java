@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * One named value for a day and type in the Record table.
  */
-public class DailyRecord2 {
+public class RecordEntry {
     public int id;
     public String date;
     public String name;
@@ -35,14 +35,14 @@ public class DailyRecord2 {
 
         Cursor cursor =db.query(tableName,
                 new String[] {"_id","_name","_value"},"_date=? and _type=?",new String[] {dateStr,""+type}, null,null,null);
-        List<DailyRecord2> entries = new LinkedList<DailyRecord2>();
+        List<RecordEntry> entries = new LinkedList<RecordEntry>();
         if(cursor.getCount() != 0)
         {
             int idCol = cursor.getColumnIndex("_id");
             int nameCol = cursor.getColumnIndex("_name");
             int valueCol = cursor.getColumnIndex("_value");
             while(cursor.moveToNext()) {
-                DailyRecord2 e = new DailyRecord2();
+                RecordEntry e = new RecordEntry();
                 e.id = cursor.getInt(idCol);
                 e.name = cursor.getString(nameCol);
                 e.value = cursor.getFloat(valueCol);
