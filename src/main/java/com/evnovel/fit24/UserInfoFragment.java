@@ -60,7 +60,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener
 			m.id = -1;
 			m.name = "weight";
 			m.owner = new WeakReference<DailyRecord>(record);
-			m.type = RecordEntry.TYPE_SECOND;
+			m.type = RecordEntry.TYPE_NUMBER;
 		}
 
 		m.value = value;

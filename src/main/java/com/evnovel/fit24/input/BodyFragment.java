@@ -213,7 +213,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
                 RecordEntry item = (RecordEntry) it.next();
                 if (item.dirty) {
                     it.remove();
-                    if (item.type == RecordEntry.TYPE_SECOND)
+                    if (item.type == RecordEntry.TYPE_NUMBER)
                         numberItems.add(item);
                     else
                         sizeItems.add(item);

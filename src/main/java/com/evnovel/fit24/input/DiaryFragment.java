@@ -128,7 +128,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
             dr.dirty = false;
             dr.name = name;
             dr.owner = dayRef;
-            dr.type = RecordEntry.TYPE_FIRST;
+            dr.type = RecordEntry.TYPE_DIARY;
             dr.value = 0;
 
             newItems.add(dr);

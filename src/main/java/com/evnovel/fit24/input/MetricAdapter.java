@@ -242,7 +242,7 @@ class MetricAdapter extends BaseAdapter {
             data.id = -1;
             data.date = owner.dateKey;
             data.name = keys[pos];
-            data.type = owner.numberMode ? RecordEntry.TYPE_SECOND : RecordEntry.TYPE_THIRD;
+            data.type = owner.numberMode ? RecordEntry.TYPE_NUMBER : RecordEntry.TYPE_SIZE;
             data.value = DefaultValueStore.getInstance(owner.getActivity()).getValue(keys[pos], defaultVal);
             data.dirty = false;
             data.owner = owner.recordRef;

@@ -32,7 +32,7 @@ class WeightInputHandler implements ValueSelectListener {
             owner.weightRecord.id = -1;
             owner.weightRecord.date = ((DailyRecord) owner.dayRef.get()).dateText;
             owner.weightRecord.name = "weight";
-            owner.weightRecord.type = RecordEntry.TYPE_SECOND;
+            owner.weightRecord.type = RecordEntry.TYPE_NUMBER;
             owner.weightRecord.owner = owner.dayRef;
             ((DailyRecord) owner.dayRef.get()).measurements.add(owner.weightRecord);
         }

@@ -84,13 +84,13 @@ public class DailyRecord implements Comparable{
         foods =  FoodRecord.queryByDate(this,this.dateText, db);
         this.hasData |= foods != null && foods.size() != 0;
         
-        measurements =  RecordEntry.queryByDateAndType(this, RecordEntry.TYPE_SECOND,this.dateText, db);
+        measurements =  RecordEntry.queryByDateAndType(this, RecordEntry.TYPE_NUMBER,this.dateText, db);
         this.hasData |= measurements != null && measurements.size() != 0;
         
-        notes =  RecordEntry.queryByDateAndType(this,RecordEntry.TYPE_THIRD, this.dateText, db);
+        notes =  RecordEntry.queryByDateAndType(this,RecordEntry.TYPE_SIZE, this.dateText, db);
         this.hasData |= notes != null && notes.size() != 0;
         
-        extras = RecordEntry.queryByDateAndType(this,RecordEntry.TYPE_FIRST, this.dateText, db);
+        extras = RecordEntry.queryByDateAndType(this,RecordEntry.TYPE_DIARY, this.dateText, db);
         this.hasData |= (extras != null) && (extras.size() != 0);
     }	
     public int compareByDate(DailyRecord other){

@@ -22,9 +22,9 @@ public class RecordEntry {
      * These type constants are not final, so assigning to them changes the filter for every
      * caller.
      */
-    public static int TYPE_FIRST = 0;
-    public static int TYPE_SECOND = 1;
-    public static int TYPE_THIRD = 2;
+    public static int TYPE_DIARY = 0;
+    public static int TYPE_NUMBER = 1;
+    public static int TYPE_SIZE = 2;
     public WeakReference owner;
     public boolean dirty = false;
 

@@ -76,7 +76,7 @@ public class InputActivityTest {
 		RecordEntry r = new RecordEntry();
 		r.id = -1;
 		r.date = day(back);
-		r.type = RecordEntry.TYPE_SECOND;
+		r.type = RecordEntry.TYPE_NUMBER;
 		r.name = "weight";
 		r.value = kg;
 		r.save(app);

@@ -60,8 +60,8 @@ public class OverviewActivityTest {
 		RecordEntry r = new RecordEntry();
 		r.id = -1;
 		r.date = new SimpleDateFormat("yyyy-MM-dd").format(daysBack(back));
-		r.type = name.equals("weight") || name.equals("bodyFat") ? RecordEntry.TYPE_SECOND
-				: RecordEntry.TYPE_FIRST;
+		r.type = name.equals("weight") || name.equals("bodyFat") ? RecordEntry.TYPE_NUMBER
+				: RecordEntry.TYPE_DIARY;
 		r.name = name;
 		r.value = value;
 		r.save(app);

@@ -55,7 +55,7 @@ public class UploadTest {
 		RecordEntry r = new RecordEntry();
 		r.id = -1;
 		r.date = date;
-		r.type = RecordEntry.TYPE_SECOND;
+		r.type = RecordEntry.TYPE_NUMBER;
 		r.name = name;
 		r.value = value;
 		r.save(app);
