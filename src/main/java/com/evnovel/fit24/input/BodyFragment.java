@@ -59,7 +59,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
     public BodyFragment(WeakReference dailyRef) {
         // The lists are the record's own, so items added in onPause go straight into the record.
         recordRef = dailyRef;
-        sizeItems = ((DailyRecord) dailyRef.get()).notes;
+        sizeItems = ((DailyRecord) dailyRef.get()).sizes;
         numberItems = ((DailyRecord) dailyRef.get()).measurements;
         dateKey = ((DailyRecord) dailyRef.get()).dateText;
         pendingItems = new LinkedList();
@@ -73,7 +73,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
         // Rebuilt through the empty constructor after recreation: the day is looked up by its date.
         if (recordRef == null) {
             recordRef = keptDay();
-            sizeItems = ((DailyRecord) recordRef.get()).notes;
+            sizeItems = ((DailyRecord) recordRef.get()).sizes;
             numberItems = ((DailyRecord) recordRef.get()).measurements;
             dateKey = ((DailyRecord) recordRef.get()).dateText;
             pendingItems = new LinkedList();

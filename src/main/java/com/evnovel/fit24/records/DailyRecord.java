@@ -20,7 +20,7 @@ public class DailyRecord implements Comparable{
 	public String dateText;
     public List<FoodRecord> foods;
     public List<RecordEntry> measurements;
-    public List<RecordEntry> notes;
+    public List<RecordEntry> sizes;
     public List<RecordEntry> extras;
 
 	private DailyRecord(Context context, Date date){
@@ -87,8 +87,8 @@ public class DailyRecord implements Comparable{
         measurements =  RecordEntry.queryByDateAndType(this, RecordEntry.TYPE_NUMBER,this.dateText, db);
         this.hasData |= measurements != null && measurements.size() != 0;
         
-        notes =  RecordEntry.queryByDateAndType(this,RecordEntry.TYPE_SIZE, this.dateText, db);
-        this.hasData |= notes != null && notes.size() != 0;
+        sizes =  RecordEntry.queryByDateAndType(this,RecordEntry.TYPE_SIZE, this.dateText, db);
+        this.hasData |= sizes != null && sizes.size() != 0;
         
         extras = RecordEntry.queryByDateAndType(this,RecordEntry.TYPE_DIARY, this.dateText, db);
         this.hasData |= (extras != null) && (extras.size() != 0);
