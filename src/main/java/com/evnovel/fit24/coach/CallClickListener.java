@@ -24,7 +24,7 @@ class CallClickListener implements View.OnClickListener {
             // ACTION_CALL places the call without a dialer confirmation, so the app needs the
             // CALL_PHONE permission.
             Intent intent = new Intent("android.intent.action.CALL");
-            intent.setData(Uri.parse("tel:" + (String)coachInfo.get("coach_phone")));
+            intent.setData(Uri.parse("tel:" + coachInfo.get("coach_phone")));
             fragment.startActivity(intent);
         }
     }

@@ -21,7 +21,7 @@ class CallCoachClickListener implements View.OnClickListener {
 		// Does nothing when no phone number is known; ACTION_CALL needs the call-phone permission.
 		if (coachInfo.containsKey("coach_phone")) {
 			// 拨打号码
-			Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + (String)coachInfo.get("coach_phone")));
+			Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + coachInfo.get("coach_phone")));
 			fragment.startActivity(i);
 		}		
 	}

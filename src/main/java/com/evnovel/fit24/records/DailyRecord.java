@@ -28,7 +28,7 @@ public class DailyRecord implements Comparable{
 		this.date = date;		
 	}
     public static DailyRecord getDay(int index){
-    	return (DailyRecord) days.get(index);
+    	return days.get(index);
     }
     public static DailyRecord findDay(Context context, String date){
     	DailyRecord record = null;
@@ -66,7 +66,7 @@ public class DailyRecord implements Comparable{
     	DailyRecord record = new DailyRecord(context,date);
     	record.load();
     	days.add(record);
-    	record = (DailyRecord) days.get(days.size() - 1);
+    	record = days.get(days.size() - 1);
     	Collections.sort(days);
     	return record;
     }

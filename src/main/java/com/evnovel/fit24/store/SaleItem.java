@@ -222,7 +222,7 @@ public class SaleItem {
 			editor.putString("store_catelog_new", catalog);
 			for(String id : pairs.keySet()){
 				Pair p = pairs.get(id);
-				editor.putString(id, (String) p.first + "|" + (String) p.second);
+				editor.putString(id, p.first + "|" + p.second);
 			}
 			editor.putBoolean("store_need_update", false);
 			return editor.commit();

@@ -112,11 +112,11 @@ public class StoreBuyFragment extends BaseFragment implements View.OnClickListen
 		if (item == null && getArguments() != null)
 			item = new SaleItem(getActivity(), getArguments().getString("catalog"));
 		if (item == null)
-			item = (SaleItem) SaleItem.loadItems(getActivity()).get(0);
+			item = SaleItem.loadItems(getActivity()).get(0);
 		View root = inflater.inflate(R.layout.store_buy, container, false);
 		ScrollView scroll = (ScrollView) root.findViewById(R.id.store_scroll);
 		TextView type = (TextView) root.findViewById(R.id.store_type);
-		type.setText(((SaleItem) item).displayName);
+		type.setText(item.displayName);
 		View company = root.findViewById(R.id.store_company_area);
 		RadioButton companyBtn = (RadioButton) root.findViewById(R.id.store_three);
 		companyBtn.setOnCheckedChangeListener(new CompanyAreaToggleListener(
