@@ -84,7 +84,7 @@ public class CoachApplyWaitingFragment extends CoachFragment {
         // The survey button appears only when a questionnaire URL key is present.
         if (coachInfo.containsKey("coach_questionnaire")) {
             button1.setVisibility(View.VISIBLE);
-            button1.setOnClickListener(new QuestionnaireClickListener2(this, coachInfo));
+            button1.setOnClickListener(new WaitingQuestionnaireClickListener(this, coachInfo));
         } else {
             button1.setVisibility(View.GONE);
         }

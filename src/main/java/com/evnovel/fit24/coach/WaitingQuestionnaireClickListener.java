@@ -7,11 +7,11 @@ import java.util.Map;
 /**
  * Opens the coach questionnaire URL in the in-app web dialog.
  */
-class QuestionnaireClickListener2 implements View.OnClickListener {
+class WaitingQuestionnaireClickListener implements View.OnClickListener {
     final CoachApplyWaitingFragment fragment;
     private final Map coachInfo;
 
-    QuestionnaireClickListener2(CoachApplyWaitingFragment fragment, Map coachInfo) {
+    WaitingQuestionnaireClickListener(CoachApplyWaitingFragment fragment, Map coachInfo) {
         this.fragment = fragment;
         this.coachInfo = coachInfo;
     }
