@@ -17,7 +17,7 @@ class RelieveConfirmClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Relieving goes ahead only if the box was ticked; otherwise OK just closes the dialog.
 		if (confirmBox.isChecked()) {
-			new ReplaceFragmentTask(relieveListener.fragment).execute(new Void[0]);
+			new RelieveTask(relieveListener.fragment).execute(new Void[0]);
 		}
 	}
 

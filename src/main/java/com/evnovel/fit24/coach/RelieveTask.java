@@ -10,15 +10,15 @@ import com.evnovel.fit24.records.AdvisorApi;
 /**
  * Releases the current advisor, then swaps this page for the coach view in the same container.
  */
-class ReplaceFragmentTask extends AsyncTask<Void, Integer, Boolean> {
+class RelieveTask extends AsyncTask<Void, Integer, Boolean> {
     final CoachFragment host;
 
-    ReplaceFragmentTask(CoachFragment host) {
+    RelieveTask(CoachFragment host) {
         super();
         this.host = host;
     }
 
-    protected Boolean checkNetwork(Void[] params) {
+    protected Boolean relieve(Void[] params) {
         // Network call; it returns false on failure, which leads to the error dialog.
         return AdvisorApi.relieveAdvisor(host.getActivity());
     }
@@ -49,7 +49,7 @@ class ReplaceFragmentTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        return checkNetwork(params);
+        return relieve(params);
     }
 
     @Override
