@@ -94,7 +94,7 @@ public class CoachActivity extends SherlockFragmentActivity {
 				ProgressDialog progressDialog = ProgressDialog.show(this,
 						getString(R.string.loading),
 						getString(R.string.please_wait));
-				new Thread(new RecordsLoadTask(this, progressDialog)).start();
+				new Thread(new StatusLoadTask(this, progressDialog)).start();
 			} else if (savedInstanceState == null) {
 				showAdvisorFragment();										
 			}			

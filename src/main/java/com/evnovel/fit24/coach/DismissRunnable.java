@@ -7,10 +7,10 @@ import android.app.ProgressDialog;
  */
 class DismissRunnable implements Runnable
 {
-	final RecordsLoadTask loader;
+	final StatusLoadTask loader;
 	private final ProgressDialog dialog;
 
-	DismissRunnable(RecordsLoadTask paramLoader, ProgressDialog paramDialog)
+	DismissRunnable(StatusLoadTask paramLoader, ProgressDialog paramDialog)
 	{
 		this.loader = paramLoader;
 		this.dialog = paramDialog;

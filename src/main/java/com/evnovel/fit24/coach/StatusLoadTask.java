@@ -4,11 +4,11 @@ import android.app.ProgressDialog;
 
 import com.evnovel.fit24.records.AdvisorApi;
 
-class RecordsLoadTask implements Runnable {
+class StatusLoadTask implements Runnable {
 	final CoachActivity activity;
 	private final ProgressDialog progressDialog;
 
-	RecordsLoadTask(CoachActivity activity, ProgressDialog progressDialog) {
+	StatusLoadTask(CoachActivity activity, ProgressDialog progressDialog) {
 		this.activity = activity;
 		this.progressDialog = progressDialog;
 	}
