@@ -42,7 +42,7 @@ class AdvisorLookupTask extends AsyncTask {
 
 		} else {
 			// 成功
-			CoachActivity.advisorId = ret.toUpperCase(); //coach code给大写；			
+			CoachActivity.advisorName = ret.toUpperCase(); //coach code给大写；			
 			
 			// 确认问题
 			new AlertDialog.Builder(fragment.getActivity())

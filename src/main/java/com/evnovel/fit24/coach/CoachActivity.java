@@ -24,7 +24,7 @@ public class CoachActivity extends SherlockFragmentActivity {
 	 * Static, so it is shared by every CoachActivity instance and outlives recreation of the
 	 * activity.
 	 */
-	public static String advisorId = "";
+	public static String advisorName = "";
 	public static String introducerName = "";
 	
 	public static boolean readmeEnabled = true;

@@ -40,20 +40,20 @@ public class CoachMatchReadmeFragment extends BaseFragment implements
 			infoCache = CoachFragment.infoCache = new HashMap();
 			CoachFragment.loadPreferences(getActivity());
 		}
-		// A missing advisor name shows as empty instead of "null".
-		String cname = (String) infoCache.get("advisorId");
-		if (cname == null) {
-			cname = "";
+		// A missing advisor id shows as empty instead of "null".
+		String coachId = (String) infoCache.get("advisorId");
+		if (coachId == null) {
+			coachId = "";
 		}
 		// The introducer text is used only when a non-empty introducerName is set.
 		if (CoachActivity.introducerName != null
 				&& CoachActivity.introducerName.length() > 0) {
 			desc.setText(this.getString(R.string.ccah_match_introducer_readme,
-					CoachActivity.introducerName, CoachActivity.advisorId,
-					cname));		
+					CoachActivity.introducerName, CoachActivity.advisorName,
+					coachId));		
 		} else {
 			desc.setText(this.getString(R.string.ccah_match_readme,
-					CoachActivity.advisorId, cname));
+					CoachActivity.advisorName, coachId));
 
 		}
 

@@ -64,7 +64,7 @@ public class CoachActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		// process-wide page data outlives a test
 		CoachFragment.infoCache = null;
-		CoachActivity.advisorId = "";
+		CoachActivity.advisorName = "";
 		CoachActivity.introducerName = "";
 	}
 
