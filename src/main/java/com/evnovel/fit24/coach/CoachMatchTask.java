@@ -17,17 +17,17 @@ class CoachMatchTask extends AsyncTask {
 
 		boolean success = false;
 
-		// appointAdvisor sets matched[0] when the server refused the appointment with a reason,
+		// appointAdvisor sets refused[0] when the server refused the appointment with a reason,
 		// which leads to the failed branch.
-		boolean[] matched = {false};
+		boolean[] refused = {false};
 		success = AdvisorApi.appointAdvisor(fragment.getActivity(),
-				fragment.infoCache, matched);
+				fragment.infoCache, refused);
 
 		// 按照结果显示不同面板
 		int ret = 0;
 		if (success) {
 			ret = resultOk;
-		} else if (matched[0]) {
+		} else if (refused[0]) {
 			ret = resultFailed;
 		} else {
 			ret = resultNetworkError;

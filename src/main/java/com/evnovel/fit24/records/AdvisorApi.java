@@ -68,7 +68,7 @@ public abstract class AdvisorApi {
 		
 	}
 	
-	public static boolean appointAdvisor(Context context,Map mapParam,boolean[] isUpdate) {
+	public static boolean appointAdvisor(Context context,Map mapParam,boolean[] refused) {
 		try {
 			String[] keys = new String[]{"advisorId","introducer","mobile","lineId", "skypeId", "email", "lastname","firstname", "country", "city", "gender","birthday", "height", "weight"};
 			HttpClient httpClient = AdvisorApi.newHttpClient();
@@ -85,9 +85,9 @@ public abstract class AdvisorApi {
 			HttpResponse response = httpClient.execute(httpPost);
 			if(response.getStatusLine().getStatusCode() != 200 ){
 				if(EntityUtils.toString(response.getEntity()).contains("reason")){
-					isUpdate[0] = true;
+					refused[0] = true;
 				}else
-					isUpdate[0] = false;				
+					refused[0] = false;				
 				return false;
 			}
 			fetchStatus(context);
