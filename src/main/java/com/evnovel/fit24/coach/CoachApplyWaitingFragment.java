@@ -80,22 +80,22 @@ public class CoachApplyWaitingFragment extends CoachFragment {
                 append("\t").append(coachName).toString());
         bindText((TextView)coachView.findViewById(R.id.cw_phone), coachInfo, "coach_phone");
         bindText((TextView)coachView.findViewById(R.id.cw_email), coachInfo, "coach_mail");
-        Button button1 = (Button)coachView.findViewById(R.id.cw_survey);
+        Button surveyButton = (Button)coachView.findViewById(R.id.cw_survey);
         // The survey button appears only when a questionnaire URL key is present.
         if (coachInfo.containsKey("coach_questionnaire")) {
-            button1.setVisibility(View.VISIBLE);
-            button1.setOnClickListener(new WaitingQuestionnaireClickListener(this, coachInfo));
+            surveyButton.setVisibility(View.VISIBLE);
+            surveyButton.setOnClickListener(new WaitingQuestionnaireClickListener(this, coachInfo));
         } else {
-            button1.setVisibility(View.GONE);
+            surveyButton.setVisibility(View.GONE);
         }
         ((Button)coachView.findViewById(R.id.cw_link)).setOnClickListener(
                 new CallClickListener(this, coachInfo));
-        Button button2 = (Button)coachView.findViewById(R.id.cw_reapply);
-        button2.setOnClickListener(new ReapplyClickListener(this));
+        Button reapplyButton = (Button)coachView.findViewById(R.id.cw_reapply);
+        reapplyButton.setOnClickListener(new ReapplyClickListener(this));
         TextView textView = (TextView)coachView.findViewById(R.id.cw_no_res);
         textView.setText(this.getString(R.string.ccae_no_res, new Object[] { coachName }));
         // Must run after both views are bound, since it only toggles their visibility.
-        updateWaitingState(button2, textView);
+        updateWaitingState(reapplyButton, textView);
         buttonSegment.setVisibility(View.GONE);
     }
 

@@ -69,20 +69,20 @@ public abstract class CoachFragment extends BaseFragment {
         // Exactly one of the three tabs, the one at getNavIndex(), gets the active color and icon.
         // An index outside 0..2 leaves all three inactive.
         for (int i = 0; i <= 2; ++i) {
-            int colorResId;
+            int resId;
             if (i == activeTabIndex) {
-                colorResId = R.color.cca_nav_active;
+                resId = R.color.cca_nav_active;
             } else {
-                colorResId = R.color.cca_nav_inactive;
+                resId = R.color.cca_nav_inactive;
             }
-            int tabColor = getResources().getColor(colorResId);
+            int tabColor = getResources().getColor(resId);
             textViewsArray[i].setTextColor(tabColor);
             if (i == activeTabIndex) {
-                colorResId = R.drawable.onlinecoach_status_btn_i;
+                resId = R.drawable.onlinecoach_status_btn_i;
             } else {
-                colorResId = R.drawable.onlinecoach_status_btn_o;
+                resId = R.drawable.onlinecoach_status_btn_o;
             }
-            imageViewsArray[i].setImageResource(colorResId);
+            imageViewsArray[i].setImageResource(resId);
         }
     }
 
@@ -156,14 +156,13 @@ public abstract class CoachFragment extends BaseFragment {
     }
 
     /**
-     * A null or missing value clears the view instead of leaving old text. The map parameter
-     * shadows the static cache.
+     * A null or missing value clears the view instead of leaving old text.
      */
-    void bindText(TextView view, Map infoCache, String key) {
-        if (infoCache.get(key) == null) {
+    void bindText(TextView view, Map info, String key) {
+        if (info.get(key) == null) {
             view.setText("");
         } else {
-            view.setText((CharSequence)infoCache.get(key));
+            view.setText((CharSequence)info.get(key));
         }
     }
 

@@ -10,10 +10,10 @@ class DismissRunnable implements Runnable
 	final StatusLoadTask loader;
 	private final ProgressDialog dialog;
 
-	DismissRunnable(StatusLoadTask paramLoader, ProgressDialog paramDialog)
+	DismissRunnable(StatusLoadTask loader, ProgressDialog dialog)
 	{
-		this.loader = paramLoader;
-		this.dialog = paramDialog;
+		this.loader = loader;
+		this.dialog = dialog;
 	}
 
 	public void run()
