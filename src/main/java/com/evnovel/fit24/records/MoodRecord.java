@@ -24,10 +24,10 @@ public class MoodRecord {
 
     static String tableName = "MoodRecord";
 
-    public static MoodRecord findByDate(Context owner,DailyRecord dr,String dateStr)
+    public static MoodRecord findByDate(Context context,DailyRecord dr,String dateStr)
     {
         MoodRecord e = null;
-        SQLiteDatabase db = TobeThinDatabaseHelper.getInstance(owner).getReadableDatabase();
+        SQLiteDatabase db = TobeThinDatabaseHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = db.query(tableName,
                 null,"_date=?",new String[] {dateStr}, null,null,null);
         if(cursor.getCount() != 0)

@@ -58,13 +58,13 @@ public class TempDataUploader {
 	        while(cursor.moveToNext()) {
 	        	int type = cursor.getInt(typeIndex);
 	        	if(type == this.measureType ){
-		        	RecordEntry  dr = new RecordEntry();
-		            dr.id = cursor.getInt(idIndex);
-		            dr.name = cursor.getString(nameIndex);
-		            dr.value = cursor.getFloat(valueIndex);
-		            dr.date = cursor.getString(dateIndex);		            
-		            maxId = maxId > dr.id ?  maxId : dr.id;
-		            measureRecords.add(dr);
+		        	RecordEntry  entry = new RecordEntry();
+		            entry.id = cursor.getInt(idIndex);
+		            entry.name = cursor.getString(nameIndex);
+		            entry.value = cursor.getFloat(valueIndex);
+		            entry.date = cursor.getString(dateIndex);		            
+		            maxId = maxId > entry.id ?  maxId : entry.id;
+		            measureRecords.add(entry);
 	        	}else if(type == this.noteType){
 	        		MoodRecord note = new MoodRecord();
 	        		note.id = cursor.getInt(idIndex);
@@ -129,8 +129,8 @@ public class TempDataUploader {
     					fd = (FoodRecord) fditerator.next();
     					try {
     					Log.e("Record",fd.id+","+ fd.createdAt);
-    					org.apache.http.entity.mime.MultipartEntity coachmultipart = new org.apache.http.entity.mime.MultipartEntity();
-    					DeviceInfo.addMultipartParams(context, coachmultipart);
+    					org.apache.http.entity.mime.MultipartEntity multipart = new org.apache.http.entity.mime.MultipartEntity();
+    					DeviceInfo.addMultipartParams(context, multipart);
     					
     						if(fd.usesFilename){
     							if(fd.filename.length() == 0)
@@ -140,15 +140,15 @@ public class TempDataUploader {
     								inputStream = new FileInputStream(fd.filename);
     							else
     								inputStream = context.getAssets().open("foodicons/" + fd.filename + ".png");
-    							coachmultipart.addPart("picFile", new org.apache.http.entity.mime.content.InputStreamBody(inputStream,"image/jpeg",fd.filename));
+    							multipart.addPart("picFile", new org.apache.http.entity.mime.content.InputStreamBody(inputStream,"image/jpeg",fd.filename));
     						}
-    						coachmultipart.addPart("foodName", new org.apache.http.entity.mime.content.StringBody(""+fd.name,Charset.forName("UTF-8")));
-    						coachmultipart.addPart("foodId", new org.apache.http.entity.mime.content.StringBody(""+fd.createdAt,Charset.forName("UTF-8")));
-    						coachmultipart.addPart("foodCalorie", new org.apache.http.entity.mime.content.StringBody(String.format(Locale.US, "%.01f", fd.calories),Charset.forName("UTF-8")));
-    						coachmultipart.addPart("foodDatetime", new org.apache.http.entity.mime.content.StringBody(fd.dateTimeText,Charset.forName("UTF-8")));
+    						multipart.addPart("foodName", new org.apache.http.entity.mime.content.StringBody(""+fd.name,Charset.forName("UTF-8")));
+    						multipart.addPart("foodId", new org.apache.http.entity.mime.content.StringBody(""+fd.createdAt,Charset.forName("UTF-8")));
+    						multipart.addPart("foodCalorie", new org.apache.http.entity.mime.content.StringBody(String.format(Locale.US, "%.01f", fd.calories),Charset.forName("UTF-8")));
+    						multipart.addPart("foodDatetime", new org.apache.http.entity.mime.content.StringBody(fd.dateTimeText,Charset.forName("UTF-8")));
     						
     						
-    						if(postEntity(coachmultipart)){
+    						if(postEntity(multipart)){
     							deleteTempRow(""+fd.id);
     						}else
     							state = false;
@@ -178,15 +178,15 @@ public class TempDataUploader {
 	    try{
 		   List parameters = new ArrayList(records.size()+ DeviceInfo.getParamCount());
 	       DeviceInfo.addParams(context, parameters);
-	       Iterator iterator1 = records.iterator();
+	       Iterator iterator = records.iterator();
 	       parameters.add(new BasicNameValuePair("date", ((RecordEntry) records.get(0)).date));
 	       
 	       do{
-		        if(!iterator1.hasNext())
+		        if(!iterator.hasNext())
 		        	break;
-		        RecordEntry dr2 = (RecordEntry) iterator1.next();
-		        Log.e("record", dr2.name+","+dr2.value);
-		        parameters.add(new BasicNameValuePair(dr2.name, String.format(Locale.US, "%.01f",dr2.value)));
+		        RecordEntry entry = (RecordEntry) iterator.next();
+		        Log.e("record", entry.name+","+entry.value);
+		        parameters.add(new BasicNameValuePair(entry.name, String.format(Locale.US, "%.01f",entry.value)));
 		   }while(true);
 		   if(postEntity(new UrlEncodedFormEntity(parameters,"UTF-8"))){
 			   state = true;
@@ -213,24 +213,24 @@ public class TempDataUploader {
 		   if(records == null || records.size() == 0)
 			   return true;
 		   
-		   Iterator iterator1;
-		   iterator1 = records.iterator();
+		   Iterator iterator;
+		   iterator = records.iterator();
 		   Object lastDate = null;
 		   List sameDateList = new LinkedList();
-		   RecordEntry dr2;
-		   while(iterator1.hasNext()){		   
-			   dr2 = (RecordEntry) iterator1.next();
+		   RecordEntry entry;
+		   while(iterator.hasNext()){		   
+			   entry = (RecordEntry) iterator.next();
 			   if(lastDate == null)
-				   lastDate = dr2.date;
-			   if(!lastDate.equals(dr2.date)){
+				   lastDate = entry.date;
+			   if(!lastDate.equals(entry.date)){
 				    boolean state = uploadMeasures(sameDateList);
 				    if(state){
 				    	sameDateList.clear();
-				    	lastDate = dr2.date;
+				    	lastDate = entry.date;
 				    }else
 				    	return false;
 			   }
-			   sameDateList.add(dr2);
+			   sameDateList.add(entry);
 
 		   } 
 		   
@@ -244,11 +244,11 @@ public class TempDataUploader {
 	    List measureRecords = new LinkedList();
 	    List moodRecords = new LinkedList();
 		loadTempData(measureRecords,foodRecords,moodRecords);		   
-		boolean state2 = uploadNotes(moodRecords);
+		boolean notesState = uploadNotes(moodRecords);
 		boolean state = true;
-		boolean state1 = uploadByDate(measureRecords);
+		boolean measuresState = uploadByDate(measureRecords);
 		
-		state = state && state1 && state2;
+		state = state && measuresState && notesState;
 				
 		state = uploadFoods(foodRecords) && state;
 		
