@@ -13,6 +13,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
 
 public abstract class DeviceInfo {
@@ -48,7 +50,7 @@ public abstract class DeviceInfo {
 		hash = md5(deviceId + getAppVersion(context)  + "vendor.example");
     }
 	
-    public static boolean addMultipartParams(Context context,org.apache.http.entity.mime.MultipartEntity multipartEntity){
+    public static boolean addMultipartParams(Context context,MultipartEntity multipartEntity){
     	
     	if( deviceId == null || deviceId.length() == 0
     			|| osType == null || osType.length() == 0
@@ -58,13 +60,13 @@ public abstract class DeviceInfo {
     	}
     	boolean rtvl = true;
 		try {
-			multipartEntity.addPart("api",new org.apache.http.entity.mime.content.StringBody(API, Charset.forName("UTF-8")));
+			multipartEntity.addPart("api",new StringBody(API, Charset.forName("UTF-8")));
 			
-			multipartEntity.addPart("deviceId",new org.apache.http.entity.mime.content.StringBody(deviceId, Charset.forName("UTF-8")));
-			multipartEntity.addPart("osType",new org.apache.http.entity.mime.content.StringBody(osType, Charset.forName("UTF-8")));
-			multipartEntity.addPart("osVersion",new org.apache.http.entity.mime.content.StringBody(osVersion, Charset.forName("UTF-8")));
-			multipartEntity.addPart("hash",new org.apache.http.entity.mime.content.StringBody(hash, Charset.forName("UTF-8")));
-			multipartEntity.addPart("ver",new org.apache.http.entity.mime.content.StringBody(getAppVersion(context), Charset.forName("UTF-8")));
+			multipartEntity.addPart("deviceId",new StringBody(deviceId, Charset.forName("UTF-8")));
+			multipartEntity.addPart("osType",new StringBody(osType, Charset.forName("UTF-8")));
+			multipartEntity.addPart("osVersion",new StringBody(osVersion, Charset.forName("UTF-8")));
+			multipartEntity.addPart("hash",new StringBody(hash, Charset.forName("UTF-8")));
+			multipartEntity.addPart("ver",new StringBody(getAppVersion(context), Charset.forName("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			rtvl = false;

@@ -23,6 +23,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.InputStreamBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -129,7 +132,7 @@ public class TempDataUploader {
     					fd = (FoodRecord) fditerator.next();
     					try {
     					Log.e("Record",fd.id+","+ fd.createdAt);
-    					org.apache.http.entity.mime.MultipartEntity multipart = new org.apache.http.entity.mime.MultipartEntity();
+    					MultipartEntity multipart = new MultipartEntity();
     					DeviceInfo.addMultipartParams(context, multipart);
     					
     						if(fd.usesFilename){
@@ -140,12 +143,12 @@ public class TempDataUploader {
     								inputStream = new FileInputStream(fd.filename);
     							else
     								inputStream = context.getAssets().open("foodicons/" + fd.filename + ".png");
-    							multipart.addPart("picFile", new org.apache.http.entity.mime.content.InputStreamBody(inputStream,"image/jpeg",fd.filename));
+    							multipart.addPart("picFile", new InputStreamBody(inputStream,"image/jpeg",fd.filename));
     						}
-    						multipart.addPart("foodName", new org.apache.http.entity.mime.content.StringBody(""+fd.name,Charset.forName("UTF-8")));
-    						multipart.addPart("foodId", new org.apache.http.entity.mime.content.StringBody(""+fd.createdAt,Charset.forName("UTF-8")));
-    						multipart.addPart("foodCalorie", new org.apache.http.entity.mime.content.StringBody(String.format(Locale.US, "%.01f", fd.calories),Charset.forName("UTF-8")));
-    						multipart.addPart("foodDatetime", new org.apache.http.entity.mime.content.StringBody(fd.dateTimeText,Charset.forName("UTF-8")));
+    						multipart.addPart("foodName", new StringBody(""+fd.name,Charset.forName("UTF-8")));
+    						multipart.addPart("foodId", new StringBody(""+fd.createdAt,Charset.forName("UTF-8")));
+    						multipart.addPart("foodCalorie", new StringBody(String.format(Locale.US, "%.01f", fd.calories),Charset.forName("UTF-8")));
+    						multipart.addPart("foodDatetime", new StringBody(fd.dateTimeText,Charset.forName("UTF-8")));
     						
     						
     						if(postEntity(multipart)){
