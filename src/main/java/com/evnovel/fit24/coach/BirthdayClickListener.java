@@ -1,5 +1,6 @@
 package com.evnovel.fit24.coach;
 
+import android.content.Context;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -34,7 +35,7 @@ class BirthdayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View buttonView) {
         InputMethodManager imm = (InputMethodManager)this.fragment.getActivity().
-                getSystemService("input_method");
+                getSystemService(Context.INPUT_METHOD_SERVICE);
         // The introducer field's token is used for the shared window; hiding by that token closes
         // the keyboard whichever field has focus.
         imm.hideSoftInputFromWindow(introducerField.getWindowToken(), 0);
@@ -59,8 +60,7 @@ class BirthdayClickListener implements View.OnClickListener {
         FragmentTransaction fragmentTransaction =
                 fragment.getFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.fragment_container, dialogFragment);
-        // 4097 is TRANSIT_FRAGMENT_OPEN.
-        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Added to the back stack so that Back closes the picker rather than the page.
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();

@@ -23,7 +23,7 @@ class CallClickListener implements View.OnClickListener {
         if (coachInfo.containsKey("coach_phone")) {
             // ACTION_CALL places the call without a dialer confirmation, so the app needs the
             // CALL_PHONE permission.
-            Intent intent = new Intent("android.intent.action.CALL");
+            Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:" + coachInfo.get("coach_phone")));
             fragment.startActivity(intent);
         }

@@ -180,10 +180,9 @@ public abstract class CoachFragment extends BaseFragment {
         EditText editText = new EditText(this.getActivity());
         // A hidden EditText in the layout; it is never made visible here.
         editText.setVisibility(View.GONE);
-        layout.setOrientation(1);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT; orientation 1 is vertical.
-        layout.addView(webView, -1, -1);
-        layout.addView(editText, -1, -2);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layout.addView(editText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogBuilder.setView(layout);
         AlertDialog alertDialog = dialogBuilder.show();
         webView.setWebChromeClient(new CloseWindowChromeClient(this, alertDialog));

@@ -19,10 +19,10 @@ class CompanyAreaToggleListener implements
 		@Override
 		public void onCheckedChanged(CompoundButton btn, boolean checked) {
 			if (!checked)
-				companyArea.setVisibility(8);
+				companyArea.setVisibility(View.GONE);
 			else {
-				companyArea.setVisibility(0);
-				scroll.fullScroll(130);
+				companyArea.setVisibility(View.VISIBLE);
+				scroll.fullScroll(View.FOCUS_DOWN);
 			}
 		}
 	}

@@ -92,7 +92,7 @@ class OrderTask extends AsyncTask<Void, Void, Boolean> {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
 			if (!result.booleanValue()) {
-				Toast.makeText(fragment.getActivity(), com.evnovel.fit24.R.string.network_err, 1).show();
+				Toast.makeText(fragment.getActivity(), com.evnovel.fit24.R.string.network_err, Toast.LENGTH_LONG).show();
 			} else {
 				(new android.app.AlertDialog.Builder(
 						fragment.getActivity())).setTitle(com.evnovel.fit24.R.string.buy_confirm_title)

@@ -2,6 +2,7 @@ package com.evnovel.fit24.store;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -148,7 +149,7 @@ public class StoreBuyFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(numberField.getWindowToken(), 0);
 		switch (v.getId()) {
 		case R.id.store_back:
