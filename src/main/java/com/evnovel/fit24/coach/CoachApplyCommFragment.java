@@ -72,7 +72,7 @@ public class CoachApplyCommFragment extends CoachFragment implements View.OnClic
 				&& saveField(countryText, "country", getString(R.string.ccac_country), false)
 				&& saveField(cityText, "city", getString(R.string.ccac_city), false)) {
 			// A coach id confirmed on the coach view means the user asks for that coach.
-			String advisorId = getActivity().getSharedPreferences("per_info.pref", 0)
+			String advisorId = getActivity().getSharedPreferences("per_info.pref", Context.MODE_PRIVATE)
 					.getString("advisorId", "");
 			if (advisorId.length() > 0) {
 				getActivity().finish();

@@ -36,7 +36,7 @@ public class CoachApplyEmailFragment extends CoachFragment implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		// 打开问卷
-		showWebPage(getActivity().getSharedPreferences("coach.pref", 0)
+		showWebPage(getActivity().getSharedPreferences("coach.pref", Context.MODE_PRIVATE)
 				.getString("coach_questionnaire", ""));
 	}
 }

@@ -31,7 +31,7 @@ public class CoachApplyWaitingFragment extends CoachFragment {
      */
     private void updateWaitingState(Button button, TextView textView) {
         SharedPreferences preferences =
-                getActivity().getSharedPreferences("per_info.pref", 0);
+                getActivity().getSharedPreferences("per_info.pref", Context.MODE_PRIVATE);
         if (preferences.contains("waiting_time")) {
             // The 0L default cannot be reached, because contains() has already been checked.
             long duration = System.currentTimeMillis() - preferences.getLong("waiting_time", 0L);

@@ -47,7 +47,7 @@ public class CoachBasicFragment extends CoachFragment {
         TextView coachIdText = (TextView)basicView.findViewById(R.id.ccab_coach_id);
         // The coach id is read straight from the preferences and defaults to an empty string.
         String coachId = getActivity().getSharedPreferences(
-                "per_info.pref", 0).getString("advisorId", "");
+                "per_info.pref", Context.MODE_PRIVATE).getString("advisorId", "");
         readCachedValue(coachId, "advisorId");
         coachIdText.setText(getString(R.string.ccab_coach_id, coachId));
         // Any stored value other than "male" selects female.

@@ -113,7 +113,7 @@ public abstract class CoachFragment extends BaseFragment {
 
     static void loadPreferences(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
-                "per_info.pref", 0);
+                "per_info.pref", Context.MODE_PRIVATE);
         Map<String, ?> preferencesMap = preferences.getAll();
         Iterator<? extends Entry<String, ?>> iterator = preferencesMap.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -125,7 +125,7 @@ public abstract class CoachFragment extends BaseFragment {
         // Falls back to the target weight from data.pref. An unset target formats as "-1.0"; the
         // decimal separator is a point in every locale, as the server reads it.
         if (!infoCache.containsKey("weight")) {
-            preferences = context.getSharedPreferences("data.pref", 0);
+            preferences = context.getSharedPreferences("data.pref", Context.MODE_PRIVATE);
             float weight = preferences.getFloat("target_kg", -1.0f);
             infoCache.put("weight", String.format(Locale.US, "%.1f", weight));
         }
@@ -215,13 +215,13 @@ public abstract class CoachFragment extends BaseFragment {
 
         if (value != null) {
             SharedPreferences preferences = this.getActivity().getSharedPreferences(
-                    "per_info.pref", 0);
+                    "per_info.pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(key, value).commit();
             infoCache.put(key, value);
         } else {
             SharedPreferences preferences = this.getActivity().getSharedPreferences(
-                    "per_info.pref", 0);
+                    "per_info.pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.remove(key).commit();
             infoCache.remove(key);

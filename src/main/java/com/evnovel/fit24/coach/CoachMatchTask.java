@@ -1,6 +1,7 @@
 package com.evnovel.fit24.coach;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -45,7 +46,7 @@ class CoachMatchTask extends AsyncTask {
 			i.putExtra(CoachActivity.EXTRA_TYPE,
 					PageType.TYPE_WAIT_COACH.ordinal());
 			// Clears the stored waiting time so the waiting page starts fresh after a new request.
-			fragment.getActivity().getSharedPreferences("per_info.pref", 0).edit().remove("waiting_time").commit();
+			fragment.getActivity().getSharedPreferences("per_info.pref", Context.MODE_PRIVATE).edit().remove("waiting_time").commit();
 			
 			fragment.getActivity().finish();
 			fragment.startActivity(i);

@@ -1,6 +1,7 @@
 package com.evnovel.fit24.coach;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ public class CoachViewFragment extends BaseFragment implements View.OnClickListe
 			new AdvisorLookupTask(this).execute(new String[] { coachId });
 		} else {
 			// Applying without an id: a coach id confirmed earlier no longer applies.
-			getActivity().getSharedPreferences("per_info.pref", 0).edit()
+			getActivity().getSharedPreferences("per_info.pref", Context.MODE_PRIVATE).edit()
 					.remove("advisorId").commit();
 			if (CoachFragment.infoCache != null) {
 				CoachFragment.infoCache.remove("advisorId");

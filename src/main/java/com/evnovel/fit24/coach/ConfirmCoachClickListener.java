@@ -1,5 +1,6 @@
 package com.evnovel.fit24.coach;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -15,7 +16,7 @@ class ConfirmCoachClickListener implements DialogInterface.OnClickListener {
 		// 推荐id暂时保存到设置
 		task.fragment
 				.getActivity()
-				.getSharedPreferences("per_info.pref", 0)
+				.getSharedPreferences("per_info.pref", Context.MODE_PRIVATE)
 				.edit()
 				.putString("advisorId", task.fragment.coachId)
 				.commit();

@@ -118,7 +118,7 @@ public abstract class AdvisorApi {
 					String jsonText = EntityUtils.toString(response.getEntity(), "UTF-8");
 					Log.e("getStatus", "" + jsonText);
 					JSONObject jobject = new JSONObject(jsonText);
-					SharedPreferences prefs = context.getSharedPreferences("coach.pref", 0);
+					SharedPreferences prefs = context.getSharedPreferences("coach.pref", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.clear();
 					String status = jobject.getString("status");
@@ -170,7 +170,7 @@ public abstract class AdvisorApi {
 				JSONObject jObject = new JSONObject(jsonText);
 				if (jObject.optString("result", "").startsWith("200")) {
 					SharedPreferences prefs = context.getSharedPreferences(
-							"coach.pref", 0);
+							"coach.pref", Context.MODE_PRIVATE);
 					prefs.edit()
 							.putString("coach_questionnaire",
 									jObject.optString("url", "")).commit();
@@ -214,7 +214,7 @@ public abstract class AdvisorApi {
 	
 	public static String loadCoachStatus(Context context, Map map) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				"coach.pref", 0);
+				"coach.pref", Context.MODE_PRIVATE);
 		Map prefMap = prefs.getAll();
 		String status = null;
 		for (Object entry : prefMap.entrySet()) {

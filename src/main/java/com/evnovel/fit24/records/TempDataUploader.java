@@ -39,7 +39,7 @@ public class TempDataUploader {
 	int maxId;
 	public TempDataUploader(Context context){
 		this.context = context;
-	    SharedPreferences prefs = context.getSharedPreferences("data.pref", 0);
+	    SharedPreferences prefs = context.getSharedPreferences("data.pref", Context.MODE_PRIVATE);
 	    lastId = prefs.getInt("last_id", 0);
 	    maxId = 0;
 	}
@@ -257,7 +257,7 @@ public class TempDataUploader {
 		
 		
 		if(state){
-		    SharedPreferences prefs = context.getSharedPreferences("data.pref", 0);
+		    SharedPreferences prefs = context.getSharedPreferences("data.pref", Context.MODE_PRIVATE);
 		    Editor editor = prefs.edit();
 		    editor.putInt("last_id", maxId);
 		    editor.commit();

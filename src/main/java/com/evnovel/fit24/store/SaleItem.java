@@ -68,7 +68,7 @@ public class SaleItem {
 				JSONObject json = new JSONObject(strResult);
 				
 				String nameKey = json.getString("model name");
-				context.getSharedPreferences("store_display.pref", 0).edit()
+				context.getSharedPreferences("store_display.pref", Context.MODE_PRIVATE).edit()
 				.putString(catelog, nameKey).commit();
 				
 				JSONObject image = json.getJSONObject("catalog image");
@@ -150,7 +150,7 @@ public class SaleItem {
 	}
 	
 	private void loadPrefs(){
-		SharedPreferences prefs = context.getSharedPreferences("store.pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("store.pref", Context.MODE_PRIVATE);
 		if(prefs.contains(this.catalog)){
 			String records = prefs.getString(this.catalog, "");
 			String[] infos = records.split("\\|");
@@ -159,7 +159,7 @@ public class SaleItem {
 				this.htmlPath = infos[1];
 			}
 		}
-		prefs = context.getSharedPreferences("store_display.pref", 0);
+		prefs = context.getSharedPreferences("store_display.pref", Context.MODE_PRIVATE);
 		this.displayName = prefs.getString(this.catalog, this.catalog);
 	}
 	
@@ -172,12 +172,12 @@ public class SaleItem {
 	}
 	
 	public static boolean needsUpdate(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("store.pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("store.pref", Context.MODE_PRIVATE);
 		return prefs.getBoolean("store_need_update", true);
 	}
 	
 	public static boolean hasCatalog(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("store.pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("store.pref", Context.MODE_PRIVATE);
 		if(prefs.contains("store_catelog_new") && prefs.getString("store_catelog_new", "").length()!=0){
 			return true;
 		}
@@ -185,7 +185,7 @@ public class SaleItem {
 	}
 	
 	public static boolean updateCatalog(Context context){
-		SharedPreferences prefs = context.getSharedPreferences("store.pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("store.pref", Context.MODE_PRIVATE);
 		String old = prefs.getString("store_catelog_new", null);
 		Set<String> oldSet = new HashSet<String>();
 		if(old != null){
@@ -232,7 +232,7 @@ public class SaleItem {
 	
 	public static ArrayList<SaleItem> loadItems(Context context){
 		ArrayList<SaleItem> results = new ArrayList<SaleItem>();
-		SharedPreferences prefs = context.getSharedPreferences("store.pref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("store.pref", Context.MODE_PRIVATE);
 		if(prefs.contains("store_catelog_new")){
 			String catalog = prefs.getString("store_catelog_new", null);
 			if(catalog != null){

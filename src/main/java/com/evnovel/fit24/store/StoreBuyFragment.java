@@ -95,7 +95,7 @@ public class StoreBuyFragment extends BaseFragment implements View.OnClickListen
 
 	private void submitOrder() {
 		Activity activity = getActivity();
-		SharedPreferences prefs = activity.getSharedPreferences("store.pref", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("store.pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		saveField(editor, lineField);
 		saveField(editor, receiverField);
@@ -127,7 +127,7 @@ public class StoreBuyFragment extends BaseFragment implements View.OnClickListen
 		Button sendBtn = (Button) root.findViewById(R.id.store_send);
 		sendBtn.setOnClickListener(this);
 		numberField = (EditText) root.findViewById(R.id.store_number);
-		SharedPreferences prefs = getActivity().getSharedPreferences("store.pref", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("store.pref", Context.MODE_PRIVATE);
 		receiverField = (EditText) root.findViewById(R.id.store_receiver);
 		restoreField(prefs, receiverField);
 		lineField = (EditText) root.findViewById(R.id.store_line);
