@@ -40,7 +40,7 @@ public abstract class AdvisorApi {
 		return true;
 	}
 	
-	public static String validateAdvisor(Context context, String Id) throws IOException {
+	public static String validateAdvisor(Context context, String advisorId) throws IOException {
 		String lastname = null;
 		HttpClient httpClient = AdvisorApi.newHttpClient();
 		HttpPost httpPost = new HttpPost(Constants.url("https://api.tracker.example/advisor.php?"));
@@ -50,7 +50,7 @@ public abstract class AdvisorApi {
 		
 		parameters.add(new BasicNameValuePair("action", actionValidateAdvisor));
 		if (DeviceInfo.addParams(context, parameters)){
-			parameters.add(new BasicNameValuePair("advisorId",Id));
+			parameters.add(new BasicNameValuePair("advisorId",advisorId));
 			httpPost.setEntity(new UrlEncodedFormEntity(parameters,"UTF-8"));
 			HttpResponse response;
 			response = httpClient.execute(httpPost);

@@ -67,9 +67,9 @@ public class SaleItem {
 				String strResult = EntityUtils.toString(httpResp.getEntity(), HTTP.UTF_8);
 				JSONObject json = new JSONObject(strResult);
 				
-				String nameKey = json.getString("model name");
+				String displayName = json.getString("model name");
 				context.getSharedPreferences("store_display.pref", Context.MODE_PRIVATE).edit()
-				.putString(catelog, nameKey).commit();
+				.putString(catelog, displayName).commit();
 				
 				JSONObject image = json.getJSONObject("catalog image");
 				String name = image.getString("filename");

@@ -10,7 +10,7 @@ class UpdateErrorClickListener implements android.content.DialogInterface.OnClic
 			}
 
 			@Override
-			public void onClick(DialogInterface dialogInterface1, int i) {
+			public void onClick(DialogInterface dialog, int which) {
 				runnable.task.activity.finish();
 			}
 		}

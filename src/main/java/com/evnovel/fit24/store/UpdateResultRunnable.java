@@ -10,10 +10,10 @@ class UpdateResultRunnable implements Runnable {
 		private final ProgressDialog dialog;
 		private final boolean result;
 
-		UpdateResultRunnable(StoreUpdateTask storeupdatetask, ProgressDialog progressdialog, boolean flag) {
+		UpdateResultRunnable(StoreUpdateTask storeupdatetask, ProgressDialog progressdialog, boolean result) {
 			task = storeupdatetask;
 			dialog = progressdialog;
-			result = flag;
+			this.result = result;
 		}
 
 		@Override
