@@ -81,7 +81,6 @@ class BasicButtonListener implements View.OnClickListener {
                     fragment.showMessageDialog(fragment.getString(R.string.cae_error_birthday_msg));
                     return;
                 }
-                CoachActivity activity = (CoachActivity) fragment.getActivity();
                 // The static field is set before saving, including when the text is empty.
                 CoachActivity.introducerName = this.introducerField.getText().toString();
                 // The introducer is optional, so an empty value removes it and still continues.
