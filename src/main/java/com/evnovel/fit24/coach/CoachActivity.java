@@ -24,7 +24,7 @@ public class CoachActivity extends SherlockFragmentActivity {
 	 * Static, so it is shared by every CoachActivity instance and outlives recreation of the
 	 * activity.
 	 */
-	public static String advisorId = "";
+	public static String advisorName = "";
 	public static String introducerName = "";
 	
 	public static boolean readmeEnabled = true;
@@ -94,7 +94,7 @@ public class CoachActivity extends SherlockFragmentActivity {
 				ProgressDialog progressDialog = ProgressDialog.show(this,
 						getString(R.string.loading),
 						getString(R.string.please_wait));
-				new Thread(new RecordsLoadTask(this, progressDialog)).start();
+				new Thread(new StatusLoadTask(this, progressDialog)).start();
 			} else if (savedInstanceState == null) {
 				showAdvisorFragment();										
 			}			

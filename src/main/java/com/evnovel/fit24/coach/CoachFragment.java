@@ -69,20 +69,20 @@ public abstract class CoachFragment extends BaseFragment {
         // Exactly one of the three tabs, the one at getNavIndex(), gets the active color and icon.
         // An index outside 0..2 leaves all three inactive.
         for (int i = 0; i <= 2; ++i) {
-            int colorResId;
+            int resId;
             if (i == activeTabIndex) {
-                colorResId = R.color.cca_nav_active;
+                resId = R.color.cca_nav_active;
             } else {
-                colorResId = R.color.cca_nav_inactive;
+                resId = R.color.cca_nav_inactive;
             }
-            int tabColor = getResources().getColor(colorResId);
+            int tabColor = getResources().getColor(resId);
             textViewsArray[i].setTextColor(tabColor);
             if (i == activeTabIndex) {
-                colorResId = R.drawable.onlinecoach_status_btn_i;
+                resId = R.drawable.onlinecoach_status_btn_i;
             } else {
-                colorResId = R.drawable.onlinecoach_status_btn_o;
+                resId = R.drawable.onlinecoach_status_btn_o;
             }
-            imageViewsArray[i].setImageResource(colorResId);
+            imageViewsArray[i].setImageResource(resId);
         }
     }
 
@@ -113,7 +113,7 @@ public abstract class CoachFragment extends BaseFragment {
 
     static void loadPreferences(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
-                "per_info.pref", 0);
+                "per_info.pref", Context.MODE_PRIVATE);
         Map<String, ?> preferencesMap = preferences.getAll();
         Iterator<? extends Entry<String, ?>> iterator = preferencesMap.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -125,7 +125,7 @@ public abstract class CoachFragment extends BaseFragment {
         // Falls back to the target weight from data.pref. An unset target formats as "-1.0"; the
         // decimal separator is a point in every locale, as the server reads it.
         if (!infoCache.containsKey("weight")) {
-            preferences = context.getSharedPreferences("data.pref", 0);
+            preferences = context.getSharedPreferences("data.pref", Context.MODE_PRIVATE);
             float weight = preferences.getFloat("target_kg", -1.0f);
             infoCache.put("weight", String.format(Locale.US, "%.1f", weight));
         }
@@ -156,14 +156,13 @@ public abstract class CoachFragment extends BaseFragment {
     }
 
     /**
-     * A null or missing value clears the view instead of leaving old text. The map parameter
-     * shadows the static cache.
+     * A null or missing value clears the view instead of leaving old text.
      */
-    void bindText(TextView view, Map infoCache, String key) {
-        if (infoCache.get(key) == null) {
+    void bindText(TextView view, Map info, String key) {
+        if (info.get(key) == null) {
             view.setText("");
         } else {
-            view.setText((CharSequence)infoCache.get(key));
+            view.setText((CharSequence)info.get(key));
         }
     }
 
@@ -181,10 +180,9 @@ public abstract class CoachFragment extends BaseFragment {
         EditText editText = new EditText(this.getActivity());
         // A hidden EditText in the layout; it is never made visible here.
         editText.setVisibility(View.GONE);
-        layout.setOrientation(1);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT; orientation 1 is vertical.
-        layout.addView(webView, -1, -1);
-        layout.addView(editText, -1, -2);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layout.addView(editText, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogBuilder.setView(layout);
         AlertDialog alertDialog = dialogBuilder.show();
         webView.setWebChromeClient(new CloseWindowChromeClient(this, alertDialog));
@@ -217,13 +215,13 @@ public abstract class CoachFragment extends BaseFragment {
 
         if (value != null) {
             SharedPreferences preferences = this.getActivity().getSharedPreferences(
-                    "per_info.pref", 0);
+                    "per_info.pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(key, value).commit();
             infoCache.put(key, value);
         } else {
             SharedPreferences preferences = this.getActivity().getSharedPreferences(
-                    "per_info.pref", 0);
+                    "per_info.pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.remove(key).commit();
             infoCache.remove(key);

@@ -1,6 +1,7 @@
 package com.evnovel.fit24.coach;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -17,17 +18,17 @@ class CoachMatchTask extends AsyncTask {
 
 		boolean success = false;
 
-		// appointAdvisor sets matched[0] when the server refused the appointment with a reason,
+		// appointAdvisor sets refused[0] when the server refused the appointment with a reason,
 		// which leads to the failed branch.
-		boolean[] matched = {false};
+		boolean[] refused = {false};
 		success = AdvisorApi.appointAdvisor(fragment.getActivity(),
-				fragment.infoCache, matched);
+				fragment.infoCache, refused);
 
 		// 按照结果显示不同面板
 		int ret = 0;
 		if (success) {
 			ret = resultOk;
-		} else if (matched[0]) {
+		} else if (refused[0]) {
 			ret = resultFailed;
 		} else {
 			ret = resultNetworkError;
@@ -45,7 +46,7 @@ class CoachMatchTask extends AsyncTask {
 			i.putExtra(CoachActivity.EXTRA_TYPE,
 					PageType.TYPE_WAIT_COACH.ordinal());
 			// Clears the stored waiting time so the waiting page starts fresh after a new request.
-			fragment.getActivity().getSharedPreferences("per_info.pref", 0).edit().remove("waiting_time").commit();
+			fragment.getActivity().getSharedPreferences("per_info.pref", Context.MODE_PRIVATE).edit().remove("waiting_time").commit();
 			
 			fragment.getActivity().finish();
 			fragment.startActivity(i);

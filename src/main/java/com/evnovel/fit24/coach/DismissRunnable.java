@@ -7,13 +7,13 @@ import android.app.ProgressDialog;
  */
 class DismissRunnable implements Runnable
 {
-	final RecordsLoadTask loader;
+	final StatusLoadTask loader;
 	private final ProgressDialog dialog;
 
-	DismissRunnable(RecordsLoadTask paramLoader, ProgressDialog paramDialog)
+	DismissRunnable(StatusLoadTask loader, ProgressDialog dialog)
 	{
-		this.loader = paramLoader;
-		this.dialog = paramDialog;
+		this.loader = loader;
+		this.dialog = dialog;
 	}
 
 	public void run()

@@ -40,7 +40,7 @@ public abstract class AdvisorApi {
 		return true;
 	}
 	
-	public static String validateAdvisor(Context context, String Id) throws IOException {
+	public static String validateAdvisor(Context context, String advisorId) throws IOException {
 		String lastname = null;
 		HttpClient httpClient = AdvisorApi.newHttpClient();
 		HttpPost httpPost = new HttpPost(Constants.url("https://api.tracker.example/advisor.php?"));
@@ -50,7 +50,7 @@ public abstract class AdvisorApi {
 		
 		parameters.add(new BasicNameValuePair("action", actionValidateAdvisor));
 		if (DeviceInfo.addParams(context, parameters)){
-			parameters.add(new BasicNameValuePair("advisorId",Id));
+			parameters.add(new BasicNameValuePair("advisorId",advisorId));
 			httpPost.setEntity(new UrlEncodedFormEntity(parameters,"UTF-8"));
 			HttpResponse response;
 			response = httpClient.execute(httpPost);
@@ -68,7 +68,7 @@ public abstract class AdvisorApi {
 		
 	}
 	
-	public static boolean appointAdvisor(Context context,Map mapParam,boolean[] isUpdate) {
+	public static boolean appointAdvisor(Context context,Map mapParam,boolean[] refused) {
 		try {
 			String[] keys = new String[]{"advisorId","introducer","mobile","lineId", "skypeId", "email", "lastname","firstname", "country", "city", "gender","birthday", "height", "weight"};
 			HttpClient httpClient = AdvisorApi.newHttpClient();
@@ -85,9 +85,9 @@ public abstract class AdvisorApi {
 			HttpResponse response = httpClient.execute(httpPost);
 			if(response.getStatusLine().getStatusCode() != 200 ){
 				if(EntityUtils.toString(response.getEntity()).contains("reason")){
-					isUpdate[0] = true;
+					refused[0] = true;
 				}else
-					isUpdate[0] = false;				
+					refused[0] = false;				
 				return false;
 			}
 			fetchStatus(context);
@@ -118,7 +118,7 @@ public abstract class AdvisorApi {
 					String jsonText = EntityUtils.toString(response.getEntity(), "UTF-8");
 					Log.e("getStatus", "" + jsonText);
 					JSONObject jobject = new JSONObject(jsonText);
-					SharedPreferences prefs = context.getSharedPreferences("coach.pref", 0);
+					SharedPreferences prefs = context.getSharedPreferences("coach.pref", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.clear();
 					String status = jobject.getString("status");
@@ -170,7 +170,7 @@ public abstract class AdvisorApi {
 				JSONObject jObject = new JSONObject(jsonText);
 				if (jObject.optString("result", "").startsWith("200")) {
 					SharedPreferences prefs = context.getSharedPreferences(
-							"coach.pref", 0);
+							"coach.pref", Context.MODE_PRIVATE);
 					prefs.edit()
 							.putString("coach_questionnaire",
 									jObject.optString("url", "")).commit();
@@ -214,7 +214,7 @@ public abstract class AdvisorApi {
 	
 	public static String loadCoachStatus(Context context, Map map) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				"coach.pref", 0);
+				"coach.pref", Context.MODE_PRIVATE);
 		Map prefMap = prefs.getAll();
 		String status = null;
 		for (Object entry : prefMap.entrySet()) {

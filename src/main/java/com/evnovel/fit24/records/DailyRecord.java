@@ -19,16 +19,16 @@ public class DailyRecord implements Comparable{
 	public boolean hasData;
 	public String dateText;
     public List<FoodRecord> foods;
-    public List<DailyRecord2> measurements;
-    public List<DailyRecord2> notes;
-    public List<DailyRecord2> extras;
+    public List<RecordEntry> measurements;
+    public List<RecordEntry> sizes;
+    public List<RecordEntry> extras;
 
 	private DailyRecord(Context context, Date date){
 		dbHelper = TobeThinDatabaseHelper.getInstance(context);
 		this.date = date;		
 	}
     public static DailyRecord getDay(int index){
-    	return (DailyRecord) days.get(index);
+    	return days.get(index);
     }
     public static DailyRecord findDay(Context context, String date){
     	DailyRecord record = null;
@@ -66,7 +66,7 @@ public class DailyRecord implements Comparable{
     	DailyRecord record = new DailyRecord(context,date);
     	record.load();
     	days.add(record);
-    	record = (DailyRecord) days.get(days.size() - 1);
+    	record = days.get(days.size() - 1);
     	Collections.sort(days);
     	return record;
     }
@@ -84,13 +84,13 @@ public class DailyRecord implements Comparable{
         foods =  FoodRecord.queryByDate(this,this.dateText, db);
         this.hasData |= foods != null && foods.size() != 0;
         
-        measurements =  DailyRecord2.queryByDateAndType(this, DailyRecord2.TYPE_SECOND,this.dateText, db);
+        measurements =  RecordEntry.queryByDateAndType(this, RecordEntry.TYPE_NUMBER,this.dateText, db);
         this.hasData |= measurements != null && measurements.size() != 0;
         
-        notes =  DailyRecord2.queryByDateAndType(this,DailyRecord2.TYPE_THIRD, this.dateText, db);
-        this.hasData |= notes != null && notes.size() != 0;
+        sizes =  RecordEntry.queryByDateAndType(this,RecordEntry.TYPE_SIZE, this.dateText, db);
+        this.hasData |= sizes != null && sizes.size() != 0;
         
-        extras = DailyRecord2.queryByDateAndType(this,DailyRecord2.TYPE_FIRST, this.dateText, db);
+        extras = RecordEntry.queryByDateAndType(this,RecordEntry.TYPE_DIARY, this.dateText, db);
         this.hasData |= (extras != null) && (extras.size() != 0);
     }	
     public int compareByDate(DailyRecord other){

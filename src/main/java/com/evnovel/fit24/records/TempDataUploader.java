@@ -23,6 +23,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.InputStreamBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -36,7 +39,7 @@ public class TempDataUploader {
 	int maxId;
 	public TempDataUploader(Context context){
 		this.context = context;
-	    SharedPreferences prefs = context.getSharedPreferences("data.pref", 0);
+	    SharedPreferences prefs = context.getSharedPreferences("data.pref", Context.MODE_PRIVATE);
 	    lastId = prefs.getInt("last_id", 0);
 	    maxId = 0;
 	}
@@ -58,13 +61,13 @@ public class TempDataUploader {
 	        while(cursor.moveToNext()) {
 	        	int type = cursor.getInt(typeIndex);
 	        	if(type == this.measureType ){
-		        	DailyRecord2  dr = new DailyRecord2();
-		            dr.id = cursor.getInt(idIndex);
-		            dr.name = cursor.getString(nameIndex);
-		            dr.value = cursor.getFloat(valueIndex);
-		            dr.date = cursor.getString(dateIndex);		            
-		            maxId = maxId > dr.id ?  maxId : dr.id;
-		            measureRecords.add(dr);
+		        	RecordEntry  entry = new RecordEntry();
+		            entry.id = cursor.getInt(idIndex);
+		            entry.name = cursor.getString(nameIndex);
+		            entry.value = cursor.getFloat(valueIndex);
+		            entry.date = cursor.getString(dateIndex);		            
+		            maxId = maxId > entry.id ?  maxId : entry.id;
+		            measureRecords.add(entry);
 	        	}else if(type == this.noteType){
 	        		MoodRecord note = new MoodRecord();
 	        		note.id = cursor.getInt(idIndex);
@@ -129,8 +132,8 @@ public class TempDataUploader {
     					fd = (FoodRecord) fditerator.next();
     					try {
     					Log.e("Record",fd.id+","+ fd.createdAt);
-    					org.apache.http.entity.mime.MultipartEntity coachmultipart = new org.apache.http.entity.mime.MultipartEntity();
-    					DeviceInfo.addMultipartParams(context, coachmultipart);
+    					MultipartEntity multipart = new MultipartEntity();
+    					DeviceInfo.addMultipartParams(context, multipart);
     					
     						if(fd.usesFilename){
     							if(fd.filename.length() == 0)
@@ -140,15 +143,15 @@ public class TempDataUploader {
     								inputStream = new FileInputStream(fd.filename);
     							else
     								inputStream = context.getAssets().open("foodicons/" + fd.filename + ".png");
-    							coachmultipart.addPart("picFile", new org.apache.http.entity.mime.content.InputStreamBody(inputStream,"image/jpeg",fd.filename));
+    							multipart.addPart("picFile", new InputStreamBody(inputStream,"image/jpeg",fd.filename));
     						}
-    						coachmultipart.addPart("foodName", new org.apache.http.entity.mime.content.StringBody(""+fd.name,Charset.forName("UTF-8")));
-    						coachmultipart.addPart("foodId", new org.apache.http.entity.mime.content.StringBody(""+fd.createdAt,Charset.forName("UTF-8")));
-    						coachmultipart.addPart("foodCalorie", new org.apache.http.entity.mime.content.StringBody(String.format(Locale.US, "%.01f", fd.calories),Charset.forName("UTF-8")));
-    						coachmultipart.addPart("foodDatetime", new org.apache.http.entity.mime.content.StringBody(fd.dateTimeText,Charset.forName("UTF-8")));
+    						multipart.addPart("foodName", new StringBody(""+fd.name,Charset.forName("UTF-8")));
+    						multipart.addPart("foodId", new StringBody(""+fd.createdAt,Charset.forName("UTF-8")));
+    						multipart.addPart("foodCalorie", new StringBody(String.format(Locale.US, "%.01f", fd.calories),Charset.forName("UTF-8")));
+    						multipart.addPart("foodDatetime", new StringBody(fd.dateTimeText,Charset.forName("UTF-8")));
     						
     						
-    						if(postEntity(coachmultipart)){
+    						if(postEntity(multipart)){
     							deleteTempRow(""+fd.id);
     						}else
     							state = false;
@@ -178,19 +181,19 @@ public class TempDataUploader {
 	    try{
 		   List parameters = new ArrayList(records.size()+ DeviceInfo.getParamCount());
 	       DeviceInfo.addParams(context, parameters);
-	       Iterator iterator1 = records.iterator();
-	       parameters.add(new BasicNameValuePair("date", ((DailyRecord2) records.get(0)).date));
+	       Iterator iterator = records.iterator();
+	       parameters.add(new BasicNameValuePair("date", ((RecordEntry) records.get(0)).date));
 	       
 	       do{
-		        if(!iterator1.hasNext())
+		        if(!iterator.hasNext())
 		        	break;
-		        DailyRecord2 dr2 = (DailyRecord2) iterator1.next();
-		        Log.e("record", dr2.name+","+dr2.value);
-		        parameters.add(new BasicNameValuePair(dr2.name, String.format(Locale.US, "%.01f",dr2.value)));
+		        RecordEntry entry = (RecordEntry) iterator.next();
+		        Log.e("record", entry.name+","+entry.value);
+		        parameters.add(new BasicNameValuePair(entry.name, String.format(Locale.US, "%.01f",entry.value)));
 		   }while(true);
 		   if(postEntity(new UrlEncodedFormEntity(parameters,"UTF-8"))){
 			   state = true;
-			   deleteUpTo(((DailyRecord2) records.get(0)).date);
+			   deleteUpTo(((RecordEntry) records.get(0)).date);
 		   }
 		 } catch(IOException ioexception) {
 		 		ioexception.printStackTrace();
@@ -213,24 +216,24 @@ public class TempDataUploader {
 		   if(records == null || records.size() == 0)
 			   return true;
 		   
-		   Iterator iterator1;
-		   iterator1 = records.iterator();
+		   Iterator iterator;
+		   iterator = records.iterator();
 		   Object lastDate = null;
 		   List sameDateList = new LinkedList();
-		   DailyRecord2 dr2;
-		   while(iterator1.hasNext()){		   
-			   dr2 = (DailyRecord2) iterator1.next();
+		   RecordEntry entry;
+		   while(iterator.hasNext()){		   
+			   entry = (RecordEntry) iterator.next();
 			   if(lastDate == null)
-				   lastDate = dr2.date;
-			   if(!lastDate.equals(dr2.date)){
+				   lastDate = entry.date;
+			   if(!lastDate.equals(entry.date)){
 				    boolean state = uploadMeasures(sameDateList);
 				    if(state){
 				    	sameDateList.clear();
-				    	lastDate = dr2.date;
+				    	lastDate = entry.date;
 				    }else
 				    	return false;
 			   }
-			   sameDateList.add(dr2);
+			   sameDateList.add(entry);
 
 		   } 
 		   
@@ -244,17 +247,17 @@ public class TempDataUploader {
 	    List measureRecords = new LinkedList();
 	    List moodRecords = new LinkedList();
 		loadTempData(measureRecords,foodRecords,moodRecords);		   
-		boolean state2 = uploadNotes(moodRecords);
+		boolean notesState = uploadNotes(moodRecords);
 		boolean state = true;
-		boolean state1 = uploadByDate(measureRecords);
+		boolean measuresState = uploadByDate(measureRecords);
 		
-		state = state && state1 && state2;
+		state = state && measuresState && notesState;
 				
 		state = uploadFoods(foodRecords) && state;
 		
 		
 		if(state){
-		    SharedPreferences prefs = context.getSharedPreferences("data.pref", 0);
+		    SharedPreferences prefs = context.getSharedPreferences("data.pref", Context.MODE_PRIVATE);
 		    Editor editor = prefs.edit();
 		    editor.putInt("last_id", maxId);
 		    editor.commit();

@@ -2,6 +2,7 @@ package com.evnovel.fit24.store;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -94,7 +95,7 @@ public class StoreBuyFragment extends BaseFragment implements View.OnClickListen
 
 	private void submitOrder() {
 		Activity activity = getActivity();
-		SharedPreferences prefs = activity.getSharedPreferences("store.pref", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("store.pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		saveField(editor, lineField);
 		saveField(editor, receiverField);
@@ -112,11 +113,11 @@ public class StoreBuyFragment extends BaseFragment implements View.OnClickListen
 		if (item == null && getArguments() != null)
 			item = new SaleItem(getActivity(), getArguments().getString("catalog"));
 		if (item == null)
-			item = (SaleItem) SaleItem.loadItems(getActivity()).get(0);
+			item = SaleItem.loadItems(getActivity()).get(0);
 		View root = inflater.inflate(R.layout.store_buy, container, false);
 		ScrollView scroll = (ScrollView) root.findViewById(R.id.store_scroll);
 		TextView type = (TextView) root.findViewById(R.id.store_type);
-		type.setText(((SaleItem) item).displayName);
+		type.setText(item.displayName);
 		View company = root.findViewById(R.id.store_company_area);
 		RadioButton companyBtn = (RadioButton) root.findViewById(R.id.store_three);
 		companyBtn.setOnCheckedChangeListener(new CompanyAreaToggleListener(
@@ -126,7 +127,7 @@ public class StoreBuyFragment extends BaseFragment implements View.OnClickListen
 		Button sendBtn = (Button) root.findViewById(R.id.store_send);
 		sendBtn.setOnClickListener(this);
 		numberField = (EditText) root.findViewById(R.id.store_number);
-		SharedPreferences prefs = getActivity().getSharedPreferences("store.pref", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("store.pref", Context.MODE_PRIVATE);
 		receiverField = (EditText) root.findViewById(R.id.store_receiver);
 		restoreField(prefs, receiverField);
 		lineField = (EditText) root.findViewById(R.id.store_line);
@@ -148,7 +149,7 @@ public class StoreBuyFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(numberField.getWindowToken(), 0);
 		switch (v.getId()) {
 		case R.id.store_back:
