@@ -180,18 +180,18 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
         scoreView = (TextView) v.findViewById(R.id.dd_score);
         scoreView.setText("" + score);
 
-        ScoreClickListener scoreClicker = new ScoreClickListener(this);
+        WaterClickListener waterClicker = new WaterClickListener(this);
 
         if (waterItem != null) {
             // Syncs the step counter with the stored amount so that up and down start from it.
             volume = (int) waterItem.value;
         }
 
-        ((ImageButton) v.findViewById(R.id.dd_down)).setOnClickListener(scoreClicker);
-        ((ImageButton) v.findViewById(R.id.dd_up)).setOnClickListener(scoreClicker);
+        ((ImageButton) v.findViewById(R.id.dd_down)).setOnClickListener(waterClicker);
+        ((ImageButton) v.findViewById(R.id.dd_up)).setOnClickListener(waterClicker);
         volumeButton = (Button) v.findViewById(R.id.dd_val);
         volumeButton.setText(String.format("%.0fcc", waterItem.value));
-        volumeButton.setOnClickListener(scoreClicker);
+        volumeButton.setOnClickListener(waterClicker);
         volumeButton.setTag(waterItem);
 
         PupuClickListener pupuClicker = new PupuClickListener(this);

@@ -9,10 +9,10 @@ import com.evnovel.fit24.records.DailyRecord;
  * Steps the water amount by 100 cc within 0 to 8000, or opens the picker when the value itself is
  * tapped.
  */
-class ScoreClickListener implements View.OnClickListener {
+class WaterClickListener implements View.OnClickListener {
     final DiaryFragment fragment;
 
-    ScoreClickListener(DiaryFragment f) {
+    WaterClickListener(DiaryFragment f) {
         this.fragment = f;
     }
 
