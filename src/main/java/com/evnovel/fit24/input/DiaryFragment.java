@@ -39,8 +39,8 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
     boolean diaryMode;
     TextView scoreView;
     Button volumeButton;
-    Button pupuButton;
-    Button pupuStateButton;
+    Button defecationTimesButton;
+    Button defecationTypeButton;
 
     WeakReference dayRef;
     String date;
@@ -194,23 +194,23 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
         volumeButton.setOnClickListener(waterClicker);
         volumeButton.setTag(waterItem);
 
-        PupuClickListener pupuClicker = new PupuClickListener(this);
+        DefecationTimesClickListener defecationTimesClicker = new DefecationTimesClickListener(this);
 
-        ((ImageButton) v.findViewById(R.id.dd_pupu_down)).setOnClickListener(pupuClicker);
-        ((ImageButton) v.findViewById(R.id.dd_pupu_up)).setOnClickListener(pupuClicker);
-        pupuButton = (Button) v.findViewById(R.id.dd_pupu_val);
-        pupuButton.setText(String.format("%.0f%s", defecationTimesItem.value, getString(R.string.times)));
-        pupuButton.setOnClickListener(pupuClicker);
-        pupuButton.setTag(defecationTimesItem);
+        ((ImageButton) v.findViewById(R.id.dd_pupu_down)).setOnClickListener(defecationTimesClicker);
+        ((ImageButton) v.findViewById(R.id.dd_pupu_up)).setOnClickListener(defecationTimesClicker);
+        defecationTimesButton = (Button) v.findViewById(R.id.dd_pupu_val);
+        defecationTimesButton.setText(String.format("%.0f%s", defecationTimesItem.value, getString(R.string.times)));
+        defecationTimesButton.setOnClickListener(defecationTimesClicker);
+        defecationTimesButton.setTag(defecationTimesItem);
 
-        pupuStateButton = (Button) v.findViewById(R.id.dd_pupu_state);
-        pupuStateButton.setOnClickListener(this);
+        defecationTypeButton = (Button) v.findViewById(R.id.dd_pupu_state);
+        defecationTypeButton.setOnClickListener(this);
         final String items[] = {getString(R.string.div_pupu_normal),
                 getString(R.string.div_pupu_wet),
                 getString(R.string.div_pupu_dry)};
         // The stored type is used as an index into this array, so it must stay within 0 to 2,
         // matching the dialog order.
-        pupuStateButton.setText(items[(int) defecationTypeItem.value]);
+        defecationTypeButton.setText(items[(int) defecationTypeItem.value]);
     }
 
     private void showMoodEditor() {
@@ -251,12 +251,12 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
         bindViews(v);
     }
 
-    private void showPupuDialog() {
+    private void showDefecationTypeDialog() {
         final String items[] = {getString(R.string.div_pupu_normal),
                 getString(R.string.div_pupu_wet),
                 getString(R.string.div_pupu_dry)};
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(R.string.div_pupu).setItems(items, new PupuDialogListener(this,items));
+        builder.setTitle(R.string.div_pupu).setItems(items, new DefecationTypeDialogListener(this,items));
 
         builder.show();
     }
@@ -305,7 +305,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
                 break;
 
             case R.id.dd_pupu_state:
-                showPupuDialog();
+                showDefecationTypeDialog();
                 break;
         }
     }

@@ -8,11 +8,11 @@ import com.evnovel.fit24.records.DailyRecord;
  * Stores the chosen defecation type as its index in the shared items array, which bindViews later
  * reads back.
  */
-class PupuDialogListener implements DialogInterface.OnClickListener {
+class DefecationTypeDialogListener implements DialogInterface.OnClickListener {
     final DiaryFragment fragment;
     private final String items[];
 
-    PupuDialogListener(DiaryFragment f, String[] items) {
+    DefecationTypeDialogListener(DiaryFragment f, String[] items) {
         this.fragment = f;
         this.items = items;
     }
@@ -23,6 +23,6 @@ class PupuDialogListener implements DialogInterface.OnClickListener {
         fragment.defecationTypeItem.value = which;
         fragment.defecationTypeItem.dirty = true;
         ((DailyRecord) fragment.defecationTypeItem.owner.get()).hasData = true;
-        fragment.pupuStateButton.setText(items[which]);
+        fragment.defecationTypeButton.setText(items[which]);
     }
 }

@@ -8,10 +8,10 @@ import com.evnovel.fit24.records.DailyRecord;
 /**
  * Steps the defecation count by one, or opens a picker from 0 to 10 when the value is tapped.
  */
-class PupuClickListener implements View.OnClickListener {
+class DefecationTimesClickListener implements View.OnClickListener {
     final DiaryFragment fragment;
 
-    PupuClickListener(DiaryFragment f) {
+    DefecationTimesClickListener(DiaryFragment f) {
         this.fragment = f;
     }
 
@@ -45,7 +45,7 @@ class PupuClickListener implements View.OnClickListener {
         }
 
         // The count is shown as a whole number, for example 3.0 is shown as 3.
-        fragment.pupuButton.setText((int) fragment.defecationTimesItem.value + fragment.getString(R.string.times));
+        fragment.defecationTimesButton.setText((int) fragment.defecationTimesItem.value + fragment.getString(R.string.times));
         ((DailyRecord) fragment.defecationTimesItem.owner.get()).hasData = true;
         fragment.defecationTimesItem.dirty = true;
     }
