@@ -139,12 +139,12 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
 
     /**
      * The button's tag must hold the DailyRecord2 being edited; the picker starts at its current
-     * value and writes the choice back through ValueListenerImpl.
+     * value and writes the choice back through DiaryValueListener.
      */
     final void showNumberPicker(int minValue, int maxValue, int step, String defaultValue, View b) {
         DailyRecord2 r = (DailyRecord2) b.getTag();
 
-        RulerDialogFragment f = new RulerDialogFragment(minValue, maxValue, step, 1000.0F, defaultValue, null, null, r.value, new ValueListenerImpl(this, b, defaultValue, r));
+        RulerDialogFragment f = new RulerDialogFragment(minValue, maxValue, step, 1000.0F, defaultValue, null, null, r.value, new DiaryValueListener(this, b, defaultValue, r));
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.add(R.id.fragment_container, f, f.getFragmentTag());
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

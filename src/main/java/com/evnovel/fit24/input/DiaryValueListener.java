@@ -11,13 +11,13 @@ import com.evnovel.fit24.records.DailyRecord2;
  * Writes a value picked in the ruler dialog into its item and onto the button, then marks the item
  * and its day as changed.
  */
-class ValueListenerImpl implements ValueSelectListener {
+class DiaryValueListener implements ValueSelectListener {
     private final View button;
     private final String suffix;
     private final DailyRecord2 item;
     final DiaryFragment fragment;
 
-    ValueListenerImpl(DiaryFragment f, View button, String suffix, DailyRecord2 item) {
+    DiaryValueListener(DiaryFragment f, View button, String suffix, DailyRecord2 item) {
         this.fragment = f;
         this.button = button;
         this.suffix = suffix;
