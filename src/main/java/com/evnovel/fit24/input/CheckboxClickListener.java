@@ -21,13 +21,13 @@ class CheckboxClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ImageButton ib = (ImageButton) v;
-        DailyRecord2 r = (DailyRecord2) v.getTag();
-        r.value = r.value == 0 ? 1 : 0;
-        ib.setImageResource(r.value == 0 ? R.drawable.checkbox_o : R.drawable.checkbox_i);
-        r.dirty = true;
+        DailyRecord2 item = (DailyRecord2) v.getTag();
+        item.value = item.value == 0 ? 1 : 0;
+        ib.setImageResource(item.value == 0 ? R.drawable.checkbox_o : R.drawable.checkbox_i);
+        item.dirty = true;
         // Unchecking subtracts the step and checking adds it, so the total stays equal to the sum
         // over checked items.
-        fragment.score += step * (r.value == 0 ? -1 : 1);
+        fragment.score += step * (item.value == 0 ? -1 : 1);
         fragment.scoreView.setText("" + fragment.score);
     }
 }

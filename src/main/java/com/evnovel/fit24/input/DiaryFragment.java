@@ -85,18 +85,18 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
      * only after it turns dirty.
      */
     private MoodRecord loadDiaryRecord() {
-        MoodRecord r = MoodRecord.findByDate(getActivity(),(DailyRecord) dayRef.get(), ((DailyRecord) dayRef.get()).dateText);
-        if (r == null) {
-            r = new MoodRecord();
-            r.id = -1;
-            r.date = date;
-            r.dirty = false;
-            r.name = "note";
-            r.owner = dayRef;
-            r.value = null;
+        MoodRecord note = MoodRecord.findByDate(getActivity(),(DailyRecord) dayRef.get(), ((DailyRecord) dayRef.get()).dateText);
+        if (note == null) {
+            note = new MoodRecord();
+            note.id = -1;
+            note.date = date;
+            note.dirty = false;
+            note.name = "note";
+            note.owner = dayRef;
+            note.value = null;
         }
 
-        return r;
+        return note;
     }
 
     // Prefers an unsaved item over a stored one; creates a new unsaved item if neither exists.
@@ -141,15 +141,15 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
      * The button's tag must hold the DailyRecord2 being edited; the picker starts at its current
      * value and writes the choice back through DiaryValueListener.
      */
-    final void showNumberPicker(int minValue, int maxValue, int step, String defaultValue, View b) {
-        DailyRecord2 r = (DailyRecord2) b.getTag();
+    final void showNumberPicker(int minValue, int maxValue, int step, String unit, View button) {
+        DailyRecord2 item = (DailyRecord2) button.getTag();
 
-        RulerDialogFragment f = new RulerDialogFragment(minValue, maxValue, step, 1000.0F, defaultValue, null, null, r.value, new DiaryValueListener(this, b, defaultValue, r));
+        RulerDialogFragment picker = new RulerDialogFragment(minValue, maxValue, step, 1000.0F, unit, null, null, item.value, new DiaryValueListener(this, button, unit, item));
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, f, f.getFragmentTag());
+        transaction.add(R.id.fragment_container, picker, picker.getFragmentTag());
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // Being on the back stack lets the back key close the picker.
-        transaction.addToBackStack(f.getFragmentTag());
+        transaction.addToBackStack(picker.getFragmentTag());
         transaction.commit();
     }
 

@@ -26,7 +26,7 @@ class DiaryValueListener implements ValueSelectListener {
 
     @Override
     public void onValueSelected(float value, String unit) {
-        Button b = (Button) this.button;
+        Button btn = (Button) this.button;
         // The label drops any fraction, while item.value keeps the full float.
         int selected = (int) value;
         // Only the water picker drives the volume used by the step buttons.
@@ -35,7 +35,7 @@ class DiaryValueListener implements ValueSelectListener {
             // picked.
             fragment.volume = selected;
         }
-        b.setText(String.format("%d%s", selected, suffix));
+        btn.setText(String.format("%d%s", selected, suffix));
         item.value = value;
         item.dirty = true;
         ((DailyRecord) item.owner.get()).hasData = true;

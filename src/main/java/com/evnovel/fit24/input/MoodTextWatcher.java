@@ -27,13 +27,13 @@ class MoodTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        MoodRecord r = fragment.diaryRecord;
+        MoodRecord note = fragment.diaryRecord;
         String text = s.toString();
         // setText of the stored note also lands here; an unchanged text is not marked dirty.
-        if (text.equals(r.value == null ? "" : r.value))
+        if (text.equals(note.value == null ? "" : note.value))
             return;
-        r.value = text;
-        r.dirty = true;
-        ((DailyRecord) r.owner.get()).hasData = true;
+        note.value = text;
+        note.dirty = true;
+        ((DailyRecord) note.owner.get()).hasData = true;
     }
 }
