@@ -1,8 +1,8 @@
 package com.evnovel.fit24.a;
 
-import com.evnovel.fit24.input.Validatable;
+import com.evnovel.fit24.input.BackHandler;
 
-class FastChoiceBackHandler implements Validatable {
+class FastChoiceBackHandler implements BackHandler {
 	final FastChoiceFragment owner;
 	
 	FastChoiceBackHandler(FastChoiceFragment owner) {
@@ -10,19 +10,19 @@ class FastChoiceBackHandler implements Validatable {
 	}
 
 	@Override
-	public boolean isValid() {
-		boolean valid;
+	public boolean handleBack() {
+		boolean handled;
 		// Returns true when Back was used to go back to the top list, false when the screen may
 		// close.
 		if(!owner.mode.equals(FastChoiceMode.MODE_TOP)) {
 			owner.listView.setAdapter(owner.topAdapter);
 			owner.mode = FastChoiceMode.MODE_TOP;
-			valid = true;
+			handled = true;
 		} else {
 			owner.refreshOptionsMenu();
-			valid = false;
+			handled = false;
 		}
 		
-		return valid;
+		return handled;
 	}
 }

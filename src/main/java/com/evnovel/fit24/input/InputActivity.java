@@ -27,7 +27,7 @@ import java.util.Date;
 public class InputActivity extends SherlockFragmentActivity {
 	public DailyRecord dailyRecord;
 	public int menuResId = R.menu.input_menu;
-	public Validatable backHandler;
+	public BackHandler backHandler;
 	public SearchView.OnQueryTextListener queryListener;
 	private boolean photoTaken = false;
 	private Date targetDate;
@@ -69,9 +69,9 @@ public class InputActivity extends SherlockFragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back is consumed while the handler reports valid input; a null handler always allows
-		// normal back.
-		if (backHandler == null || !backHandler.isValid())
+		// Back is consumed when the handler reports it handled the press; a null handler always
+		// allows normal back.
+		if (backHandler == null || !backHandler.handleBack())
 			super.onBackPressed();
 	}
 
