@@ -94,14 +94,14 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
         EntryTag tag = (EntryTag) v.getTag();
         if (tag != null) {
             DailyRecord2 item = tag.record;
-            // Kind and index are scaled and truncated to int, and the current value is shown in
+            // Min and max are scaled and truncated to int, and the current value is shown in
             // display units.
             RulerDialogFragment rdf = new RulerDialogFragment(
-                    (int) (tag.index * tag.scale),
-                    (int) (tag.kind * tag.scale),
+                    (int) (tag.min * tag.scale),
+                    (int) (tag.max * tag.scale),
                     tag.precision,
                     0f,
-                    tag.key, null, null,
+                    tag.unit, null, null,
                     item.value * tag.scale,
                     new EntryValueListener(this, v, tag, item));
             FragmentManager fm = getFragmentManager();
@@ -189,11 +189,11 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
                 item.dirty = true;
                 ((DailyRecord) item.owner.get()).hasData = true;
                 if (tag.precision >= 1f)
-                    btn.setText(String.format("%.0f%s", item.value * tag.scale, tag.key));
+                    btn.setText(String.format("%.0f%s", item.value * tag.scale, tag.unit));
                 else if (tag.precision < 0.1)
-                    btn.setText(String.format("%.02f%s", item.value * tag.scale, tag.key));
+                    btn.setText(String.format("%.02f%s", item.value * tag.scale, tag.unit));
                 else
-                    btn.setText(String.format("%.1f%s", item.value * tag.scale, tag.key));
+                    btn.setText(String.format("%.1f%s", item.value * tag.scale, tag.unit));
                 btn.setTextColor(textColor);
                 // Weight changes redraw the whole list, since other rows depend on it.
                 if (item.name.equals("weight"))

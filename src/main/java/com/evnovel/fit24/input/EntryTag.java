@@ -3,25 +3,25 @@ package com.evnovel.fit24.input;
 import com.evnovel.fit24.records.DailyRecord2;
 
 /**
- * Per-row data attached to a value button. Its kind and index fields receive the row's max and min
- * values.
+ * Per-row data attached to a value button: the row's record, max and min values, step, unit label
+ * and display scale.
  */
 class EntryTag {
-    public EntryTag(MetricAdapter adapter, DailyRecord2 record, int kind, int index, float precision, String key, float scale) {
+    public EntryTag(MetricAdapter adapter, DailyRecord2 record, int max, int min, float precision, String unit, float scale) {
         this.adapter = adapter;
         this.record = record;
-        this.kind = kind;
-        this.index = index;
+        this.max = max;
+        this.min = min;
         this.precision = precision;
-        this.key = key;
+        this.unit = unit;
         this.scale = scale;
     }
 
     public DailyRecord2 record;
-    public int kind;
-    public int index;
+    public int max;
+    public int min;
     public float precision;
-    public String key;
+    public String unit;
     public float scale;
     final MetricAdapter adapter;
 }

@@ -25,11 +25,11 @@ class EntryValueListener implements ValueSelectListener {
 		Button btn = (Button) view;
 		// Whole precision shows no decimals, below 0.1 two, finer one, as the list does.
 		if (tag.precision >= 1f)
-			btn.setText(String.format("%.0f%s", result, tag.key));
+			btn.setText(String.format("%.0f%s", result, tag.unit));
 		else if (tag.precision < 0.1)
-			btn.setText(String.format("%.02f%s", result, tag.key));
+			btn.setText(String.format("%.02f%s", result, tag.unit));
 		else
-			btn.setText(String.format("%.01f%s", result, tag.key));
+			btn.setText(String.format("%.01f%s", result, tag.unit));
 		btn.setTextColor(fragment.textColor);
 		// The chosen value is in display units; dividing by scale stores it in record units.
 		item.value = result / tag.scale;
