@@ -47,7 +47,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
     int textColor;
     boolean useEngUnit;
     boolean numberMode;
-    int sizeIndex;
+    int placeholderColor;
     String dateKey;
 
     public BodyFragment() {

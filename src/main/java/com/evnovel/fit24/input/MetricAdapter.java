@@ -279,13 +279,13 @@ class MetricAdapter extends BaseAdapter {
         } else {
             valueButton.setText(String.format("%.01f%s", WeightUtil.roundToStep(data.value * unitFactor, precision), key));
         }
-        owner.sizeIndex = owner.getResources().getColor(R.color.light_gray);
+        owner.placeholderColor = owner.getResources().getColor(R.color.light_gray);
         owner.textColor = owner.getResources().getColor(R.color.bv_value);
         int rowColor;
         // Unsaved and unedited placeholders are drawn in light gray; everything else uses the
         // value colour.
         if (data.id == -1 && !data.dirty) {
-            rowColor = owner.sizeIndex;
+            rowColor = owner.placeholderColor;
         } else {
             rowColor = owner.textColor;
         }
