@@ -13,11 +13,11 @@ class EntryValueListener implements ValueSelectListener {
 	private final EntryTag tag;
 	private final View view;
 
-	EntryValueListener(BodyFragment fragment, View v, EntryTag tag2, DailyRecord2 item2) {
+	EntryValueListener(BodyFragment fragment, View v, EntryTag tag, DailyRecord2 item) {
 		this.fragment = fragment;
 		view = v;
-		tag = tag2;
-		item = item2;
+		this.tag = tag;
+		this.item = item;
 	}
 
 	@Override

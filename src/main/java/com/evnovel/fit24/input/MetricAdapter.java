@@ -96,18 +96,18 @@ class MetricAdapter extends BaseAdapter {
             Iterator it = records.iterator();
 
             while (it.hasNext()) {
-                DailyRecord2 r = (DailyRecord2) it.next();
-                if (r.name.equals(key)) {
-                    return r;
+                DailyRecord2 record = (DailyRecord2) it.next();
+                if (record.name.equals(key)) {
+                    return record;
                 }
             }
 
             // Also check pending metric items that haven't been saved yet
             Iterator pit = owner.pendingItems.iterator();
             while (pit.hasNext()) {
-                DailyRecord2 r = (DailyRecord2) pit.next();
-                if (r.name.equals(key)) {
-                    return r;
+                DailyRecord2 record = (DailyRecord2) pit.next();
+                if (record.name.equals(key)) {
+                    return record;
                 }
             }
         }
@@ -138,8 +138,8 @@ class MetricAdapter extends BaseAdapter {
     }
 
     private String getWeightUnit() {
-        SharedPreferences file2 = owner.getActivity().getSharedPreferences("data.pref", 0);
-        boolean useKg = file2.getBoolean("use_kg_unit", true);
+        SharedPreferences prefs = owner.getActivity().getSharedPreferences("data.pref", 0);
+        boolean useKg = prefs.getBoolean("use_kg_unit", true);
         return useKg ? owner.getString(R.string.kg) : owner.getString(R.string.lb);
     }
 
@@ -199,22 +199,22 @@ class MetricAdapter extends BaseAdapter {
         DailyRecord2 data = findRecord(keys[pos]);
         // "WEIGHT" is a marker in the units array that is replaced by the kg or lb label from
         // preferences.
-        String key = owner.numberMode ? units[pos] : owner.unitLabel;
+        String unit = owner.numberMode ? units[pos] : owner.unitLabel;
         float unitFactor = owner.numberMode ? 1f : owner.unitFactor;
-        if (key.equals("WEIGHT")) {
-            key = getWeightUnit();
+        if (unit.equals("WEIGHT")) {
+            unit = getWeightUnit();
             // the weight is stored in kg and shown in the unit of its label
-            if (key.equals(owner.getString(R.string.lb)))
+            if (unit.equals(owner.getString(R.string.lb)))
                 unitFactor = 2.2046225f;
         }
         // Each boundary entry is "max,min,default,step"; for example "200,0,50,0.1" gives max 200,
         // min 0, default 50 and step 0.1.
-        String[] min = boundaries[pos].split(",");
+        String[] bounds = boundaries[pos].split(",");
 
-        int maxVal = Integer.parseInt(min[0]);
-        int minVal = Integer.parseInt(min[1]);
-        float defaultVal = Float.parseFloat(min[2]);
-        float precision = Float.parseFloat(min[3]);
+        int maxVal = Integer.parseInt(bounds[0]);
+        int minVal = Integer.parseInt(bounds[1]);
+        float defaultVal = Float.parseFloat(bounds[2]);
+        float precision = Float.parseFloat(bounds[3]);
         if (keys[pos].equals("weight")) {
             // The weight step comes from WeightUtil and overrides the step in the resource.
             precision = WeightUtil.getWeightStep(owner.getActivity());
@@ -273,11 +273,11 @@ class MetricAdapter extends BaseAdapter {
         // The step sets the decimal places: at least 1 gives none, below 0.1 gives two, anything
         // else gives one.
         if (precision >= 1.0f) {
-            valueButton.setText(String.format("%.0f%s", WeightUtil.roundToStep(data.value * unitFactor, precision), key));
+            valueButton.setText(String.format("%.0f%s", WeightUtil.roundToStep(data.value * unitFactor, precision), unit));
         } else if (precision < 0.1) {
-            valueButton.setText(String.format("%.02f%s", WeightUtil.roundToStep(data.value * unitFactor, precision), key));
+            valueButton.setText(String.format("%.02f%s", WeightUtil.roundToStep(data.value * unitFactor, precision), unit));
         } else {
-            valueButton.setText(String.format("%.01f%s", WeightUtil.roundToStep(data.value * unitFactor, precision), key));
+            valueButton.setText(String.format("%.01f%s", WeightUtil.roundToStep(data.value * unitFactor, precision), unit));
         }
         owner.placeholderColor = owner.getResources().getColor(R.color.light_gray);
         owner.textColor = owner.getResources().getColor(R.color.bv_value);
@@ -292,7 +292,7 @@ class MetricAdapter extends BaseAdapter {
         valueButton.setTextColor(rowColor);
         // The tag carries the bounds, step, unit and scale that the click handler in the owner
         // needs; the up and down buttons reach it through the value button.
-        valueButton.setTag(new EntryTag(this, data, maxVal, minVal, precision, key, unitFactor));
+        valueButton.setTag(new EntryTag(this, data, maxVal, minVal, precision, unit, unitFactor));
         valueButton.setOnClickListener(owner);
         ImageButton downButton = (ImageButton) cv.findViewById(R.id.be_down);
         downButton.setTag(valueButton);
