@@ -83,8 +83,8 @@ public abstract class AddFoodDialogFragment extends BaseFragment {
 	
 	public WeakReference parentRef;
 	
-	final int typeFirst = 0x1;
-	final int typeSecond = 0x2;
+	final int backButtonFlag = 0x1;
+	final int okButtonFlag = 0x2;
 	
 	/**
 	 * Reset to null by the no-argument constructor; read as the target date when a photo is

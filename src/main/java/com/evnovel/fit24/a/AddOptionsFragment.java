@@ -26,7 +26,7 @@ public class AddOptionsFragment extends AddFoodDialogFragment implements View.On
 	private void configure() {
 		titleResId = R.string.add;
 		backgroundResId = R.drawable.new_label_green;
-		buttonFlags = typeFirst;
+		buttonFlags = backButtonFlag;
 	}
 	
 	@Override

@@ -33,7 +33,7 @@ public class AlbumFragment extends AddFoodDialogFragment implements View.OnClick
 	private void configure() {
 		titleResId = R.string.ad_album;
 		backgroundResId = R.drawable.new_label_orange;
-		buttonFlags = typeFirst | typeSecond;
+		buttonFlags = backButtonFlag | okButtonFlag;
 	}
 	
 	private void loadPhotos() {

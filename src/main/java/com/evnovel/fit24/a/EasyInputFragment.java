@@ -26,7 +26,7 @@ public class EasyInputFragment extends AddFoodDialogFragment {
 	private void configure() {
 		titleResId = R.string.ad_easyinput;
 		backgroundResId = R.drawable.new_label_orange;
-		buttonFlags = typeFirst | typeSecond;
+		buttonFlags = backButtonFlag | okButtonFlag;
 	}
 
 	@Override
