@@ -20,7 +20,7 @@ class AlbumClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		AddFoodDialogFragment dialog = AddFoodDialogFragment.createFragment(photoFragment.recordRef, 3);
-		dialog.lastUsed = photoFragment.foodRecord.date ;
+		dialog.targetDate = photoFragment.foodRecord.date ;
 		FragmentTransaction transaction = photoFragment.getFragmentManager().beginTransaction();
 		transaction.remove(photoFragment);
 		transaction.add(R.id.fragment_container, dialog, null);

@@ -16,7 +16,7 @@ import java.util.Date;
 
 public abstract class AddFoodDialogFragment extends BaseFragment {
 	public AddFoodDialogFragment() {
-		lastUsed = null;
+		targetDate = null;
 	}
 	
 	public AddFoodDialogFragment(WeakReference ref) {
@@ -90,5 +90,5 @@ public abstract class AddFoodDialogFragment extends BaseFragment {
 	 * Reset to null by the no-argument constructor; read as the target date when a photo is
 	 * confirmed.
 	 */
-	public Date lastUsed;
+	public Date targetDate;
 }

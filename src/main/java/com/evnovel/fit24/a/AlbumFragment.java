@@ -93,7 +93,7 @@ public class AlbumFragment extends AddFoodDialogFragment implements View.OnClick
 				com.evnovel.fit24.input.AdjustPhotoFragment fragment =
 						new com.evnovel.fit24.input.AdjustPhotoFragment(parentRef,
 								Uri.fromFile(new File(selectedPath)));
-				fragment.targetDate = lastUsed;
+				fragment.targetDate = targetDate;
 				
 				// Removing this fragment and adding the next in one back stack entry lets Back
 				// bring the album grid back.
