@@ -42,7 +42,7 @@ public class AddOptionsFragment extends AddFoodDialogFragment implements View.On
 
 	@Override
 	public void onClick(View v) {
-		BaseFragment f = null;
+		BaseFragment fragment = null;
 		switch(v.getId()) {
 		case R.id.ada_camera_btn:
 			InputActivity activity = (InputActivity)getActivity();
@@ -50,21 +50,21 @@ public class AddOptionsFragment extends AddFoodDialogFragment implements View.On
 			return;
 		case R.id.ada_album_btn:
 			// Type 3 gives the album screen and type 1 below gives the easy input screen.
-			f = createFragment(parentRef, 3);
+			fragment = createFragment(parentRef, 3);
 			break;
 		case R.id.ada_fastinput_btn:
-			f = new FastChoiceFragment(parentRef);
+			fragment = new FastChoiceFragment(parentRef);
 			break;
 		case R.id.ada_easyinput_btn:
-			f = createFragment(parentRef, 1);
+			fragment = createFragment(parentRef, 1);
 			break;
 		}
 		
-		if(f!=null) {
+		if(fragment!=null) {
 			FragmentTransaction tx = getFragmentManager().beginTransaction();
 			// Removal and add share one back stack entry, so Back restores these options.
 			tx.remove(this);
-			tx.add(R.id.fragment_container, f, null);
+			tx.add(R.id.fragment_container, fragment, null);
 			tx.addToBackStack(null);
 			tx.commit();
 		}

@@ -46,10 +46,10 @@ class AlbumAdapter extends BaseAdapter {
 		
 		String path = (String)getItem(index);
 		// Decoding runs on the calling thread for every cell that is bound.
-		Bitmap b = BitmapUtils.loadBitmap(new File(path), 100, null);
+		Bitmap bitmap = BitmapUtils.loadBitmap(new File(path), 100, null);
 		
-		if(b!=null) {
-			((SquareRelativeLayout)view).setImage(b);
+		if(bitmap!=null) {
+			((SquareRelativeLayout)view).setImage(bitmap);
 			// The index tag lets the fragment tell whether a recycled cell still shows the
 			// selected photo.
 			view.setTag(Integer.valueOf(index));

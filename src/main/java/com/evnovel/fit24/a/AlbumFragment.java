@@ -38,23 +38,23 @@ public class AlbumFragment extends AddFoodDialogFragment implements View.OnClick
 	
 	private void loadPhotos() {
 		// Newest photos come first because the query sorts by date taken, descending.
-		Cursor c = MediaStore.Images.Media.query(
+		Cursor cursor = MediaStore.Images.Media.query(
 				getActivity().getContentResolver(), 
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
 				null, null, 
 				"datetaken DESC");
 		
-		if(c!=null) {
+		if(cursor!=null) {
 			// Sized to the cursor's row count so the list does not grow while filling; a null
 			// cursor gives an empty list below.
-			photoPaths = new ArrayList(c.getCount());
-			while(c.moveToNext()) {
-				String path = c.getString(c.getColumnIndex(
+			photoPaths = new ArrayList(cursor.getCount());
+			while(cursor.moveToNext()) {
+				String path = cursor.getString(cursor.getColumnIndex(
 						MediaStore.MediaColumns.DATA));
 				
 				photoPaths.add(path);
 			}
-			c.close();
+			cursor.close();
 		} else {
 			photoPaths = new ArrayList();
 		}

@@ -24,11 +24,11 @@ import java.util.Date;
 
 public class FastChoiceFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 	final void refreshOptionsMenu() {
-		InputActivity a = (InputActivity)getActivity();
-		if(a!=null) {
-			a.menuResId = R.menu.input_menu;
-			a.queryListener = null;
-			a.invalidateOptionsMenu();
+		InputActivity activity = (InputActivity)getActivity();
+		if(activity!=null) {
+			activity.menuResId = R.menu.input_menu;
+			activity.queryListener = null;
+			activity.invalidateOptionsMenu();
 		}
 	}
 	

@@ -68,19 +68,19 @@ class FoodDetailAdapter extends BaseAdapter {
 		// the recycled row's.
 		iconView.setImageResource(R.drawable.food_icon_default);
 		if(item.remark!=null) {
-			Bitmap b = null;
+			Bitmap bitmap = null;
 			try {
 				// Icons come from assets as foodicons/<iconName>.png; a missing file is logged and
 				// the default icon left.
 				InputStream is = context.getAssets().open("foodicons/"+item.remark+".png");
-				b = BitmapFactory.decodeStream(is);
+				bitmap = BitmapFactory.decodeStream(is);
 				is.close();
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
 			
-			if(b!=null) {
-				iconView.setImageBitmap(b);
+			if(bitmap!=null) {
+				iconView.setImageBitmap(bitmap);
 			}
 		}
 		
