@@ -90,9 +90,9 @@ public class PhotoPreviewFragment extends BaseFragment implements OnClickListene
 		foodRecord.id = -1;
 		foodRecord.dirty = false;
 		foodRecord.name = food.key;
-		foodRecord.calories  = food.amount;
+		foodRecord.calories  = food.calories;
 		foodRecord.owner = ref;
-		foodRecord.filename = food.remark;
+		foodRecord.filename = food.iconName;
 		foodRecord.usesFilename = true;
 	}
 

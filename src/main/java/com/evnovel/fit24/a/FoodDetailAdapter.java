@@ -67,12 +67,12 @@ class FoodDetailAdapter extends BaseAdapter {
 		// Items without an icon name, or whose icon is missing, show the layout's default icon, not
 		// the recycled row's.
 		iconView.setImageResource(R.drawable.food_icon_default);
-		if(item.remark!=null) {
+		if(item.iconName!=null) {
 			Bitmap bitmap = null;
 			try {
 				// Icons come from assets as foodicons/<iconName>.png; a missing file is logged and
 				// the default icon left.
-				InputStream is = context.getAssets().open("foodicons/"+item.remark+".png");
+				InputStream is = context.getAssets().open("foodicons/"+item.iconName+".png");
 				bitmap = BitmapFactory.decodeStream(is);
 				is.close();
 			} catch(IOException e) {
@@ -90,7 +90,7 @@ class FoodDetailAdapter extends BaseAdapter {
 		titleView.setText(item.key);
 		// Calories are rounded to whole numbers, so 152.6 is shown as 153 followed by the kcal
 		// string.
-		descView.setText(String.format("%.0f%s", item.amount, context.getString(R.string.kcal)));
+		descView.setText(String.format("%.0f%s", item.calories, context.getString(R.string.kcal)));
 		
 		return row;
 	}

@@ -60,11 +60,11 @@ class FoodItemAdapter extends BaseAdapter {
 		// to decode does not keep the icon of an earlier row.
 		icon.setImageResource(R.drawable.food_icon_default);
 		Bitmap iconBitmap = null;
-		if (item.remark != null) {
+		if (item.iconName != null) {
 			try {
-				// remark names a PNG under assets/foodicons; a null remark skips the icon
+				// iconName names a PNG under assets/foodicons; a null iconName skips the icon
 				// entirely.
-				InputStream ims = context.getAssets().open("foodicons/" + item.remark + ".png");
+				InputStream ims = context.getAssets().open("foodicons/" + item.iconName + ".png");
 				iconBitmap = (Bitmap)BitmapFactory.decodeStream(ims);
 				ims.close();
 			} catch (IOException e) {
@@ -78,7 +78,7 @@ class FoodItemAdapter extends BaseAdapter {
 		title.setText(item.key);
 		// Amount is rounded to a whole number, e.g. 152.6 with the kcal string gives "153"
 		// followed by that string.
-		desc.setText(String.format("%.0f%s", item.amount, this.context.getString(R.string.kcal)));
+		desc.setText(String.format("%.0f%s", item.calories, this.context.getString(R.string.kcal)));
 		
 		return realView;
 	}

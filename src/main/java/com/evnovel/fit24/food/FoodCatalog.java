@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Singleton that loads the CSV catalog from assets once and keeps a name index, group lists keyed
- * by "code|category|name", and a sorted list of group descriptors.
+ * by "code|category|group", and a sorted list of group descriptors.
  */
 public class FoodCatalog {
 	private static FoodCatalog instance;
@@ -51,7 +51,7 @@ public class FoodCatalog {
 	private void sortItems() {
 		// 映射转列表
 		items = new ArrayList(groups.size());
-		// Keys have the form "code|category|name"; a key with 2 parts gets an empty group, and any
+		// Keys have the form "code|category|group"; a key with 2 parts gets an empty group, and any
 		// other part count is dropped.
 		List keyList = new ArrayList(groups.keySet());
 		for (Iterator i = keyList.iterator(); i.hasNext();) {

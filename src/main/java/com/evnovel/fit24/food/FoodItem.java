@@ -5,10 +5,10 @@ public class FoodItem implements Comparable {
 	boolean valid;
 	public String category;
 	public Integer code;
-	public String name;
-	public float amount;
+	public String group;
+	public float calories;
 	public String key;
-	public String remark;
+	public String iconName;
 	public Integer lineNumber;
 
 	/**
@@ -24,14 +24,14 @@ public class FoodItem implements Comparable {
 			this.lineNumber = lineNumber;
 			this.valid = true;		
 			this.category = items[1];
-			this.name = items[2];
+			this.group = items[2];
 			this.key = items[3];
-			this.remark = items[5];
+			this.iconName = items[5];
 			
-			// code和amount为数字字段，可能有异常
+			// code和calories为数字字段，可能有异常
 			try {
 				this.code = Integer.parseInt(items[0]);
-				this.amount = Float.parseFloat(items[4]);
+				this.calories = Float.parseFloat(items[4]);
 			} catch (NumberFormatException e) {
 				this.valid = false;
 			} 	
@@ -47,7 +47,7 @@ public class FoodItem implements Comparable {
 
 	public String getGroupKey() {
 		// A null code prints as "null" in the key.
-		String key = this.code + "|" + this.category + "|" + this.name;
+		String key = this.code + "|" + this.category + "|" + this.group;
 		return key;
 	}
 
