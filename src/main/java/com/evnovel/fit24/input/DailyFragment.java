@@ -131,23 +131,23 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
         }
 
         foodList.setOnItemClickListener(this);
-        TextView _dateLabel = (TextView) root.findViewById(R.id.dv_date);
+        TextView dateLabel = (TextView) root.findViewById(R.id.dv_date);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(((DailyRecord) dayRef.get()).date);
         // Field 7 is Calendar.DAY_OF_WEEK, which runs 1 to 7 starting on Sunday, hence the -1 when
         // indexing week_day.
-        int dayIDX = calendar.get(7);
+        int dayOfWeek = calendar.get(7);
         String[] weekDays = getResources().getStringArray(R.array.week_day);
         boolean isToday = this.isToday;
-        String _dateStr = "";
+        String todayText = "";
         if (isToday) {
-            _dateStr = getActivity().getString(R.string.dv_toady);
+            todayText = getActivity().getString(R.string.dv_toady);
         }
         SimpleDateFormat frm = new SimpleDateFormat("MM/dd");
-        _dateLabel.setText(String.format("%s %s %s%s", new Object[]{_dateStr,
+        dateLabel.setText(String.format("%s %s %s%s", new Object[]{todayText,
                 frm.format(((DailyRecord) dayRef.get()).date),
                 getActivity().getString(R.string.dv_week),
-                weekDays[dayIDX - 1]}));
+                weekDays[dayOfWeek - 1]}));
 
         ((Button) root.findViewById(R.id.dv_left_btn)).setOnClickListener(this);
         ((Button) root.findViewById(R.id.dv_right_btn)).setOnClickListener(this);
@@ -163,31 +163,31 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
         Iterator it;
         // -1 marks "no known calories" and shows "--". Foods with negative calories are skipped,
         // so the total shows 0 only when at least one food has a value.
-        float _total = -1;
+        float total = -1;
         if (((DailyRecord) dayRef.get()).foods != null) {
             it = ((DailyRecord) dayRef.get()).foods.iterator();
 
             while (it.hasNext()) {
                 FoodRecord rec = (FoodRecord) it.next();
                 if (rec.calories >= 0) {
-                    if (_total < 0) {
-                        _total = 0;
+                    if (total < 0) {
+                        total = 0;
                     }
-                    _total += rec.calories;
+                    total += rec.calories;
                 }
             }
 
         }
-        tv.setText(_total < 0 ? "--" : "" + (int) _total);
+        tv.setText(total < 0 ? "--" : "" + (int) total);
     }
 
-    final void showWeight(TextView tv, TextView _weight_unit) {
+    final void showWeight(TextView tv, TextView unitView) {
         SharedPreferences prefs = getActivity().getSharedPreferences("data.pref", 0);
         boolean isMetric = prefs.getBoolean("use_kg_unit", true);
         float scale = isMetric ? 1 : poundsPerKg;
         // Weight is stored in kilograms and scaled to pounds only for display.
         tv.setText(weightRecord == null ? "--" : String.format(WeightUtil.getWeightFormat(getActivity()), new Object[]{WeightUtil.roundToStep(weightRecord.value * scale, WeightUtil.getWeightStep(getActivity()))}));
-        _weight_unit.setText(isMetric ? getActivity().getString(R.string.kg) : getActivity().getString(R.string.lb));
+        unitView.setText(isMetric ? getActivity().getString(R.string.kg) : getActivity().getString(R.string.lb));
     }
 
     private void shiftDay(int offset) {
@@ -292,8 +292,8 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
         if (foodAdapter.getItem(pos) == null) {
             openNoteFragment();
         } else {
-            FoodRecord _record = (FoodRecord) foodAdapter.getItem(pos);
-            EditRecordFragment subFragment = new EditRecordFragment(_record);
+            FoodRecord food = (FoodRecord) foodAdapter.getItem(pos);
+            EditRecordFragment subFragment = new EditRecordFragment(food);
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.fragment_container, subFragment);
             fragmentTransaction.setTransition(4097);

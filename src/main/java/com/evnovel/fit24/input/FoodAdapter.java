@@ -60,13 +60,13 @@ public class FoodAdapter extends BaseAdapter {
                 row = LayoutInflater.from(owner.getActivity()).inflate(R.layout.food_layout, (ViewGroup) cv, false);
             }
 
-            FoodRecord fr = (FoodRecord) getItem(pos);
+            FoodRecord food = (FoodRecord) getItem(pos);
             RoundedImageView img = (RoundedImageView) row.findViewById(R.id.food_photo);
             TextView name = (TextView) row.findViewById(R.id.food_tv);
-            if (fr.name != null)
-                name.setText(fr.name);
+            if (food.name != null)
+                name.setText(food.name);
 
-            if (fr.name == null || fr.name.length() == 0) {
+            if (food.name == null || food.name.length() == 0) {
                 name.setVisibility(View.INVISIBLE);
             } else {
                 name.setVisibility(View.VISIBLE);
@@ -74,9 +74,9 @@ public class FoodAdapter extends BaseAdapter {
 
             // An absolute path loads a user photo at size 300; any other name is looked up as an
             // asset icon under foodicons/.
-            if (fr.filename != null) {
-                if (fr.filename.startsWith("/")) {
-                    File file = new File(fr.filename);
+            if (food.filename != null) {
+                if (food.filename.startsWith("/")) {
+                    File file = new File(food.filename);
                     if (file != null && file.exists()) {
                         bitmap = BitmapUtils.loadBitmap(file, 300, null);
                     }
@@ -84,7 +84,7 @@ public class FoodAdapter extends BaseAdapter {
                     InputStream in = null;
 
                     try {
-                        in = owner.getActivity().getAssets().open("foodicons/" + fr.filename + ".png");
+                        in = owner.getActivity().getAssets().open("foodicons/" + food.filename + ".png");
                         bitmap = BitmapFactory.decodeStream(in);
                         in.close();
                     } catch (IOException e) {
@@ -111,10 +111,10 @@ public class FoodAdapter extends BaseAdapter {
             }
 
             name = (TextView) row.findViewById(R.id.fl_kcal);
-            name.setText(fr.calories >= 0 ? "" + (int) fr.calories : "---");
+            name.setText(food.calories >= 0 ? "" + (int) food.calories : "---");
             // Expects dateTimeText in the form "date HH:mm:ss" and shows HH:mm; for example
             // "2020-01-01 08:30:00" shows "08:30".
-            String timePart = fr.dateTimeText.split(" ")[1];
+            String timePart = food.dateTimeText.split(" ")[1];
             String timeText = timePart.substring(0, timePart.lastIndexOf(":"));
 
 

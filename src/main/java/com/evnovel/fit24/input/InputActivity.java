@@ -82,9 +82,9 @@ public class InputActivity extends SherlockFragmentActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// A nonzero stored date means a capture started before this instance existed, and it takes
 		// precedence over the intent's daily_index.
-		long tarTime = loadTargetDate();
-		if (tarTime != 0)
-			targetDate = new Date(tarTime);
+		long targetTime = loadTargetDate();
+		if (targetTime != 0)
+			targetDate = new Date(targetTime);
 		// -1 means no index was passed, and today's record is used.
 		int dailyIndex = getIntent() != null ? getIntent().getIntExtra("daily_index", -1) : -1;
 		if (targetDate != null)

@@ -21,7 +21,7 @@ class WeightInputHandler implements ValueSelectListener {
      * The ruler value is in the display unit, so it is divided by the scale to store kilograms;
      * 154 lb becomes about 69.85 kg.
      */
-    public void onValueSelected(float value, String subCategory) {
+    public void onValueSelected(float value, String unit) {
         SharedPreferences prefs = owner.getActivity().getSharedPreferences("data.pref", 0);
         boolean isMetric = prefs.getBoolean("use_kg_unit", true);
         float scale = isMetric ? 1 : 2.2046225f;
