@@ -163,7 +163,7 @@ public class FoodCatalog {
 			for (Iterator it = byName.keySet().iterator(); it.hasNext();) {
 				String key = (String) it.next();
 				if (key.contains(search)) {
-					result.add((FoodItem) byName.get(key));
+					result.add(byName.get(key));
 				}
 			}
 		}

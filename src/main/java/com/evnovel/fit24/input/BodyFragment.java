@@ -39,9 +39,9 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
     Button numberButton;
     ListView listView;
     MetricAdapter adapter;
-    List sizeItems;
-    List numberItems;
-    List pendingItems;
+    List<DailyRecord2> sizeItems;
+    List<DailyRecord2> numberItems;
+    List<DailyRecord2> pendingItems;
     String unitLabel;
     float unitFactor;
     int textColor;
@@ -209,8 +209,8 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
         // dirty item is saved.
         boolean hasChange = false;
         if (pendingItems != null) {
-            for (Iterator it = pendingItems.iterator(); it.hasNext();) {
-                DailyRecord2 item = (DailyRecord2) it.next();
+            for (Iterator<DailyRecord2> it = pendingItems.iterator(); it.hasNext();) {
+                DailyRecord2 item = it.next();
                 if (item.dirty) {
                     it.remove();
                     if (item.type == DailyRecord2.TYPE_SECOND)
@@ -222,8 +222,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
         }
 
         if (numberItems != null) {
-            for (Object i : numberItems) {
-                DailyRecord2 item = (DailyRecord2) i;
+            for (DailyRecord2 item : numberItems) {
                 if (item.dirty) {
                     item.save(getActivity());
                     hasChange = true;
@@ -232,8 +231,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
         }
 
         if (sizeItems != null) {
-            for (Object i : sizeItems) {
-                DailyRecord2 item = (DailyRecord2) i;
+            for (DailyRecord2 item : sizeItems) {
                 if (item.dirty) {
                     item.save(getActivity());
                     hasChange = true;

@@ -85,7 +85,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
             DailyRecord.addDay(selectedDay);
             return selectedDay;
         } else {
-            selectedDay = (DailyRecord) DailyRecord.days.get(target);
+            selectedDay = DailyRecord.days.get(target);
             return selectedDay;
         }
     }
@@ -96,10 +96,10 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
             weightRecord = null;
 
         } else {
-            Iterator it = ((DailyRecord) dayRef.get()).measurements.iterator();
+            Iterator<DailyRecord2> it = ((DailyRecord) dayRef.get()).measurements.iterator();
             DailyRecord2 record;
             while (it.hasNext()) {
-                record = (DailyRecord2) it.next();
+                record = it.next();
                 if (record.name.equals(weightKey)) {
                     weightRecord = record;
                     return;
@@ -160,7 +160,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
     }
 
     void showCalories(TextView tv) {
-        Iterator it;
+        Iterator<FoodRecord> it;
         // -1 marks "no known calories" and shows "--". Foods with negative calories are skipped,
         // so the total shows 0 only when at least one food has a value.
         float total = -1;
@@ -168,7 +168,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
             it = ((DailyRecord) dayRef.get()).foods.iterator();
 
             while (it.hasNext()) {
-                FoodRecord rec = (FoodRecord) it.next();
+                FoodRecord rec = it.next();
                 if (rec.calories >= 0) {
                     if (total < 0) {
                         total = 0;

@@ -38,7 +38,7 @@ class DefecationTimesClickListener implements View.OnClickListener {
 
         // Only the lower bound is clamped here; the step buttons set no upper limit, unlike the
         // picker, which stops at 10.
-        fragment.defecationTimesItem.value += (float) delta * 1;
+        fragment.defecationTimesItem.value += delta;
 
         if (fragment.defecationTimesItem.value < 0) {
             fragment.defecationTimesItem.value = 0;

@@ -44,8 +44,8 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
 
     WeakReference dayRef;
     String date;
-    List dayItems;
-    List newItems;
+    List<DailyRecord2> dayItems;
+    List<DailyRecord2> newItems;
     DailyRecord2 waterItem;
     DailyRecord2 defecationTimesItem;
     DailyRecord2 defecationTypeItem;
@@ -103,7 +103,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
     private DailyRecord2 getItem(String name) {
         DailyRecord2 ret = null;
 
-        for (DailyRecord2 item : (List<DailyRecord2>) dayItems) {
+        for (DailyRecord2 item : dayItems) {
             if (item.name.equals(name)) {
                 ret = item;
                 break;
@@ -114,7 +114,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
         // the same unsaved item instead of adding duplicates.
         DailyRecord2 dr = ret;
 
-        for (DailyRecord2 item : (List<DailyRecord2>) newItems) {
+        for (DailyRecord2 item : newItems) {
             if (item.name.equals(name)) {
                 dr = item;
                 break;
@@ -337,7 +337,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
 
         // Only dirty items are saved; hasData decides whether one change broadcast is sent.
         if (dayItems != null) {
-            for (DailyRecord2 item : (List<DailyRecord2>) dayItems) {
+            for (DailyRecord2 item : dayItems) {
                 if (item.dirty) {
                     item.save(getActivity());
                     hasData = true;

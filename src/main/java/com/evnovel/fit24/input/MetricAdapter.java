@@ -30,7 +30,7 @@ class MetricAdapter extends BaseAdapter {
      */
     String[] titles, subtitles, units, keys, boundaries;
     TypedArray drawables;
-    List records;
+    List<DailyRecord2> records;
 
     final BodyFragment owner;
     Context context;
@@ -93,19 +93,19 @@ class MetricAdapter extends BaseAdapter {
      */
     private DailyRecord2 findRecord(String key) {
         if (records != null) {
-            Iterator it = records.iterator();
+            Iterator<DailyRecord2> it = records.iterator();
 
             while (it.hasNext()) {
-                DailyRecord2 record = (DailyRecord2) it.next();
+                DailyRecord2 record = it.next();
                 if (record.name.equals(key)) {
                     return record;
                 }
             }
 
             // Also check pending metric items that haven't been saved yet
-            Iterator pit = owner.pendingItems.iterator();
+            Iterator<DailyRecord2> pit = owner.pendingItems.iterator();
             while (pit.hasNext()) {
-                DailyRecord2 record = (DailyRecord2) pit.next();
+                DailyRecord2 record = pit.next();
                 if (record.name.equals(key)) {
                     return record;
                 }
