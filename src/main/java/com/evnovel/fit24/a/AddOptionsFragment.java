@@ -8,7 +8,6 @@ import android.widget.Button;
 
 import com.evnovel.fit24.BaseFragment;
 import com.evnovel.fit24.R;
-import com.evnovel.fit24.input.InputActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -45,7 +44,6 @@ public class AddOptionsFragment extends AddFoodDialogFragment implements View.On
 		BaseFragment fragment = null;
 		switch(v.getId()) {
 		case R.id.ada_camera_btn:
-			InputActivity activity = (InputActivity)getActivity();
 			// The camera button makes no fragment and returns before any transaction.
 			return;
 		case R.id.ada_album_btn:

@@ -47,8 +47,7 @@ public class FoodItem implements Comparable {
 
 	public String getGroupKey() {
 		// A null code prints as "null" in the key.
-		String key = this.code + "|" + this.category + "|" + this.group;
-		return key;
+		return this.code + "|" + this.category + "|" + this.group;
 	}
 
 	@Override

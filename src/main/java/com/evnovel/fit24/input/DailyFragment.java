@@ -85,8 +85,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
             DailyRecord.addDay(selectedDay);
             return selectedDay;
         } else {
-            selectedDay = DailyRecord.days.get(target);
-            return selectedDay;
+            return DailyRecord.days.get(target);
         }
     }
 
@@ -138,7 +137,6 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
         // indexing week_day.
         int dayOfWeek = calendar.get(7);
         String[] weekDays = getResources().getStringArray(R.array.week_day);
-        boolean isToday = this.isToday;
         String todayText = "";
         if (isToday) {
             todayText = getActivity().getString(R.string.dv_toady);
@@ -155,8 +153,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
         ((Button) root.findViewById(R.id.dv_diary)).setOnClickListener(this);
         ((ImageButton) root.findViewById(R.id.dv_weight_edit)).setOnClickListener(this);
         showWeight((TextView) root.findViewById(R.id.dv_weight), (TextView) root.findViewById(R.id.dv_unit));
-        TextView _ketcals = (TextView) root.findViewById(R.id.dv_cal);
-        showCalories(_ketcals);
+        showCalories((TextView) root.findViewById(R.id.dv_cal));
     }
 
     void showCalories(TextView tv) {
@@ -252,13 +249,12 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
                 float scale = isMetric ? 1 : poundsPerKg;
                 // The ruler ranges over 0 to 200 kg, converted to the display unit; 200 kg becomes
                 // 440 lb after truncation.
-                RulerDialogFragment dialog = new RulerDialogFragment(0, 200, WeightUtil.getWeightStep(getActivity()), poundsPerKg, isMetric ? getActivity().getString(R.string.kg) :
+                frag = new RulerDialogFragment(0, 200, WeightUtil.getWeightStep(getActivity()), poundsPerKg, isMetric ? getActivity().getString(R.string.kg) :
                         getActivity().getString(R.string.lb),
                         getActivity().getString(R.string.kg),
                         getActivity().getString(R.string.lb),
                         weightRecord == null ? oldWeight * scale : weightRecord.value * scale,
                         new WeightInputHandler(this));
-                frag = dialog;
                 break;
         }
         if (frag != null) {

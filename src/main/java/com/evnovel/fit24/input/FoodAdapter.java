@@ -44,8 +44,7 @@ public class FoodAdapter extends BaseAdapter {
 
         // The add cell is freshly inflated each time and is never recycled.
         if (pos == getCount() - 1) {
-            View bt = LayoutInflater.from(owner.getActivity()).inflate(R.layout.addfood_layout, null);
-            return bt;
+            return LayoutInflater.from(owner.getActivity()).inflate(R.layout.addfood_layout, null);
         } else {
             Bitmap bitmap = null;
             View row;

@@ -28,8 +28,7 @@ class RefreshReceiver extends BroadcastReceiver {
             // another screen may have added or changed the day's weight
             owner.loadWeightRecord();
             owner.showWeight((TextView) root.findViewById(R.id.dv_weight), (TextView) root.findViewById(R.id.dv_unit));
-            TextView tv = (TextView) root.findViewById(R.id.dv_cal);
-            owner.showCalories(tv);
+            owner.showCalories((TextView) root.findViewById(R.id.dv_cal));
         }
     }
 }
