@@ -63,8 +63,8 @@ public abstract class AddFoodDialogFragment extends BaseFragment {
 		okButton = (ImageButton)view.findViewById(R.id.ad_ok);
 		// Bit 0x1 of buttonFlags shows the back button and bit 0x2 the OK button; a cleared bit
 		// removes the button from layout.
-		backButton.setVisibility((buttonFlags & 0x1) > 0 ? View.VISIBLE : View.GONE);
-		okButton.setVisibility((buttonFlags & 0x2) > 0 ? View.VISIBLE : View.GONE);
+		backButton.setVisibility((buttonFlags & backButtonFlag) > 0 ? View.VISIBLE : View.GONE);
+		okButton.setVisibility((buttonFlags & okButtonFlag) > 0 ? View.VISIBLE : View.GONE);
 		
 		// Runs after the buttons are found, so subclasses may replace their click listeners here.
 		setupContent(inflater, view);

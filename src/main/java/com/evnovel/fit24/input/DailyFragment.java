@@ -1,6 +1,7 @@
 package com.evnovel.fit24.input;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -133,9 +134,9 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
         TextView dateLabel = (TextView) root.findViewById(R.id.dv_date);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(((DailyRecord) dayRef.get()).date);
-        // Field 7 is Calendar.DAY_OF_WEEK, which runs 1 to 7 starting on Sunday, hence the -1 when
+        // Calendar.DAY_OF_WEEK runs 1 to 7 starting on Sunday, hence the -1 when
         // indexing week_day.
-        int dayOfWeek = calendar.get(7);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         String[] weekDays = getResources().getStringArray(R.array.week_day);
         String todayText = "";
         if (isToday) {
@@ -179,7 +180,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
     }
 
     final void showWeight(TextView tv, TextView unitView) {
-        SharedPreferences prefs = getActivity().getSharedPreferences("data.pref", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("data.pref", Context.MODE_PRIVATE);
         boolean isMetric = prefs.getBoolean("use_kg_unit", true);
         float scale = isMetric ? 1 : poundsPerKg;
         // Weight is stored in kilograms and scaled to pounds only for display.
@@ -213,7 +214,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
         PhotoPreviewFragment fragment = new PhotoPreviewFragment(dayRef, "", ((DailyRecord) dayRef.get()).date);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.add(R.id.fragment_container, fragment, fragment.getFragmentTag());
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -244,7 +245,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.dv_weight_edit:
                 float oldWeight = DefaultValueStore.getInstance(getActivity()).getValue(weightKey, 50.0f);
-                SharedPreferences prefs = getActivity().getSharedPreferences("data.pref", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("data.pref", Context.MODE_PRIVATE);
                 boolean isMetric = prefs.getBoolean("use_kg_unit", true);
                 float scale = isMetric ? 1 : poundsPerKg;
                 // The ruler ranges over 0 to 200 kg, converted to the display unit; 200 kg becomes
@@ -260,7 +261,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
         if (frag != null) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.add(R.id.fragment_container, frag, frag.getFragmentTag());
-            ft.setTransition(4097);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.addToBackStack(null);
             ft.commit();
         }
@@ -292,7 +293,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
             EditRecordFragment subFragment = new EditRecordFragment(food);
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.fragment_container, subFragment);
-            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }

@@ -71,7 +71,7 @@ class MetricAdapter extends BaseAdapter {
      */
     private float calculateBmi() {
         // BMI = weight(kg) / (height(m))^2
-        SharedPreferences sp = owner.getActivity().getSharedPreferences("per_info.pref", 0);
+        SharedPreferences sp = owner.getActivity().getSharedPreferences("per_info.pref", Context.MODE_PRIVATE);
         String htStr = sp.getString("height", "0");
         float height = Float.parseFloat(htStr);
 
@@ -119,7 +119,7 @@ class MetricAdapter extends BaseAdapter {
      * + 875 - 202.8 + 66, about 1700.7.
      */
     private float calculateBmr() {
-        SharedPreferences sp = owner.getActivity().getSharedPreferences("per_info.pref", 0);
+        SharedPreferences sp = owner.getActivity().getSharedPreferences("per_info.pref", Context.MODE_PRIVATE);
         float height = Float.parseFloat(sp.getString("height", "0"));
         float age = Float.parseFloat(sp.getString("age", "0"));
         float basal = -1.0f;
@@ -138,7 +138,7 @@ class MetricAdapter extends BaseAdapter {
     }
 
     private String getWeightUnit() {
-        SharedPreferences prefs = owner.getActivity().getSharedPreferences("data.pref", 0);
+        SharedPreferences prefs = owner.getActivity().getSharedPreferences("data.pref", Context.MODE_PRIVATE);
         boolean useKg = prefs.getBoolean("use_kg_unit", true);
         return useKg ? owner.getString(R.string.kg) : owner.getString(R.string.lb);
     }
@@ -219,7 +219,7 @@ class MetricAdapter extends BaseAdapter {
             // The weight step comes from WeightUtil and overrides the step in the resource.
             precision = WeightUtil.getWeightStep(owner.getActivity());
         }
-        SharedPreferences pref = owner.getActivity().getSharedPreferences("per_info.pref", 0);
+        SharedPreferences pref = owner.getActivity().getSharedPreferences("per_info.pref", Context.MODE_PRIVATE);
 
         if (keys[pos].equals("bodyAge")) {
             String age = pref.getString("age", null);

@@ -1,5 +1,6 @@
 package com.evnovel.fit24.input;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -22,9 +23,9 @@ class WeightInputHandler implements ValueSelectListener {
      * 154 lb becomes about 69.85 kg.
      */
     public void onValueSelected(float value, String unit) {
-        SharedPreferences prefs = owner.getActivity().getSharedPreferences("data.pref", 0);
+        SharedPreferences prefs = owner.getActivity().getSharedPreferences("data.pref", Context.MODE_PRIVATE);
         boolean isMetric = prefs.getBoolean("use_kg_unit", true);
-        float scale = isMetric ? 1 : 2.2046225f;
+        float scale = isMetric ? 1 : owner.poundsPerKg;
         // Creates the weight record on first entry and attaches it to the day's measurements. That
         // list must not be null here.
         if (owner.weightRecord == null) {
