@@ -57,16 +57,16 @@ public class FoodCatalog {
 		for (Iterator i = keyList.iterator(); i.hasNext();) {
 			String key = (String) i.next();
 			Map item = new HashMap(3);
-			String[] ids = key.split("\\|");
-			if (ids.length == 2) {
-				item.put("id", ids[0]);
-				item.put("category", ids[1]);
+			String[] parts = key.split("\\|");
+			if (parts.length == 2) {
+				item.put("id", parts[0]);
+				item.put("category", parts[1]);
 				item.put("group", "");
 				items.add(item);
-			} else if (ids.length == 3) {
-				item.put("id", ids[0]);
-				item.put("category", ids[1]);
-				item.put("group", ids[2]);
+			} else if (parts.length == 3) {
+				item.put("id", parts[0]);
+				item.put("category", parts[1]);
+				item.put("group", parts[2]);
 				items.add(item);
 			}
 		}
@@ -87,9 +87,9 @@ public class FoodCatalog {
 					is));
 
 			String line;
-			int n = 0;
+			int lineNumber = 0;
 			while ((line = reader.readLine()) != null) {
-				FoodItem item = new FoodItem(n++, line);
+				FoodItem item = new FoodItem(lineNumber++, line);
 				// The first line with a given key wins; later duplicates stay out of the name
 				// index but still join their group.
 				if (item.key != null && !byName.containsKey(item.key)) {
