@@ -61,14 +61,14 @@ public class FoodAdapter extends BaseAdapter {
 
             FoodRecord food = (FoodRecord) getItem(pos);
             RoundedImageView img = (RoundedImageView) row.findViewById(R.id.food_photo);
-            TextView name = (TextView) row.findViewById(R.id.food_tv);
+            TextView label = (TextView) row.findViewById(R.id.food_tv);
             if (food.name != null)
-                name.setText(food.name);
+                label.setText(food.name);
 
             if (food.name == null || food.name.length() == 0) {
-                name.setVisibility(View.INVISIBLE);
+                label.setVisibility(View.INVISIBLE);
             } else {
-                name.setVisibility(View.VISIBLE);
+                label.setVisibility(View.VISIBLE);
             }
 
             // An absolute path loads a user photo at size 300; any other name is looked up as an
@@ -109,16 +109,16 @@ public class FoodAdapter extends BaseAdapter {
                 img.setImageResource(R.drawable.food_icon_default);
             }
 
-            name = (TextView) row.findViewById(R.id.fl_kcal);
-            name.setText(food.calories >= 0 ? "" + (int) food.calories : "---");
+            label = (TextView) row.findViewById(R.id.fl_kcal);
+            label.setText(food.calories >= 0 ? "" + (int) food.calories : "---");
             // Expects dateTimeText in the form "date HH:mm:ss" and shows HH:mm; for example
             // "2020-01-01 08:30:00" shows "08:30".
             String timePart = food.dateTimeText.split(" ")[1];
             String timeText = timePart.substring(0, timePart.lastIndexOf(":"));
 
 
-            name = (TextView) row.findViewById(R.id.fl_time);
-            name.setText(timeText);
+            label = (TextView) row.findViewById(R.id.fl_time);
+            label.setText(timeText);
             return row;
         }
     }
