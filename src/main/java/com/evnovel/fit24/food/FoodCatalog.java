@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Singleton that loads the CSV catalog from assets once and keeps a name index, group lists keyed
- * by "code|category|name", and a sorted list of group descriptors.
+ * by "code|category|group", and a sorted list of group descriptors.
  */
 public class FoodCatalog {
 	private static FoodCatalog instance;
@@ -51,22 +51,22 @@ public class FoodCatalog {
 	private void sortItems() {
 		// 映射转列表
 		items = new ArrayList(groups.size());
-		// Keys have the form "code|category|name"; a key with 2 parts gets an empty group, and any
+		// Keys have the form "code|category|group"; a key with 2 parts gets an empty group, and any
 		// other part count is dropped.
 		List keyList = new ArrayList(groups.keySet());
 		for (Iterator i = keyList.iterator(); i.hasNext();) {
 			String key = (String) i.next();
 			Map item = new HashMap(3);
-			String[] ids = key.split("\\|");
-			if (ids.length == 2) {
-				item.put("id", ids[0]);
-				item.put("category", ids[1]);
+			String[] parts = key.split("\\|");
+			if (parts.length == 2) {
+				item.put("id", parts[0]);
+				item.put("category", parts[1]);
 				item.put("group", "");
 				items.add(item);
-			} else if (ids.length == 3) {
-				item.put("id", ids[0]);
-				item.put("category", ids[1]);
-				item.put("group", ids[2]);
+			} else if (parts.length == 3) {
+				item.put("id", parts[0]);
+				item.put("category", parts[1]);
+				item.put("group", parts[2]);
 				items.add(item);
 			}
 		}
@@ -87,9 +87,9 @@ public class FoodCatalog {
 					is));
 
 			String line;
-			int n = 0;
+			int lineNumber = 0;
 			while ((line = reader.readLine()) != null) {
-				FoodItem item = new FoodItem(n++, line);
+				FoodItem item = new FoodItem(lineNumber++, line);
 				// The first line with a given key wins; later duplicates stay out of the name
 				// index but still join their group.
 				if (item.key != null && !byName.containsKey(item.key)) {
@@ -163,7 +163,7 @@ public class FoodCatalog {
 			for (Iterator it = byName.keySet().iterator(); it.hasNext();) {
 				String key = (String) it.next();
 				if (key.contains(search)) {
-					result.add((FoodItem) byName.get(key));
+					result.add(byName.get(key));
 				}
 			}
 		}

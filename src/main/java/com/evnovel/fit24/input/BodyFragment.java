@@ -39,15 +39,15 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
     Button numberButton;
     ListView listView;
     MetricAdapter adapter;
-    List sizeItems;
-    List numberItems;
-    List pendingItems;
+    List<RecordEntry> sizeItems;
+    List<RecordEntry> numberItems;
+    List<RecordEntry> pendingItems;
     String unitLabel;
     float unitFactor;
     int textColor;
     boolean useEngUnit;
     boolean numberMode;
-    int sizeIndex;
+    int placeholderColor;
     String dateKey;
 
     public BodyFragment() {
@@ -94,14 +94,14 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
         EntryTag tag = (EntryTag) v.getTag();
         if (tag != null) {
             RecordEntry item = tag.record;
-            // Kind and index are scaled and truncated to int, and the current value is shown in
+            // Min and max are scaled and truncated to int, and the current value is shown in
             // display units.
             RulerDialogFragment rdf = new RulerDialogFragment(
-                    (int) (tag.index * tag.scale),
-                    (int) (tag.kind * tag.scale),
+                    (int) (tag.min * tag.scale),
+                    (int) (tag.max * tag.scale),
                     tag.precision,
                     0f,
-                    tag.key, null, null,
+                    tag.unit, null, null,
                     item.value * tag.scale,
                     new EntryValueListener(this, v, tag, item));
             FragmentManager fm = getFragmentManager();
@@ -189,11 +189,11 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
                 item.dirty = true;
                 ((DailyRecord) item.owner.get()).hasData = true;
                 if (tag.precision >= 1f)
-                    btn.setText(String.format("%.0f%s", item.value * tag.scale, tag.key));
+                    btn.setText(String.format("%.0f%s", item.value * tag.scale, tag.unit));
                 else if (tag.precision < 0.1)
-                    btn.setText(String.format("%.02f%s", item.value * tag.scale, tag.key));
+                    btn.setText(String.format("%.02f%s", item.value * tag.scale, tag.unit));
                 else
-                    btn.setText(String.format("%.1f%s", item.value * tag.scale, tag.key));
+                    btn.setText(String.format("%.1f%s", item.value * tag.scale, tag.unit));
                 btn.setTextColor(textColor);
                 // Weight changes redraw the whole list, since other rows depend on it.
                 if (item.name.equals("weight"))
@@ -209,8 +209,8 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
         // dirty item is saved.
         boolean hasChange = false;
         if (pendingItems != null) {
-            for (Iterator it = pendingItems.iterator(); it.hasNext();) {
-                RecordEntry item = (RecordEntry) it.next();
+            for (Iterator<RecordEntry> it = pendingItems.iterator(); it.hasNext();) {
+                RecordEntry item = it.next();
                 if (item.dirty) {
                     it.remove();
                     if (item.type == RecordEntry.TYPE_NUMBER)
@@ -222,8 +222,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
         }
 
         if (numberItems != null) {
-            for (Object i : numberItems) {
-                RecordEntry item = (RecordEntry) i;
+            for (RecordEntry item : numberItems) {
                 if (item.dirty) {
                     item.save(getActivity());
                     hasChange = true;
@@ -232,8 +231,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener {
         }
 
         if (sizeItems != null) {
-            for (Object i : sizeItems) {
-                RecordEntry item = (RecordEntry) i;
+            for (RecordEntry item : sizeItems) {
                 if (item.dirty) {
                     item.save(getActivity());
                     hasChange = true;

@@ -1,6 +1,7 @@
 package com.evnovel.fit24.input;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -85,8 +86,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
             DailyRecord.addDay(selectedDay);
             return selectedDay;
         } else {
-            selectedDay = (DailyRecord) DailyRecord.days.get(target);
-            return selectedDay;
+            return DailyRecord.days.get(target);
         }
     }
 
@@ -96,10 +96,10 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
             weightRecord = null;
 
         } else {
-            Iterator it = ((DailyRecord) dayRef.get()).measurements.iterator();
+            Iterator<RecordEntry> it = ((DailyRecord) dayRef.get()).measurements.iterator();
             RecordEntry record;
             while (it.hasNext()) {
-                record = (RecordEntry) it.next();
+                record = it.next();
                 if (record.name.equals(weightKey)) {
                     weightRecord = record;
                     return;
@@ -131,23 +131,22 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
         }
 
         foodList.setOnItemClickListener(this);
-        TextView _dateLabel = (TextView) root.findViewById(R.id.dv_date);
+        TextView dateLabel = (TextView) root.findViewById(R.id.dv_date);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(((DailyRecord) dayRef.get()).date);
-        // Field 7 is Calendar.DAY_OF_WEEK, which runs 1 to 7 starting on Sunday, hence the -1 when
+        // Calendar.DAY_OF_WEEK runs 1 to 7 starting on Sunday, hence the -1 when
         // indexing week_day.
-        int dayIDX = calendar.get(7);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         String[] weekDays = getResources().getStringArray(R.array.week_day);
-        boolean isToday = this.isToday;
-        String _dateStr = "";
+        String todayText = "";
         if (isToday) {
-            _dateStr = getActivity().getString(R.string.dv_toady);
+            todayText = getActivity().getString(R.string.dv_toady);
         }
         SimpleDateFormat frm = new SimpleDateFormat("MM/dd");
-        _dateLabel.setText(String.format("%s %s %s%s", new Object[]{_dateStr,
+        dateLabel.setText(String.format("%s %s %s%s", new Object[]{todayText,
                 frm.format(((DailyRecord) dayRef.get()).date),
                 getActivity().getString(R.string.dv_week),
-                weekDays[dayIDX - 1]}));
+                weekDays[dayOfWeek - 1]}));
 
         ((Button) root.findViewById(R.id.dv_left_btn)).setOnClickListener(this);
         ((Button) root.findViewById(R.id.dv_right_btn)).setOnClickListener(this);
@@ -155,39 +154,38 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
         ((Button) root.findViewById(R.id.dv_diary)).setOnClickListener(this);
         ((ImageButton) root.findViewById(R.id.dv_weight_edit)).setOnClickListener(this);
         showWeight((TextView) root.findViewById(R.id.dv_weight), (TextView) root.findViewById(R.id.dv_unit));
-        TextView _ketcals = (TextView) root.findViewById(R.id.dv_cal);
-        showCalories(_ketcals);
+        showCalories((TextView) root.findViewById(R.id.dv_cal));
     }
 
     void showCalories(TextView tv) {
-        Iterator it;
+        Iterator<FoodRecord> it;
         // -1 marks "no known calories" and shows "--". Foods with negative calories are skipped,
         // so the total shows 0 only when at least one food has a value.
-        float _total = -1;
+        float total = -1;
         if (((DailyRecord) dayRef.get()).foods != null) {
             it = ((DailyRecord) dayRef.get()).foods.iterator();
 
             while (it.hasNext()) {
-                FoodRecord rec = (FoodRecord) it.next();
+                FoodRecord rec = it.next();
                 if (rec.calories >= 0) {
-                    if (_total < 0) {
-                        _total = 0;
+                    if (total < 0) {
+                        total = 0;
                     }
-                    _total += rec.calories;
+                    total += rec.calories;
                 }
             }
 
         }
-        tv.setText(_total < 0 ? "--" : "" + (int) _total);
+        tv.setText(total < 0 ? "--" : "" + (int) total);
     }
 
-    final void showWeight(TextView tv, TextView _weight_unit) {
-        SharedPreferences prefs = getActivity().getSharedPreferences("data.pref", 0);
+    final void showWeight(TextView tv, TextView unitView) {
+        SharedPreferences prefs = getActivity().getSharedPreferences("data.pref", Context.MODE_PRIVATE);
         boolean isMetric = prefs.getBoolean("use_kg_unit", true);
         float scale = isMetric ? 1 : poundsPerKg;
         // Weight is stored in kilograms and scaled to pounds only for display.
         tv.setText(weightRecord == null ? "--" : String.format(WeightUtil.getWeightFormat(getActivity()), new Object[]{WeightUtil.roundToStep(weightRecord.value * scale, WeightUtil.getWeightStep(getActivity()))}));
-        _weight_unit.setText(isMetric ? getActivity().getString(R.string.kg) : getActivity().getString(R.string.lb));
+        unitView.setText(isMetric ? getActivity().getString(R.string.kg) : getActivity().getString(R.string.lb));
     }
 
     private void shiftDay(int offset) {
@@ -216,7 +214,7 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
         PhotoPreviewFragment fragment = new PhotoPreviewFragment(dayRef, "", ((DailyRecord) dayRef.get()).date);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.add(R.id.fragment_container, fragment, fragment.getFragmentTag());
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -247,24 +245,23 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.dv_weight_edit:
                 float oldWeight = DefaultValueStore.getInstance(getActivity()).getValue(weightKey, 50.0f);
-                SharedPreferences prefs = getActivity().getSharedPreferences("data.pref", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("data.pref", Context.MODE_PRIVATE);
                 boolean isMetric = prefs.getBoolean("use_kg_unit", true);
                 float scale = isMetric ? 1 : poundsPerKg;
                 // The ruler ranges over 0 to 200 kg, converted to the display unit; 200 kg becomes
                 // 440 lb after truncation.
-                RulerDialogFragment dialog = new RulerDialogFragment(0, 200, WeightUtil.getWeightStep(getActivity()), poundsPerKg, isMetric ? getActivity().getString(R.string.kg) :
+                frag = new RulerDialogFragment(0, 200, WeightUtil.getWeightStep(getActivity()), poundsPerKg, isMetric ? getActivity().getString(R.string.kg) :
                         getActivity().getString(R.string.lb),
                         getActivity().getString(R.string.kg),
                         getActivity().getString(R.string.lb),
                         weightRecord == null ? oldWeight * scale : weightRecord.value * scale,
                         new WeightInputHandler(this));
-                frag = dialog;
                 break;
         }
         if (frag != null) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.add(R.id.fragment_container, frag, frag.getFragmentTag());
-            ft.setTransition(4097);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.addToBackStack(null);
             ft.commit();
         }
@@ -292,11 +289,11 @@ public class DailyFragment extends BaseFragment implements View.OnClickListener,
         if (foodAdapter.getItem(pos) == null) {
             openNoteFragment();
         } else {
-            FoodRecord _record = (FoodRecord) foodAdapter.getItem(pos);
-            EditRecordFragment subFragment = new EditRecordFragment(_record);
+            FoodRecord food = (FoodRecord) foodAdapter.getItem(pos);
+            EditRecordFragment subFragment = new EditRecordFragment(food);
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.fragment_container, subFragment);
-            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }

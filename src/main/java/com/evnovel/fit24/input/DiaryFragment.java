@@ -39,13 +39,13 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
     boolean diaryMode;
     TextView scoreView;
     Button volumeButton;
-    Button pupuButton;
-    Button pupuStateButton;
+    Button defecationTimesButton;
+    Button defecationTypeButton;
 
     WeakReference dayRef;
     String date;
-    List dayItems;
-    List newItems;
+    List<RecordEntry> dayItems;
+    List<RecordEntry> newItems;
     RecordEntry waterItem;
     RecordEntry defecationTimesItem;
     RecordEntry defecationTypeItem;
@@ -85,25 +85,25 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
      * only after it turns dirty.
      */
     private MoodRecord loadDiaryRecord() {
-        MoodRecord r = MoodRecord.findByDate(getActivity(),(DailyRecord) dayRef.get(), ((DailyRecord) dayRef.get()).dateText);
-        if (r == null) {
-            r = new MoodRecord();
-            r.id = -1;
-            r.date = date;
-            r.dirty = false;
-            r.name = "note";
-            r.owner = dayRef;
-            r.value = null;
+        MoodRecord note = MoodRecord.findByDate(getActivity(),(DailyRecord) dayRef.get(), ((DailyRecord) dayRef.get()).dateText);
+        if (note == null) {
+            note = new MoodRecord();
+            note.id = -1;
+            note.date = date;
+            note.dirty = false;
+            note.name = "note";
+            note.owner = dayRef;
+            note.value = null;
         }
 
-        return r;
+        return note;
     }
 
     // Prefers an unsaved item over a stored one; creates a new unsaved item if neither exists.
     private RecordEntry getItem(String name) {
         RecordEntry ret = null;
 
-        for (RecordEntry item : (List<RecordEntry>) dayItems) {
+        for (RecordEntry item : dayItems) {
             if (item.name.equals(name)) {
                 ret = item;
                 break;
@@ -114,7 +114,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
         // the same unsaved item instead of adding duplicates.
         RecordEntry dr = ret;
 
-        for (RecordEntry item : (List<RecordEntry>) newItems) {
+        for (RecordEntry item : newItems) {
             if (item.name.equals(name)) {
                 dr = item;
                 break;
@@ -139,17 +139,17 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
 
     /**
      * The button's tag must hold the RecordEntry being edited; the picker starts at its current
-     * value and writes the choice back through ValueListenerImpl.
+     * value and writes the choice back through DiaryValueListener.
      */
-    final void showNumberPicker(int minValue, int maxValue, int step, String defaultValue, View b) {
-        RecordEntry r = (RecordEntry) b.getTag();
+    final void showNumberPicker(int minValue, int maxValue, int step, String unit, View button) {
+        RecordEntry item = (RecordEntry) button.getTag();
 
-        RulerDialogFragment f = new RulerDialogFragment(minValue, maxValue, step, 1000.0F, defaultValue, null, null, r.value, new ValueListenerImpl(this, b, defaultValue, r));
+        RulerDialogFragment picker = new RulerDialogFragment(minValue, maxValue, step, 1000.0F, unit, null, null, item.value, new DiaryValueListener(this, button, unit, item));
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, f, f.getFragmentTag());
+        transaction.add(R.id.fragment_container, picker, picker.getFragmentTag());
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // Being on the back stack lets the back key close the picker.
-        transaction.addToBackStack(f.getFragmentTag());
+        transaction.addToBackStack(picker.getFragmentTag());
         transaction.commit();
     }
 
@@ -180,37 +180,37 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
         scoreView = (TextView) v.findViewById(R.id.dd_score);
         scoreView.setText("" + score);
 
-        ScoreClickListener scoreClicker = new ScoreClickListener(this);
+        WaterClickListener waterClicker = new WaterClickListener(this);
 
         if (waterItem != null) {
             // Syncs the step counter with the stored amount so that up and down start from it.
             volume = (int) waterItem.value;
         }
 
-        ((ImageButton) v.findViewById(R.id.dd_down)).setOnClickListener(scoreClicker);
-        ((ImageButton) v.findViewById(R.id.dd_up)).setOnClickListener(scoreClicker);
+        ((ImageButton) v.findViewById(R.id.dd_down)).setOnClickListener(waterClicker);
+        ((ImageButton) v.findViewById(R.id.dd_up)).setOnClickListener(waterClicker);
         volumeButton = (Button) v.findViewById(R.id.dd_val);
         volumeButton.setText(String.format("%.0fcc", waterItem.value));
-        volumeButton.setOnClickListener(scoreClicker);
+        volumeButton.setOnClickListener(waterClicker);
         volumeButton.setTag(waterItem);
 
-        PupuClickListener pupuClicker = new PupuClickListener(this);
+        DefecationTimesClickListener defecationTimesClicker = new DefecationTimesClickListener(this);
 
-        ((ImageButton) v.findViewById(R.id.dd_pupu_down)).setOnClickListener(pupuClicker);
-        ((ImageButton) v.findViewById(R.id.dd_pupu_up)).setOnClickListener(pupuClicker);
-        pupuButton = (Button) v.findViewById(R.id.dd_pupu_val);
-        pupuButton.setText(String.format("%.0f%s", defecationTimesItem.value, getString(R.string.times)));
-        pupuButton.setOnClickListener(pupuClicker);
-        pupuButton.setTag(defecationTimesItem);
+        ((ImageButton) v.findViewById(R.id.dd_pupu_down)).setOnClickListener(defecationTimesClicker);
+        ((ImageButton) v.findViewById(R.id.dd_pupu_up)).setOnClickListener(defecationTimesClicker);
+        defecationTimesButton = (Button) v.findViewById(R.id.dd_pupu_val);
+        defecationTimesButton.setText(String.format("%.0f%s", defecationTimesItem.value, getString(R.string.times)));
+        defecationTimesButton.setOnClickListener(defecationTimesClicker);
+        defecationTimesButton.setTag(defecationTimesItem);
 
-        pupuStateButton = (Button) v.findViewById(R.id.dd_pupu_state);
-        pupuStateButton.setOnClickListener(this);
+        defecationTypeButton = (Button) v.findViewById(R.id.dd_pupu_state);
+        defecationTypeButton.setOnClickListener(this);
         final String items[] = {getString(R.string.div_pupu_normal),
                 getString(R.string.div_pupu_wet),
                 getString(R.string.div_pupu_dry)};
         // The stored type is used as an index into this array, so it must stay within 0 to 2,
         // matching the dialog order.
-        pupuStateButton.setText(items[(int) defecationTypeItem.value]);
+        defecationTypeButton.setText(items[(int) defecationTypeItem.value]);
     }
 
     private void showMoodEditor() {
@@ -251,12 +251,12 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
         bindViews(v);
     }
 
-    private void showPupuDialog() {
+    private void showDefecationTypeDialog() {
         final String items[] = {getString(R.string.div_pupu_normal),
                 getString(R.string.div_pupu_wet),
                 getString(R.string.div_pupu_dry)};
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(R.string.div_pupu).setItems(items, new PupuDialogListener(this,items));
+        builder.setTitle(R.string.div_pupu).setItems(items, new DefecationTypeDialogListener(this,items));
 
         builder.show();
     }
@@ -305,7 +305,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
                 break;
 
             case R.id.dd_pupu_state:
-                showPupuDialog();
+                showDefecationTypeDialog();
                 break;
         }
     }
@@ -337,7 +337,7 @@ public class DiaryFragment extends BaseFragment implements View.OnClickListener 
 
         // Only dirty items are saved; hasData decides whether one change broadcast is sent.
         if (dayItems != null) {
-            for (RecordEntry item : (List<RecordEntry>) dayItems) {
+            for (RecordEntry item : dayItems) {
                 if (item.dirty) {
                     item.save(getActivity());
                     hasData = true;

@@ -44,8 +44,7 @@ public class FoodAdapter extends BaseAdapter {
 
         // The add cell is freshly inflated each time and is never recycled.
         if (pos == getCount() - 1) {
-            View bt = LayoutInflater.from(owner.getActivity()).inflate(R.layout.addfood_layout, null);
-            return bt;
+            return LayoutInflater.from(owner.getActivity()).inflate(R.layout.addfood_layout, null);
         } else {
             Bitmap bitmap = null;
             View row;
@@ -60,23 +59,23 @@ public class FoodAdapter extends BaseAdapter {
                 row = LayoutInflater.from(owner.getActivity()).inflate(R.layout.food_layout, (ViewGroup) cv, false);
             }
 
-            FoodRecord fr = (FoodRecord) getItem(pos);
+            FoodRecord food = (FoodRecord) getItem(pos);
             RoundedImageView img = (RoundedImageView) row.findViewById(R.id.food_photo);
-            TextView name = (TextView) row.findViewById(R.id.food_tv);
-            if (fr.name != null)
-                name.setText(fr.name);
+            TextView label = (TextView) row.findViewById(R.id.food_tv);
+            if (food.name != null)
+                label.setText(food.name);
 
-            if (fr.name == null || fr.name.length() == 0) {
-                name.setVisibility(View.INVISIBLE);
+            if (food.name == null || food.name.length() == 0) {
+                label.setVisibility(View.INVISIBLE);
             } else {
-                name.setVisibility(View.VISIBLE);
+                label.setVisibility(View.VISIBLE);
             }
 
             // An absolute path loads a user photo at size 300; any other name is looked up as an
             // asset icon under foodicons/.
-            if (fr.filename != null) {
-                if (fr.filename.startsWith("/")) {
-                    File file = new File(fr.filename);
+            if (food.filename != null) {
+                if (food.filename.startsWith("/")) {
+                    File file = new File(food.filename);
                     if (file != null && file.exists()) {
                         bitmap = BitmapUtils.loadBitmap(file, 300, null);
                     }
@@ -84,7 +83,7 @@ public class FoodAdapter extends BaseAdapter {
                     InputStream in = null;
 
                     try {
-                        in = owner.getActivity().getAssets().open("foodicons/" + fr.filename + ".png");
+                        in = owner.getActivity().getAssets().open("foodicons/" + food.filename + ".png");
                         bitmap = BitmapFactory.decodeStream(in);
                         in.close();
                     } catch (IOException e) {
@@ -110,16 +109,16 @@ public class FoodAdapter extends BaseAdapter {
                 img.setImageResource(R.drawable.food_icon_default);
             }
 
-            name = (TextView) row.findViewById(R.id.fl_kcal);
-            name.setText(fr.calories >= 0 ? "" + (int) fr.calories : "---");
+            label = (TextView) row.findViewById(R.id.fl_kcal);
+            label.setText(food.calories >= 0 ? "" + (int) food.calories : "---");
             // Expects dateTimeText in the form "date HH:mm:ss" and shows HH:mm; for example
             // "2020-01-01 08:30:00" shows "08:30".
-            String timePart = fr.dateTimeText.split(" ")[1];
+            String timePart = food.dateTimeText.split(" ")[1];
             String timeText = timePart.substring(0, timePart.lastIndexOf(":"));
 
 
-            name = (TextView) row.findViewById(R.id.fl_time);
-            name.setText(timeText);
+            label = (TextView) row.findViewById(R.id.fl_time);
+            label.setText(timeText);
             return row;
         }
     }

@@ -27,7 +27,7 @@ import java.util.Date;
 public class InputActivity extends SherlockFragmentActivity {
 	public DailyRecord dailyRecord;
 	public int menuResId = R.menu.input_menu;
-	public Validatable backHandler;
+	public BackHandler backHandler;
 	public SearchView.OnQueryTextListener queryListener;
 	private boolean photoTaken = false;
 	private Date targetDate;
@@ -69,9 +69,9 @@ public class InputActivity extends SherlockFragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back is consumed while the handler reports valid input; a null handler always allows
-		// normal back.
-		if (backHandler == null || !backHandler.isValid())
+		// Back is consumed when the handler reports it handled the press; a null handler always
+		// allows normal back.
+		if (backHandler == null || !backHandler.handleBack())
 			super.onBackPressed();
 	}
 
@@ -82,9 +82,9 @@ public class InputActivity extends SherlockFragmentActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// A nonzero stored date means a capture started before this instance existed, and it takes
 		// precedence over the intent's daily_index.
-		long tarTime = loadTargetDate();
-		if (tarTime != 0)
-			targetDate = new Date(tarTime);
+		long targetTime = loadTargetDate();
+		if (targetTime != 0)
+			targetDate = new Date(targetTime);
 		// -1 means no index was passed, and today's record is used.
 		int dailyIndex = getIntent() != null ? getIntent().getIntExtra("daily_index", -1) : -1;
 		if (targetDate != null)

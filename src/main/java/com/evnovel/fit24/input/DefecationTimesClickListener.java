@@ -8,10 +8,10 @@ import com.evnovel.fit24.records.DailyRecord;
 /**
  * Steps the defecation count by one, or opens a picker from 0 to 10 when the value is tapped.
  */
-class PupuClickListener implements View.OnClickListener {
+class DefecationTimesClickListener implements View.OnClickListener {
     final DiaryFragment fragment;
 
-    PupuClickListener(DiaryFragment f) {
+    DefecationTimesClickListener(DiaryFragment f) {
         this.fragment = f;
     }
 
@@ -38,14 +38,14 @@ class PupuClickListener implements View.OnClickListener {
 
         // Only the lower bound is clamped here; the step buttons set no upper limit, unlike the
         // picker, which stops at 10.
-        fragment.defecationTimesItem.value += (float) delta * 1;
+        fragment.defecationTimesItem.value += delta;
 
         if (fragment.defecationTimesItem.value < 0) {
             fragment.defecationTimesItem.value = 0;
         }
 
         // The count is shown as a whole number, for example 3.0 is shown as 3.
-        fragment.pupuButton.setText((int) fragment.defecationTimesItem.value + fragment.getString(R.string.times));
+        fragment.defecationTimesButton.setText((int) fragment.defecationTimesItem.value + fragment.getString(R.string.times));
         ((DailyRecord) fragment.defecationTimesItem.owner.get()).hasData = true;
         fragment.defecationTimesItem.dirty = true;
     }

@@ -11,13 +11,13 @@ import com.evnovel.fit24.records.RecordEntry;
  * Writes a value picked in the ruler dialog into its item and onto the button, then marks the item
  * and its day as changed.
  */
-class ValueListenerImpl implements ValueSelectListener {
+class DiaryValueListener implements ValueSelectListener {
     private final View button;
     private final String suffix;
     private final RecordEntry item;
     final DiaryFragment fragment;
 
-    ValueListenerImpl(DiaryFragment f, View button, String suffix, RecordEntry item) {
+    DiaryValueListener(DiaryFragment f, View button, String suffix, RecordEntry item) {
         this.fragment = f;
         this.button = button;
         this.suffix = suffix;
@@ -26,7 +26,7 @@ class ValueListenerImpl implements ValueSelectListener {
 
     @Override
     public void onValueSelected(float value, String unit) {
-        Button b = (Button) this.button;
+        Button btn = (Button) this.button;
         // The label drops any fraction, while item.value keeps the full float.
         int selected = (int) value;
         // Only the water picker drives the volume used by the step buttons.
@@ -35,7 +35,7 @@ class ValueListenerImpl implements ValueSelectListener {
             // picked.
             fragment.volume = selected;
         }
-        b.setText(String.format("%d%s", selected, suffix));
+        btn.setText(String.format("%d%s", selected, suffix));
         item.value = value;
         item.dirty = true;
         ((DailyRecord) item.owner.get()).hasData = true;
