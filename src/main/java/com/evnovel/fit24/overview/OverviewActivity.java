@@ -10,7 +10,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.google.a.a.a.n;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.evnovel.fit24.MenuFragmentHelper;
 import com.evnovel.fit24.R;
 import com.evnovel.fit24.input.InputActivity;
@@ -113,16 +113,16 @@ public class OverviewActivity extends SherlockFragmentActivity {
 	protected void onStart() {
 		super.onStart();
 
-		// Calls to n.a() are paired between onStart and onStop, so each a(this) gets a matching
-		// b(this).
-		n.a().a(this);
+		// Calls to EasyTracker.getInstance() are paired between onStart and onStop, so each
+		// activityStart(this) gets a matching activityStop(this).
+		EasyTracker.getInstance().activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		n.a().b(this);
+		EasyTracker.getInstance().activityStop(this);
 	}
 
 }
