@@ -37,9 +37,9 @@ public abstract class GcmHelper {
 		
 		try
 		{
-			GCMRegistrar.a(context);
+			GCMRegistrar.checkDevice(context);
 
-			GCMRegistrar.b(context);
+			GCMRegistrar.checkManifest(context);
 	
 			// Get GCM registration id
 			final String regId = GCMRegistrar.getRegistrationId(context);

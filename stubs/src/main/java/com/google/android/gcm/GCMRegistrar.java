@@ -13,11 +13,11 @@ public final class GCMRegistrar {
     private static final String PREFS = "gcm_stand_in.pref";
 
     /** Device check: every device passes. */
-    public static void a(Context context) {
+    public static void checkDevice(Context context) {
     }
 
     /** Manifest check: every manifest passes. */
-    public static void b(Context context) {
+    public static void checkManifest(Context context) {
     }
 
     public static String getRegistrationId(Context context) {
