@@ -10,10 +10,10 @@ import java.util.Date;
  */
 class DateSetListener implements DateSelectedListener {
 
-	final ModifyTimeClickListener2 modifyTimeListener;
+	final PreviewTimeClickListener modifyTimeListener;
 	private final View parentView;
 
-	DateSetListener(ModifyTimeClickListener2 modifyTimeListener, View previewView) {
+	DateSetListener(PreviewTimeClickListener modifyTimeListener, View previewView) {
 		this.modifyTimeListener = modifyTimeListener;
 		parentView = previewView;
 	}

@@ -248,7 +248,7 @@ public class PhotoPreviewFragment extends BaseFragment implements OnClickListene
 		}
 		
 		Button setTimeButton = (Button) previewView.findViewById(R.id.ppd_modify_time);
-		setTimeButton.setOnClickListener(new ModifyTimeClickListener2(this, previewView));
+		setTimeButton.setOnClickListener(new PreviewTimeClickListener(this, previewView));
 
 		Button newCalorie = (Button) previewView.findViewById(R.id.ppd_val);
 		if (foodRecord.calories > 0) {

@@ -7,12 +7,12 @@ import android.view.View.OnClickListener;
 /**
  * Opens the date-time picker in place of the editor; Back returns to it.
  */
-class ModifyTimeClickListener2 implements OnClickListener {
+class PreviewTimeClickListener implements OnClickListener {
 	private final View parentView;
 
 	final PhotoPreviewFragment photoFragment;
 
-	ModifyTimeClickListener2(PhotoPreviewFragment photoFragment,
+	PreviewTimeClickListener(PhotoPreviewFragment photoFragment,
 			View previewView) {
 		this.photoFragment = photoFragment;
 		parentView = previewView;
