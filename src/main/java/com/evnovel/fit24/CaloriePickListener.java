@@ -2,8 +2,6 @@ package com.evnovel.fit24;
 
 import android.widget.Button;
 
-import com.evnovel.fit24.records.DailyRecord;
-
 /**
  * Applies a ruler pick: updates the label and marks the record dirty so onPause saves it.
  */
@@ -25,7 +23,7 @@ class CaloriePickListener implements ValueSelectListener {
 		photoFragment.foodRecord.dirty = true;
 		// The owner is held weakly and may be gone; then only the record changes.
 		if(photoFragment.foodRecord.owner.get() != null)
-			((DailyRecord)photoFragment.foodRecord.owner.get()).hasData = true;
+			photoFragment.foodRecord.owner.get().hasData = true;
 	}
 
 }

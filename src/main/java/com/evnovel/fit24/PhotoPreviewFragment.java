@@ -296,15 +296,15 @@ public class PhotoPreviewFragment extends BaseFragment implements OnClickListene
 			foodRecord.name = foodNameInput.getText().toString();//从界面上重新获取 而不是从foodRecord中取得
 			foodRecord.dirty = true;
 			// The record joins the day of its own date, which the time dialog may have changed.
-			DailyRecord editorDay = (DailyRecord) foodRecord.owner.get();
+			DailyRecord editorDay = foodRecord.owner.get();
 			foodRecord.owner = new WeakReference(DailyRecord.findDay(getActivity(), foodRecord.dateTimeText.substring(0, 10)));
 
 			// Adds the record to its day only once, so re-confirming does not duplicate it.
-			if(!(((DailyRecord)foodRecord.owner.get()).foods.contains(foodRecord)))
+			if(!(foodRecord.owner.get().foods.contains(foodRecord)))
 			{
-				((DailyRecord)foodRecord.owner.get()).foods.add(foodRecord);
+				foodRecord.owner.get().foods.add(foodRecord);
 			}
-			((DailyRecord)foodRecord.owner.get()).hasData = true;
+			foodRecord.owner.get().hasData = true;
 			// A record moved to another day is saved there and announced, as onPause would, then the day
 			// it left reloads.
 			if (editorDay != foodRecord.owner.get()) {

@@ -65,7 +65,7 @@ class FoodItemAdapter extends BaseAdapter {
 				// remark names a PNG under assets/foodicons; a null remark skips the icon
 				// entirely.
 				InputStream ims = context.getAssets().open("foodicons/" + item.remark + ".png");
-				iconBitmap = (Bitmap)BitmapFactory.decodeStream(ims);
+				iconBitmap = BitmapFactory.decodeStream(ims);
 				ims.close();
 			} catch (IOException e) {
 				e.printStackTrace();

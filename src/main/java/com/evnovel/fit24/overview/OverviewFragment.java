@@ -382,7 +382,7 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 		for (int i = index + 1; i < DailyRecord.days.size(); i++) {
 			DailyRecord pr = DailyRecord.days.get(i);
 			DailyRecord2 dr2cur = findMeasurement(r, weightKey);
-			DailyRecord2 dr2 = OverviewFragment.this.findMeasurement(pr,
+			DailyRecord2 dr2 = findMeasurement(pr,
 					weightKey);
 			if (dr2 != null) {
 
