@@ -45,8 +45,8 @@ public class DayAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View listEntry = null;
-		DailyRecord r = (DailyRecord) getItem(position);
-		if (!r.hasData) {
+		DailyRecord day = (DailyRecord) getItem(position);
+		if (!day.hasData) {
 
 			// Rows use two layouts, marked by tag, so a recycled view is reused only when its tag
 			// matches this day's kind.
@@ -58,18 +58,18 @@ public class DayAdapter extends BaseAdapter {
 				listEntry = convertView;
 			}
 
-			SimpleDateFormat dtFormate = new SimpleDateFormat("MM/dd");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd");
 
 			// we need to get the day of week
 			Calendar cal = Calendar.getInstance();
-			cal.setTime(r.date);
+			cal.setTime(day.date);
 			int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 
 			String[] aryWeek = fragment.getResources().getStringArray(R.array.week_day);
 
 			TextView tv = null;
 			tv = (TextView) listEntry.findViewById(R.id.ndb_date);
-			tv.setText(dtFormate.format((r.date)));
+			tv.setText(dateFormat.format((day.date)));
 			tv = (TextView) listEntry.findViewById(R.id.ndb_week);
 			tv.setText("(" + aryWeek[dayOfWeek - 1] + ")");
 
@@ -85,7 +85,7 @@ public class DayAdapter extends BaseAdapter {
 			}
 
 			// Days with data get their full header filled in by the fragment.
-			fragment.bindHeader(r, listEntry);
+			fragment.bindHeader(day, listEntry);
 
 		}
 		return listEntry;

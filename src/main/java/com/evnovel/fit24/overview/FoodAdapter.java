@@ -48,7 +48,7 @@ class FoodAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Bitmap b = null;
+		Bitmap bitmap = null;
 
 		FoodRecord rec = (FoodRecord) getItem(position);
 		// A new tile is inflated on every call and convertView is never reused.
@@ -63,18 +63,18 @@ class FoodAdapter extends BaseAdapter {
 			// A leading slash marks a file path to a photo; any other name is a bundled asset
 			// under foodicons.
 			if (rec.filename.startsWith("/")) {
-				File f = new File(rec.filename);
-				if (f == null || !f.exists()) {
-					b = null;
+				File file = new File(rec.filename);
+				if (file == null || !file.exists()) {
+					bitmap = null;
 				} else {
-					b = BitmapUtils.loadBitmap(f, 100, null);
+					bitmap = BitmapUtils.loadBitmap(file, 100, null);
 				}
 			} else {
 
 				try {
 					InputStream is = fragment.getActivity().getAssets()
 							.open("foodicons/" + rec.filename + ".png");
-					b = BitmapFactory.decodeStream(is);
+					bitmap = BitmapFactory.decodeStream(is);
 					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -84,7 +84,7 @@ class FoodAdapter extends BaseAdapter {
 			try {
 				InputStream is = fragment.getActivity().getAssets()
 						.open("foodicons/foodicons_untitilefood.png");
-				b = BitmapFactory.decodeStream(is);
+				bitmap = BitmapFactory.decodeStream(is);
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -92,8 +92,8 @@ class FoodAdapter extends BaseAdapter {
 		}
 
 		// If no bitmap loaded, the image view keeps the layout's default picture.
-		if (b != null) {
-			iv.setImageBitmap(b);
+		if (bitmap != null) {
+			iv.setImageBitmap(bitmap);
 		}
 
 		if (rec.name != null) {
@@ -111,9 +111,9 @@ class FoodAdapter extends BaseAdapter {
 		tv = (TextView) child.findViewById(R.id.sfl_time);
 		// dateTimeText is expected as "date time"; the time part loses its last colon segment,
 		// turning 12:30:45 into 12:30.
-		String[] arr = rec.dateTimeText.split(" ");
-		String s = arr[1];
-		tv.setText(s.substring(0, s.lastIndexOf(":")));
+		String[] dateAndTime = rec.dateTimeText.split(" ");
+		String time = dateAndTime[1];
+		tv.setText(time.substring(0, time.lastIndexOf(":")));
 
 		return child;
 	}

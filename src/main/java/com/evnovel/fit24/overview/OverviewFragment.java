@@ -50,30 +50,30 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 	 * Scoring: scorePlan adds 40 and scoreWater, scoreDiet and scoreSleep add 20 each when
 	 * positive, so a full day scores 100.
 	 */
-	private int getScore(DailyRecord r) {
+	private int getScore(DailyRecord day) {
 		int score = 0;
-		if (r != null && r.extras != null) {
-			for (ListIterator<DailyRecord2> li = r.extras.listIterator(); li
+		if (day != null && day.extras != null) {
+			for (ListIterator<DailyRecord2> li = day.extras.listIterator(); li
 					.hasNext();) {
-				DailyRecord2 day_record_2 = li.next();
-				if (day_record_2.name != null
-						&& day_record_2.name.equals("scorePlan")) {
-					if (day_record_2.value > 0) {
+				DailyRecord2 entry = li.next();
+				if (entry.name != null
+						&& entry.name.equals("scorePlan")) {
+					if (entry.value > 0) {
 						score += 40;
 					}
-				} else if (day_record_2.name != null
-						&& day_record_2.name.equals("scoreWater")) {
-					if (day_record_2.value > 0) {
+				} else if (entry.name != null
+						&& entry.name.equals("scoreWater")) {
+					if (entry.value > 0) {
 						score += 20;
 					}
-				} else if (day_record_2.name != null
-						&& day_record_2.name.equals("scoreDiet")) {
-					if (day_record_2.value > 0) {
+				} else if (entry.name != null
+						&& entry.name.equals("scoreDiet")) {
+					if (entry.value > 0) {
 						score += 20;
 					}
-				} else if (day_record_2.name != null
-						&& day_record_2.name.equals("scoreSleep")) {
-					if (day_record_2.value > 0) {
+				} else if (entry.name != null
+						&& entry.name.equals("scoreSleep")) {
+					if (entry.value > 0) {
 						score += 20;
 					}
 				}
@@ -86,25 +86,25 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 	 * Measurements are searched before extras, so a name found in both lists resolves to the
 	 * measurement.
 	 */
-	private DailyRecord2 findMeasurement(DailyRecord r, String name) {
-		if (r.measurements != null) {// from list
-			for (ListIterator<DailyRecord2> li = r.measurements.listIterator(); li
+	private DailyRecord2 findMeasurement(DailyRecord day, String name) {
+		if (day.measurements != null) {// from list
+			for (ListIterator<DailyRecord2> li = day.measurements.listIterator(); li
 					.hasNext();) {
-				DailyRecord2 day_record_2 = li.next();
-				if (day_record_2.name != null) {
-					if (day_record_2.name.equals(name))
-						return day_record_2;
+				DailyRecord2 entry = li.next();
+				if (entry.name != null) {
+					if (entry.name.equals(name))
+						return entry;
 				}
 			}
 		}
 
-		if (r.extras != null) {// from list
-			for (ListIterator<DailyRecord2> li = r.extras.listIterator(); li
+		if (day.extras != null) {// from list
+			for (ListIterator<DailyRecord2> li = day.extras.listIterator(); li
 					.hasNext();) {
-				DailyRecord2 day_record_2 = li.next();
-				if (day_record_2.name != null) {
-					if (day_record_2.name.equals(name))
-						return day_record_2;
+				DailyRecord2 entry = li.next();
+				if (entry.name != null) {
+					if (entry.name.equals(name))
+						return entry;
 				}
 			}
 		}
@@ -119,8 +119,8 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 		if (date != null && listView != null) {
 			for (int i = 0; i < daysToLoad; i++) {
 				date = new Date(date.getTime() - 3600 * 1000 * 24);
-				DailyRecord dr = DailyRecord.getOrCreateDay(getActivity(), date);
-				DailyRecord.addDay(dr);
+				DailyRecord day = DailyRecord.getOrCreateDay(getActivity(), date);
+				DailyRecord.addDay(day);
 
 			}
 			// The adapter and listeners are set up on the first load only; later loads just
@@ -140,27 +140,27 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 
 	}
 
-	void bindHeader(DailyRecord r, View listEntry) {
-		Activity a = getActivity();
+	void bindHeader(DailyRecord day, View listEntry) {
+		Activity activity = getActivity();
 		DailyRecord2 tmpDr = null;
 
-		if (r == null || listEntry == null || a == null) {
+		if (day == null || listEntry == null || activity == null) {
 			return;
 		}
 
 		TextView tmpTv = null;
 
 		String noData = "--";
-		SimpleDateFormat dtFormate = new SimpleDateFormat("MM/dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd");
 
 		tmpTv = (TextView) listEntry.findViewById(R.id.hd_trend);
-		tmpDr = findMeasurement(r, weightKey);
+		tmpDr = findMeasurement(day, weightKey);
 
 		if (tmpDr != null) {
-			float weightChange = getWeightChange(r);
+			float weightChange = getWeightChange(day);
 			boolean bNocompare = false;
 
-			int d = 0;
+			int trendIcon = 0;
 			// Float.MAX_VALUE from getWeightChange means no earlier weighed day exists, so no
 			// trend is shown.
 			if (weightChange == Float.MAX_VALUE) {
@@ -168,23 +168,23 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 				tmpTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				bNocompare = true;
 			} else if (Math.abs(weightChange) <= 0.1f) {
-				d = R.drawable.overview_icon_0;
+				trendIcon = R.drawable.overview_icon_0;
 			} else if (weightChange > 0.0f) {
-				d = R.drawable.overview_icon_2;
+				trendIcon = R.drawable.overview_icon_2;
 			} else {
-				d = R.drawable.overview_icon_1;
+				trendIcon = R.drawable.overview_icon_1;
 			}
 
 			if (!bNocompare) {
-				float weight = Math.abs(weightChange) * (a.getSharedPreferences("data.pref", 0)
+				float weight = Math.abs(weightChange) * (activity.getSharedPreferences("data.pref", 0)
 						.getBoolean("use_kg_unit", true) ? 1 : lbPerKg);
-				float stepLength = WeightUtil.getWeightStep(a);
+				float stepLength = WeightUtil.getWeightStep(activity);
 				weight = WeightUtil.roundToStep(weight, stepLength);
 
-				tmpTv.setText(String.format(WeightUtil.getWeightFormat(a),
+				tmpTv.setText(String.format(WeightUtil.getWeightFormat(activity),
 						weight));
 
-				tmpTv.setCompoundDrawablesWithIntrinsicBounds(0, d, 0, 0);
+				tmpTv.setCompoundDrawablesWithIntrinsicBounds(0, trendIcon, 0, 0);
 			}
 		} else {
 			tmpTv.setText(noData);
@@ -193,14 +193,14 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 
 		// we need to get the day of week
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(r.date);
+		cal.setTime(day.date);
 		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 
 		String[] aryWeek = getResources().getStringArray(R.array.week_day);
 
 		tmpTv = (TextView) listEntry.findViewById(R.id.hd_date);
 		if (tmpTv != null)
-			tmpTv.setText(dtFormate.format((r.date)));
+			tmpTv.setText(dateFormat.format((day.date)));
 
 		tmpTv = (TextView) listEntry.findViewById(R.id.hd_week);
 		if (tmpTv != null)
@@ -208,10 +208,10 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 
 		tmpTv = (TextView) listEntry.findViewById(R.id.hd_drink_val);
 		if (tmpTv != null)
-			tmpTv.setText("" + getTakenWater(r));
+			tmpTv.setText("" + getTakenWater(day));
 
 		// set the taken water icon
-		tmpDr = findMeasurement(r, takenWaterKey);
+		tmpDr = findMeasurement(day, takenWaterKey);
 
 		float water = (tmpDr == null) ? 0 : tmpDr.value;
 		ImageView imgDrink1 = (ImageView) listEntry
@@ -229,7 +229,7 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 		}
 		TextView tv = (TextView) listEntry.findViewById(R.id.hd_fat_value);
 		String fatStr = null;
-		tmpDr = findMeasurement(r, bodyFatKey);
+		tmpDr = findMeasurement(day, bodyFatKey);
 		if (tv != null) {
 
 			fatStr = (tmpDr == null) ? noData : String.format("%.01f",
@@ -240,13 +240,13 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 
 		tv = (TextView) listEntry.findViewById(R.id.hd_pupu_val);
 		if (tv != null)
-			tv.setText(getDefecationText(r));
+			tv.setText(getDefecationText(day));
 
 		ImageView imv = (ImageView) listEntry
 				.findViewById(R.id.hd_pupu_overview);
-		tmpDr = findMeasurement(r, "defecationTimes");
+		tmpDr = findMeasurement(day, "defecationTimes");
 
-		DailyRecord2 tmpDrLoose = findMeasurement(r, "defecationType");
+		DailyRecord2 tmpDrLoose = findMeasurement(day, "defecationType");
 		if (tmpDrLoose == null) {
 
 			// A missing defecationType is treated as value 0, so only defecationTimes decides
@@ -270,8 +270,8 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 		// Negative total means no food has calories, shown as "--"; foods with negative calories
 		// are skipped.
 		float totalCal = -1f;
-		if (r != null && r.foods != null)
-			for (ListIterator<FoodRecord> li = r.foods.listIterator(); li
+		if (day != null && day.foods != null)
+			for (ListIterator<FoodRecord> li = day.foods.listIterator(); li
 					.hasNext();) {
 				FoodRecord fr = li.next();
 
@@ -291,16 +291,16 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 
 		tv = (TextView) listEntry.findViewById(R.id.hd_total_score);
 		if (tv != null)
-			tv.setText("" + getScore(r));
+			tv.setText("" + getScore(day));
 
-		bindWeightView(findMeasurement(r, weightKey), (TextView) listEntry
+		bindWeightView(findMeasurement(day, weightKey), (TextView) listEntry
 				.findViewById(R.id.hd_weight_value), (TextView) listEntry
 				.findViewById(R.id.hd_weight_unit));
 
 		HorizontalListView hListView = (HorizontalListView) listEntry
 				.findViewById(R.id.hd_foodlist);
 		hListView.setOnItemClickListener(new FoodClickListener(this));
-		FoodAdapter listAdapter = new FoodAdapter(this, r);
+		FoodAdapter listAdapter = new FoodAdapter(this, day);
 		hListView.setAdapter(listAdapter);
 
 	}
@@ -308,42 +308,42 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 	private void bindWeightView(DailyRecord2 weight, TextView unitValue,
 			TextView unitText) {
 
-		Activity a = getActivity();
-		if (a == null) {
+		Activity activity = getActivity();
+		if (activity == null) {
 			return;
 		}
 
-		SharedPreferences sp = a.getSharedPreferences("data.pref", 0);
-		boolean bCN = sp.getBoolean("use_kg_unit", true);
+		SharedPreferences sp = activity.getSharedPreferences("data.pref", 0);
+		boolean useKg = sp.getBoolean("use_kg_unit", true);
 
 		// Stored weights are in kilograms; 70 kg shows as 154.3 lb before rounding to the step.
-		float unitFactor = bCN ? 1 : lbPerKg;
+		float unitFactor = useKg ? 1 : lbPerKg;
 		float value = 0;
 		if (weight != null) {
 
 			value = weight.value * unitFactor;
 
-			float stepLength = WeightUtil.getWeightStep(a);
+			float stepLength = WeightUtil.getWeightStep(activity);
 			value = WeightUtil.roundToStep(value, stepLength);
 
 		}
 
 		unitValue
 				.setText((weight == null) ? "--" : String.format(
-						WeightUtil.getWeightFormat(a), value));
-		unitText.setText((bCN) ? a.getString(R.string.kg) : a
+						WeightUtil.getWeightFormat(activity), value));
+		unitText.setText((useKg) ? activity.getString(R.string.kg) : activity
 				.getString(R.string.lb));
 
 	}
 
-	private int getTakenWater(DailyRecord r) {
-		DailyRecord2 dr;
-		for (ListIterator<DailyRecord2> li = r.extras.listIterator(); li
+	private int getTakenWater(DailyRecord day) {
+		DailyRecord2 entry;
+		for (ListIterator<DailyRecord2> li = day.extras.listIterator(); li
 				.hasNext();) {
-			dr = li.next();
-			String name = dr.name;
+			entry = li.next();
+			String name = entry.name;
 			if (name.equals("takenWater"))
-				return (int) (dr.value);
+				return (int) (entry.value);
 		}
 		return 0;
 	}
@@ -359,15 +359,15 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 		}
 	}
 
-	private String getDefecationText(DailyRecord r) {
+	private String getDefecationText(DailyRecord day) {
 
-		DailyRecord2 dr;
-		for (ListIterator<DailyRecord2> li = r.extras.listIterator(); li
+		DailyRecord2 entry;
+		for (ListIterator<DailyRecord2> li = day.extras.listIterator(); li
 				.hasNext();) {
-			dr = li.next();
-			if (dr.name.equals("defecationTimes")) {
-				int v = (int) dr.value;
-				return numberText(v);
+			entry = li.next();
+			if (entry.name.equals("defecationTimes")) {
+				int times = (int) entry.value;
+				return numberText(times);
 			}
 		}
 		return "--";
@@ -377,16 +377,16 @@ public class OverviewFragment extends BaseFragment implements OnScrollListener,
 	 * Compares this day with the next later entry in days that has a weight, which holds an
 	 * earlier date since days are appended going back.
 	 */
-	private float getWeightChange(DailyRecord r) {
-		int index = DailyRecord.days.indexOf(r);
+	private float getWeightChange(DailyRecord day) {
+		int index = DailyRecord.days.indexOf(day);
 		for (int i = index + 1; i < DailyRecord.days.size(); i++) {
-			DailyRecord pr = DailyRecord.days.get(i);
-			DailyRecord2 dr2cur = findMeasurement(r, weightKey);
-			DailyRecord2 dr2 = findMeasurement(pr,
+			DailyRecord earlierDay = DailyRecord.days.get(i);
+			DailyRecord2 weight = findMeasurement(day, weightKey);
+			DailyRecord2 earlierWeight = findMeasurement(earlierDay,
 					weightKey);
-			if (dr2 != null) {
+			if (earlierWeight != null) {
 
-				return (dr2cur.value - dr2.value);
+				return (weight.value - earlierWeight.value);
 			}
 		}
 		return Float.MAX_VALUE;
