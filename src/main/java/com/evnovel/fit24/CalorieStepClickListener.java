@@ -11,9 +11,9 @@ class CalorieStepClickListener implements View.OnClickListener {
 	private final Button button;
 
 	CalorieStepClickListener(EditRecordFragment editRecordFragment,
-			Button caloriesTextView) {
+			Button calorieButton) {
 		fragment = editRecordFragment;
-		button = caloriesTextView;
+		button = calorieButton;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ class CalorieValueListener implements ValueSelectListener {
 	final EditRecordFragment fragment;
 	private final Button button;
 
-	CalorieValueListener(EditRecordFragment editRecordFragment, Button editText) {
+	CalorieValueListener(EditRecordFragment editRecordFragment, Button calorieButton) {
 		fragment = editRecordFragment;
-		button = editText;
+		button = calorieButton;
 	}
 
 	@Override

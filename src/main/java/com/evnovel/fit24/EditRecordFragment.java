@@ -143,7 +143,7 @@ public class EditRecordFragment extends BaseFragment implements TextWatcher,
 
 		RoundedImageView imageView = (RoundedImageView) rootView
 				.findViewById(R.id.epd_preview_iv);
-		ImageView iv = (ImageView) rootView.findViewById(R.id.epd_icon);
+		ImageView iconView = (ImageView) rootView.findViewById(R.id.epd_icon);
 		TextView textView = (TextView) rootView.findViewById(R.id.epd_preview_tv);
 		// The listener is attached before setText, so the initial text is also written into
 		// record.name.
@@ -153,13 +153,13 @@ public class EditRecordFragment extends BaseFragment implements TextWatcher,
 			// An absolute path is a user photo. Any other name is a bundled icon in
 			// assets/foodicons.
 			if (record.filename.startsWith("/")) {
-				iv.setVisibility(View.INVISIBLE);
+				iconView.setVisibility(View.INVISIBLE);
 				imageView.setVisibility(View.VISIBLE);
 				imageView
 						.setImageBitmap(BitmapUtils.loadBitmap(new File(
 								record.filename), 500, null));
 			} else {
-				iv.setVisibility(View.VISIBLE);
+				iconView.setVisibility(View.VISIBLE);
 				imageView.setVisibility(View.INVISIBLE);
 				Bitmap bitmap = null;
 				try {
@@ -171,11 +171,11 @@ public class EditRecordFragment extends BaseFragment implements TextWatcher,
 					e.printStackTrace();
 				}
 				if (bitmap != null) {
-					iv.setImageBitmap(bitmap);
+					iconView.setImageBitmap(bitmap);
 				}
 			}
 		} else {
-			iv.setVisibility(View.VISIBLE);
+			iconView.setVisibility(View.VISIBLE);
 			imageView.setVisibility(View.INVISIBLE);
 		}
 
@@ -183,21 +183,21 @@ public class EditRecordFragment extends BaseFragment implements TextWatcher,
 				.findViewById(R.id.epd_modify_time);
 		modifyTimeButton.setOnClickListener(new ModifyTimeClickListener(this, rootView));
 
-		Button caloriesTextView = (Button) rootView.findViewById(R.id.epd_val);
+		Button calorieButton = (Button) rootView.findViewById(R.id.epd_val);
 		// This text is always overwritten below, where a negative value (meaning unset) shows
 		// "---".
 		if (record.calories > 0) {
-			caloriesTextView.setText(String.format("%d%s",
+			calorieButton.setText(String.format("%d%s",
 					(int) record.calories, getString(R.string.kcal)));
 		}
 
-		CalorieStepClickListener onStepClickListener = new CalorieStepClickListener(this, caloriesTextView);
+		CalorieStepClickListener onStepClickListener = new CalorieStepClickListener(this, calorieButton);
 		((ImageButton) rootView.findViewById(R.id.epd_up))
 				.setOnClickListener(onStepClickListener);
 		((ImageButton) rootView.findViewById(R.id.epd_down))
 				.setOnClickListener(onStepClickListener);
-		caloriesTextView.setOnClickListener(onStepClickListener);
-		caloriesTextView.setText(record.calories < 0 ? "---" : String.format(
+		calorieButton.setOnClickListener(onStepClickListener);
+		calorieButton.setText(record.calories < 0 ? "---" : String.format(
 				"%d%s", (int) record.calories, getString(R.string.kcal)));
 		ImageButton backButton = (ImageButton) rootView
 				.findViewById(R.id.epd_back);
@@ -205,9 +205,9 @@ public class EditRecordFragment extends BaseFragment implements TextWatcher,
 		ImageButton okButton = (ImageButton) rootView.findViewById(R.id.epd_ok);
 		okButton.setOnClickListener(this);
 
-		ImageButton photoButton = (ImageButton) rootView
+		ImageButton copyButton = (ImageButton) rootView
 				.findViewById(R.id.epd_copy);
-		photoButton.setOnClickListener(this);
+		copyButton.setOnClickListener(this);
 		ImageButton delButton = (ImageButton) rootView.findViewById(R.id.epd_del);
 		delButton.setOnClickListener(this);
 
@@ -224,7 +224,7 @@ public class EditRecordFragment extends BaseFragment implements TextWatcher,
 		textView.setText(title);
 	}
 
-	final void showCalorieDialog(Button editText) {
+	final void showCalorieDialog(Button calorieButton) {
 		// A negative value counts as unset, so the ruler starts from the stored default
 		// "picCalorie" instead.
 		float value = record.calories >= 0F ? record.calories
@@ -232,7 +232,7 @@ public class EditRecordFragment extends BaseFragment implements TextWatcher,
 						"picCalorie", 0F);
 		RulerDialogFragment dialog = new RulerDialogFragment(0, 2000, 1F, 0F,
 				getString(R.string.kcal), null, null, value,
-				new CalorieValueListener(this, editText));
+				new CalorieValueListener(this, calorieButton));
 		FragmentTransaction transaction = getFragmentManager()
 				.beginTransaction();
 

@@ -131,10 +131,10 @@ public class PhotoPreviewFragment extends BaseFragment implements OnClickListene
 	
 	private void refreshInputList()
 	{
-		Fragment f = getFragmentManager().findFragmentByTag(DailyFragment.class.getSimpleName());
-		if(f != null && f instanceof DailyFragment)
+		Fragment fragment = getFragmentManager().findFragmentByTag(DailyFragment.class.getSimpleName());
+		if(fragment != null && fragment instanceof DailyFragment)
 		{
-			DailyFragment inputFragment = (DailyFragment)f;
+			DailyFragment inputFragment = (DailyFragment)fragment;
 			if(inputFragment.foodAdapter != null) inputFragment.foodAdapter.notifyDataSetChanged();
 		}
 	}
@@ -146,18 +146,18 @@ public class PhotoPreviewFragment extends BaseFragment implements OnClickListene
 	final void showDate(View root,Date date) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		int day = cal.get(Calendar.DAY_OF_WEEK);
+		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 
 		String[] weekDays = getResources().getStringArray(R.array.week_day);
 
-		Pattern p = Pattern.compile("\\d+-(\\d+-\\d+) (\\d+:\\d+):\\d+");
-		Matcher m = p.matcher(foodRecord.dateTimeText);
-		m.find();
-		((TextView) root.findViewById(R.id.ppd_date)).setText(m.group(1)
+		Pattern pattern = Pattern.compile("\\d+-(\\d+-\\d+) (\\d+:\\d+):\\d+");
+		Matcher matcher = pattern.matcher(foodRecord.dateTimeText);
+		matcher.find();
+		((TextView) root.findViewById(R.id.ppd_date)).setText(matcher.group(1)
 				.replace("-", "/"));
-		((TextView) root.findViewById(R.id.ppd_time)).setText(m.group(2));
+		((TextView) root.findViewById(R.id.ppd_time)).setText(matcher.group(2));
 		((TextView) root.findViewById(R.id.ppd_week)).setText("("
-				+ weekDays[day - 1] + ")");
+				+ weekDays[dayOfWeek - 1] + ")");
 	}
 
 	void showCalorieDialog(Button calorieButton)
@@ -250,21 +250,21 @@ public class PhotoPreviewFragment extends BaseFragment implements OnClickListene
 		Button setTimeButton = (Button) previewView.findViewById(R.id.ppd_modify_time);
 		setTimeButton.setOnClickListener(new PreviewTimeClickListener(this, previewView));
 
-		Button newCalorie = (Button) previewView.findViewById(R.id.ppd_val);
+		Button calorieButton = (Button) previewView.findViewById(R.id.ppd_val);
 		if (foodRecord.calories > 0) {
-			newCalorie.setText(String.format("%d%s", (int) foodRecord.calories,
+			calorieButton.setText(String.format("%d%s", (int) foodRecord.calories,
 					getString(R.string.kcal)));
 		}
 
 		ImageButton up = (ImageButton) previewView.findViewById(R.id.ppd_up);
-		up.setOnClickListener(new CalorieAdjustListener(this, newCalorie));
+		up.setOnClickListener(new CalorieAdjustListener(this, calorieButton));
 		
 		ImageButton down = (ImageButton) previewView.findViewById(R.id.ppd_down);
-		down.setOnClickListener(new CalorieAdjustListener(this, newCalorie));
-		newCalorie.setOnClickListener(new CalorieAdjustListener(this, newCalorie));
+		down.setOnClickListener(new CalorieAdjustListener(this, calorieButton));
+		calorieButton.setOnClickListener(new CalorieAdjustListener(this, calorieButton));
 		
 		// Negative calories display "---"; this overrides the text set above.
-		newCalorie.setText(foodRecord.calories < 0 ? "---" : String
+		calorieButton.setText(foodRecord.calories < 0 ? "---" : String
 				.format("%d%s", (int) foodRecord.calories,
 						getString(R.string.kcal)));
 
@@ -275,15 +275,15 @@ public class PhotoPreviewFragment extends BaseFragment implements OnClickListene
 		((ImageButton) previewView.findViewById(R.id.ppd_quit))
 				.setOnClickListener(this);
 		
-		Date d = null;
+		Date shownDate = null;
 
 		try {
-			d = dateFormat.parse(foodRecord.dateTimeText);
+			shownDate = dateFormat.parse(foodRecord.dateTimeText);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		showDate(previewView, d);
+		showDate(previewView, shownDate);
 		return previewView;
 	}
 
