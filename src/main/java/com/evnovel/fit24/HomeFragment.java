@@ -56,29 +56,29 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void updateTargetDisplay(View mainView, float target_kg) {
         float currentWeight = getLatestWeight();
         SharedPreferences pref = getActivity().getSharedPreferences("per_info.pref", Context.MODE_PRIVATE);
-        int showInc = pref.getInt("main_show", 0);
-        TextView tv = (TextView)mainView.findViewById(R.id.main_target_text);
-        TextView t2 = (TextView)mainView.findViewById(R.id.main_target_kg);
-        switch (showInc) {
+        int showMode = pref.getInt("main_show", 0);
+        TextView labelView = (TextView)mainView.findViewById(R.id.main_target_text);
+        TextView valueView = (TextView)mainView.findViewById(R.id.main_target_kg);
+        switch (showMode) {
         case 0:
             // Both weights are rounded to the display step before subtracting, so the shown
             // difference matches the shown values.
-            float ts = WeightUtil.getWeightStep(getActivity());
-            float targetRounded = WeightUtil.roundToStep(target_kg, ts);
-            float currentRounded = WeightUtil.roundToStep(currentWeight, ts);
-            tv.setText(R.string.f_diff);
+            float step = WeightUtil.getWeightStep(getActivity());
+            float targetRounded = WeightUtil.roundToStep(target_kg, step);
+            float currentRounded = WeightUtil.roundToStep(currentWeight, step);
+            labelView.setText(R.string.f_diff);
             // A negative value means missing data and shows "--". Once current is at or below
             // target the difference is clamped to 0, so it never goes negative; e.g. current 70.4,
             // target 68.0 shows 2.4.
-            t2.setText((targetRounded < 0 || currentRounded < 0) ? "--" : String.format(WeightUtil.getWeightFormat(getActivity()), currentRounded < targetRounded ? 0 : currentRounded - targetRounded));
+            valueView.setText((targetRounded < 0 || currentRounded < 0) ? "--" : String.format(WeightUtil.getWeightFormat(getActivity()), currentRounded < targetRounded ? 0 : currentRounded - targetRounded));
             break;
         case 1:
-            tv.setText(R.string.f_now);
-            t2.setText(currentWeight < 0 ? "--" : String.format(WeightUtil.getWeightFormat(getActivity()), currentWeight));
+            labelView.setText(R.string.f_now);
+            valueView.setText(currentWeight < 0 ? "--" : String.format(WeightUtil.getWeightFormat(getActivity()), currentWeight));
             break;
         case 2:
-            tv.setText(R.string.f_target);
-            t2.setText(target_kg < 0 ? "--" : String.format(WeightUtil.getWeightFormat(getActivity()), target_kg));
+            labelView.setText(R.string.f_target);
+            valueView.setText(target_kg < 0 ? "--" : String.format(WeightUtil.getWeightFormat(getActivity()), target_kg));
             break;
         default:
             break;
@@ -86,8 +86,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public View createContentView(LayoutInflater i, ViewGroup c, Bundle state) {
-        View mainView = i.inflate(R.layout.main_view, c, false);
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mainView = inflater.inflate(R.layout.main_view, container, false);
         ((ImageButton)mainView.findViewById(R.id.main_welcome_btn1)).setOnClickListener(this);
         ((ImageButton)mainView.findViewById(R.id.main_welcome_btn2)).setOnClickListener(this);
         ((ImageButton)mainView.findViewById(R.id.main_welcome_btn3)).setOnClickListener(this);
@@ -96,11 +96,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         ((ImageButton)mainView.findViewById(R.id.fb_icon)).setOnClickListener(this);
         // The store button is hidden while no catalog exists. INVISIBLE keeps its space in the
         // layout.
-        Button bs = ((Button)mainView.findViewById(R.id.main_store_btn));
+        Button storeButton = ((Button)mainView.findViewById(R.id.main_store_btn));
         if (!SaleItem.hasCatalog(getActivity())) {
-            bs.setVisibility(View.INVISIBLE);
+            storeButton.setVisibility(View.INVISIBLE);
         }
-        bs.setOnClickListener(this);
+        storeButton.setOnClickListener(this);
         SharedPreferences pref = getActivity().getSharedPreferences("data.pref", Context.MODE_PRIVATE);
         // -1 marks an unset target and makes updateTargetDisplay show "--".
         float target_kg = pref.getFloat("target_kg", -1);
@@ -162,11 +162,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         View mainView = getView();
         if (mainView != null) {
             updateTargetDisplay(mainView, target_kg);
-            Button bs = ((Button)mainView.findViewById(R.id.main_store_btn));
+            Button storeButton = ((Button)mainView.findViewById(R.id.main_store_btn));
             if (!SaleItem.hasCatalog(getActivity())) {
-                bs.setVisibility(View.INVISIBLE);
+                storeButton.setVisibility(View.INVISIBLE);
             } else {
-                bs.setVisibility(View.VISIBLE);
+                storeButton.setVisibility(View.VISIBLE);
             }
         }
     }

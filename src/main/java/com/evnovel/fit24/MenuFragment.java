@@ -28,11 +28,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         ((Button)menuView.findViewById(R.id.menu_btn3)).setOnClickListener(this);
         ((Button)menuView.findViewById(R.id.menu_btn4)).setOnClickListener(this);
         ((Button)menuView.findViewById(R.id.menu_btn5)).setOnClickListener(this);
-        Button bs = ((Button)menuView.findViewById(R.id.menu_btn6));
-        bs.setOnClickListener(this);
+        Button storeButton = ((Button)menuView.findViewById(R.id.menu_btn6));
+        storeButton.setOnClickListener(this);
         // The store entry stays hidden until a catalog exists.
         if (!SaleItem.hasCatalog(getActivity())) {
-            bs.setVisibility(View.INVISIBLE);
+            storeButton.setVisibility(View.INVISIBLE);
         }
         return menuView;
     }

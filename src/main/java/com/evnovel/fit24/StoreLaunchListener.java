@@ -19,9 +19,9 @@ class StoreLaunchListener implements android.content.DialogInterface.OnClickList
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent i = new Intent(weightHelpListener.inputFragment.getActivity(), StoreActivity.class);
+		Intent i = new Intent(weightHelpListener.userInfoFragment.getActivity(), StoreActivity.class);
 		i.putExtra("init", "dretec_bs_157");
-		weightHelpListener.inputFragment.startActivity(i);
+		weightHelpListener.userInfoFragment.startActivity(i);
 	}
 
 }

@@ -30,7 +30,7 @@ import java.util.Date;
  */
 public class UserInfoFragment extends BaseFragment implements OnClickListener
 {
-	RadioGroup homeRadioGroup, sexRadioGroup, weight2RadioGroup, autoBmrGroup;
+	RadioGroup homeRadioGroup, sexRadioGroup, weightDigitsRadioGroup, autoBmrGroup;
 	EditText ageET, heightET, weightET,targetWeightET;
 	Button weightHelpButton;
 
@@ -41,30 +41,30 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener
 	private void saveWeight(float value)
 	{
 		DailyRecord record = DailyRecord.getOrCreateDay(this.getActivity(), new Date());
-		DailyRecord2 m = null;
+		DailyRecord2 measurement = null;
 
-		for (DailyRecord2 m2 : record.measurements)
+		for (DailyRecord2 entry : record.measurements)
 		{
-			if (m2.name.equals("weight"))
+			if (entry.name.equals("weight"))
 			{
-				m = m2;
+				measurement = entry;
 				break;
 			}
 		}
 
-		if (m == null)
+		if (measurement == null)
 		{
 			// id -1 marks a measurement that has never been stored.
-			m = new DailyRecord2();
-			m.date = record.dateText;
-			m.id = -1;
-			m.name = "weight";
-			m.owner = new WeakReference<DailyRecord>(record);
-			m.type = DailyRecord2.TYPE_SECOND;
+			measurement = new DailyRecord2();
+			measurement.date = record.dateText;
+			measurement.id = -1;
+			measurement.name = "weight";
+			measurement.owner = new WeakReference<DailyRecord>(record);
+			measurement.type = DailyRecord2.TYPE_SECOND;
 		}
 
-		m.value = value;
-		m.save(getActivity());
+		measurement.value = value;
+		measurement.save(getActivity());
 	}
 
 	/**
@@ -136,14 +136,14 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener
 				sexRadioGroup.check(R.id.f_female);
 		}
 
-		weight2RadioGroup = (RadioGroup) firstPageView.findViewById(R.id.f_weight_record);
-		boolean two = pref_per.getBoolean("weight_two_digit", false);
-		weight2RadioGroup.check(two ? R.id.f_two_digit : R.id.f_one_digit);
+		weightDigitsRadioGroup = (RadioGroup) firstPageView.findViewById(R.id.f_weight_record);
+		boolean twoDigit = pref_per.getBoolean("weight_two_digit", false);
+		weightDigitsRadioGroup.check(twoDigit ? R.id.f_two_digit : R.id.f_one_digit);
 
 		autoBmrGroup = (RadioGroup) firstPageView.findViewById(R.id.f_bmr);
 		// Auto BMR defaults to on when never saved.
-		boolean auto = pref_per.getBoolean("auto_bmr", true);
-		autoBmrGroup.check(auto ? R.id.f_bmr_open : R.id.f_bmr_close);
+		boolean autoBmr = pref_per.getBoolean("auto_bmr", true);
+		autoBmrGroup.check(autoBmr ? R.id.f_bmr_open : R.id.f_bmr_close);
 
 		ImageButton doneButton = (ImageButton) firstPageView
 				.findViewById(R.id.f_next);
@@ -156,10 +156,10 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener
 	 * True only for non-empty text that Float.parseFloat accepts; "", "abc" or null text all give
 	 * false.
 	 */
-	private boolean isValidNumber(EditText x) {
+	private boolean isValidNumber(EditText field) {
 		try {
-			if (x.getText().toString().length() != 0) {
-				Float.parseFloat(x.getText().toString());
+			if (field.getText().toString().length() != 0) {
+				Float.parseFloat(field.getText().toString());
 				return true;
 			}
 		} catch (Exception e) {
@@ -209,7 +209,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener
 		}
 
 		editor.putBoolean("weight_two_digit",
-			weight2RadioGroup.getCheckedRadioButtonId() == R.id.f_two_digit);
+			weightDigitsRadioGroup.getCheckedRadioButtonId() == R.id.f_two_digit);
 
 		editor.putBoolean("auto_bmr",
 			autoBmrGroup.getCheckedRadioButtonId() == R.id.f_bmr_open);

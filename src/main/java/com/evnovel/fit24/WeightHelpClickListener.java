@@ -9,15 +9,15 @@ import android.view.View.OnClickListener;
  */
 class WeightHelpClickListener implements OnClickListener {
 
-	UserInfoFragment inputFragment;
+	UserInfoFragment userInfoFragment;
 	
-	WeightHelpClickListener(UserInfoFragment fm)
+	WeightHelpClickListener(UserInfoFragment fragment)
 	{
-		inputFragment = fm;
+		userInfoFragment = fragment;
 	}
 	@Override
 	public void onClick(View v) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(inputFragment.getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(userInfoFragment.getActivity());
 		builder.setTitle(R.string.weight_help_title);
 		builder.setMessage(R.string.weight_help_msg);
 		builder.setPositiveButton(
