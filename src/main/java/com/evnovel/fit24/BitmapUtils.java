@@ -20,8 +20,8 @@ public abstract class BitmapUtils {
     private static float computeScale(Bitmap bm) {
         int wid = bm.getWidth();
         int hei = bm.getHeight();
-        int l = wid > hei ? hei : wid;
-        return 100f / l;
+        int shorter = wid > hei ? hei : wid;
+        return 100f / shorter;
     }
 
     public static Bitmap rotateBitmap(Bitmap bitmap, int rotation) {
@@ -54,7 +54,7 @@ public abstract class BitmapUtils {
     public static Bitmap loadBitmap(File file, int maxDimen, Integer rotateDegs) {
         try {            
             ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-            Bitmap crop = null;
+            Bitmap bitmap = null;
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPurgeable = true;
             opts.inInputShareable = true;
@@ -64,7 +64,7 @@ public abstract class BitmapUtils {
             if (maxDimen <= 100) {
                 if (exif.hasThumbnail()) {
                     byte[] dat = exif.getThumbnail();
-                    crop = BitmapFactory.decodeByteArray(dat, 0, dat.length, opts);
+                    bitmap = BitmapFactory.decodeByteArray(dat, 0, dat.length, opts);
                 } else {
                     int width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, -1);
                     int height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, -1);
@@ -72,10 +72,10 @@ public abstract class BitmapUtils {
                     int imgShorter = width < height ? width : height;
                     if (imgShorter > 0) {
                         // inSampleSize grows in powers of two until it reaches the size ratio;
-                        // e.g. a shorter side of 1200 gives r 12 and sampleSize 16.
-                        int r = imgShorter / 100;
+                        // e.g. a shorter side of 1200 gives ratio 12 and sampleSize 16.
+                        int ratio = imgShorter / 100;
                         int sampleSize = 1;
-                        while (sampleSize < r) {
+                        while (sampleSize < ratio) {
                             sampleSize *= 2;
                         }
                         opts.inSampleSize = sampleSize;
@@ -86,17 +86,17 @@ public abstract class BitmapUtils {
                     FileInputStream in = null;
                     try {
                         in = new FileInputStream(file);
-                        crop = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
-                        if (crop != null) {
-                            float scale = computeScale(crop);
+                        bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+                        if (bitmap != null) {
+                            float scale = computeScale(bitmap);
                             // Scales down further only when the bitmap is still more than twice
                             // the 100 px target on its shorter side.
                             if (scale < 0.5) {
-                                Bitmap scaledBitmap = BitmapScaler.scaleBitmap(crop, scale);
-                                if (!crop.isRecycled()) {
-                                    crop.recycle();
+                                Bitmap scaledBitmap = BitmapScaler.scaleBitmap(bitmap, scale);
+                                if (!bitmap.isRecycled()) {
+                                    bitmap.recycle();
                                 }
-                                crop = scaledBitmap;
+                                bitmap = scaledBitmap;
                             }
                         }
                     } catch (IOException e) {
@@ -113,18 +113,18 @@ public abstract class BitmapUtils {
 
                 int imgShorter = width < height ? width : height;
                 if (imgShorter > 0) {
-                    int r = imgShorter / maxDimen;
+                    int ratio = imgShorter / maxDimen;
                     int sampleSize = 1;
-                    while (sampleSize < r) {
+                    while (sampleSize < ratio) {
                         sampleSize *= 2;
                     }
                     opts.inSampleSize = sampleSize;
                 } else {
                     opts.inSampleSize = 4;
                 }
-                crop = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+                bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
             }                        
-            if (crop != null) {
+            if (bitmap != null) {
                 if (rotateDegs != null) {
                     rotateDegs = 0;
                 }
@@ -133,20 +133,20 @@ public abstract class BitmapUtils {
                     if (rotateDegs != null) {
                         rotateDegs = 90;
                     }
-                    crop = rotateBitmap(crop, 90);
+                    bitmap = rotateBitmap(bitmap, 90);
                 } else if ("8".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                     if (rotateDegs != null) {
                         rotateDegs = 270;
                     }
-                    crop = rotateBitmap(crop, 270); 
+                    bitmap = rotateBitmap(bitmap, 270); 
                 } else if("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                     if (rotateDegs != null) {
                         rotateDegs = 180;
                     }
-                    crop = rotateBitmap(crop, 180); 
+                    bitmap = rotateBitmap(bitmap, 180); 
                 }
             }
-            return crop;
+            return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -22,13 +22,13 @@ class DateChangeListener implements DatePicker.OnDateChangedListener {
 		dialog.date.setMonth(month);
 		dialog.date.setDate(day);
 
-		Date d = new Date();
+		Date now = new Date();
 		// The comparison includes the time of day, so today with a later hour is also pulled back.
 		// Only the y/m/d fields are reset.
-		if (dialog.date.after(d)) {
-			dialog.date.setYear(d.getYear());
-			dialog.date.setMonth(d.getMonth());
-			dialog.date.setDate(d.getDate());
+		if (dialog.date.after(now)) {
+			dialog.date.setYear(now.getYear());
+			dialog.date.setMonth(now.getMonth());
+			dialog.date.setDate(now.getDate());
 		}
 
 		Log.e("Date", "" + dialog.date);

@@ -118,11 +118,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     }
 
     @Override
-    public void setAdapter(ListAdapter a) {
+    public void setAdapter(ListAdapter newAdapter) {
         if (adapter != null) {
             adapter.unregisterDataSetObserver(observer);
         }
-        adapter = a;
+        adapter = newAdapter;
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
@@ -170,12 +170,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             LayoutParams lp = child.getLayoutParams();
-            int ws = lp.width >= 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
+            int widthSpec = lp.width >= 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
                     : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-            int hs = lp.height >= 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
+            int heightSpec = lp.height >= 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
                     : MeasureSpec.makeMeasureSpec(height, lp.height == LayoutParams.MATCH_PARENT
                     ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
-            child.measure(ws, hs);
+            child.measure(widthSpec, heightSpec);
             child.layout(left, 0, left + child.getMeasuredWidth(), child.getMeasuredHeight());
             left += child.getMeasuredWidth();
         }

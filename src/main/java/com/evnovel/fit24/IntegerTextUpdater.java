@@ -13,10 +13,10 @@ class IntegerTextUpdater implements Runnable {
 
     IntegerTextUpdater(ValueChangeHandler handler,
                        TextView textView,
-                       String finalVal) {
+                       String text) {
         this.handler = handler;
         this.textView = textView;
-        this.text = finalVal;
+        this.text = text;
     }
 
     @Override

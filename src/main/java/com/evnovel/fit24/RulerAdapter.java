@@ -44,15 +44,15 @@ class RulerAdapter extends BaseAdapter {
 			// Steps below 0.1 get one decimal place, because integer labels would repeat. Cell 1
 			// shows minValue.
 			if (rulerView.stepValue < 0.1d) {
-				String str = String.format(
+				String label = String.format(
 						"%.1f",
 						rulerView.minValue + rulerView.stepValue * 10 * (position - 1));
-				view.setWord(str);
+				view.setWord(label);
 			} else {
 				// Truncates toward zero rather than rounding. Example: minValue 0, step 1,
 				// position 3 shows "20".
-				int str = (int) (rulerView.minValue + rulerView.stepValue * 10 * (position - 1));
-				view.setWord(str + "");
+				int label = (int) (rulerView.minValue + rulerView.stepValue * 10 * (position - 1));
+				view.setWord(label + "");
 			}
 		}
 

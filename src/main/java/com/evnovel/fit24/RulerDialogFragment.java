@@ -84,7 +84,7 @@ public class RulerDialogFragment extends BaseFragment {
             unitArea.setVisibility(View.INVISIBLE);
         }
         ((TextView)dialog.findViewById(R.id.id_unit)).setText(unitText);
-        TextView dgVal = (TextView)dialog.findViewById(R.id.id_val);
+        TextView valueView = (TextView)dialog.findViewById(R.id.id_val);
         RulerScrollView ruler = ((RulerScrollView)dialog.findViewById(R.id.id_ruler_scroll));
         // Picks the starting unit by matching unitText to leftUnit, before the ruler is set up in
         // that unit.
@@ -95,7 +95,7 @@ public class RulerDialogFragment extends BaseFragment {
         ruler.setup((int)(rulerMin * (useKgUnit ? 1 : unitRatio)),
                 (int)(rulerMax * (!useKgUnit ? unitRatio : 1)),
                 tickStep);
-        ruler.setOnValueChangeListener(new ValueChangeHandler(this, dgVal));
+        ruler.setOnValueChangeListener(new ValueChangeHandler(this, valueView));
 
         ImageButton ok = (ImageButton)dialog.findViewById(R.id.id_ok);
         ImageButton close = (ImageButton)dialog.findViewById(R.id.id_back);

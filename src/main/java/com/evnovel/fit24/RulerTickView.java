@@ -15,8 +15,8 @@ public class RulerTickView extends View {
     final float mediumTickLength = 40;
     final float longTickLength = 50;
 
-    final float thinWidth = 2.5f;
-    final float thickWidth = 1.5f;
+    final float edgeTickWidthDp = 2.5f;
+    final float tickWidthDp = 1.5f;
 
     final float textSizeDp = 30;
     final float gapDp = 5;
@@ -52,8 +52,8 @@ public class RulerTickView extends View {
         tickHeight = shortTickLength * density;
         edgeTickHeight = mediumTickLength * density;
         centerTickHeight = longTickLength * density;
-        edgeTickWidth = thinWidth * density;
-        tickWidth = thickWidth * density;
+        edgeTickWidth = edgeTickWidthDp * density;
+        tickWidth = tickWidthDp * density;
         // Ten gaps of 12dp fill exactly the 120dp width that onMeasure reports.
         tickSpacing = 12 * density;
         textGap = gapDp * density;
