@@ -6,8 +6,8 @@ class CaloriesBackHandler implements BackHandler {
 	private final EBookActivity activity;
 	final CaloriesFragment caloriesFragment;
 	
-	CaloriesBackHandler(CaloriesFragment cf, EBookActivity activity) {
-		this.caloriesFragment = cf;
+	CaloriesBackHandler(CaloriesFragment caloriesFragment, EBookActivity activity) {
+		this.caloriesFragment = caloriesFragment;
 		this.activity = activity;
 	}
 

@@ -43,8 +43,8 @@ public class EBookActivity extends SherlockFragmentActivity {
 		if (findViewById(R.id.fragment_container) != null && savedInstanceState == null) {
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
-			EBookMenuFragment mf = new EBookMenuFragment();
-			ft.add(R.id.fragment_container, mf, mf.getFragmentTag());
+			EBookMenuFragment menuFragment = new EBookMenuFragment();
+			ft.add(R.id.fragment_container, menuFragment, menuFragment.getFragmentTag());
 			ft.commit();
 		}
 	}
@@ -54,8 +54,8 @@ public class EBookActivity extends SherlockFragmentActivity {
 		getSupportMenuInflater().inflate(menuResId, menu);
 		switch (menuResId) {
 		case R.menu.search:
-			MenuItem sItem = menu.findItem(R.id.menu_search);
-			SearchView searchView = (SearchView) sItem.getActionView();
+			MenuItem searchItem = menu.findItem(R.id.menu_search);
+			SearchView searchView = (SearchView) searchItem.getActionView();
 			if (queryTextListener != null)
 				searchView.setOnQueryTextListener(queryTextListener);
 			break;

@@ -40,12 +40,12 @@ class FoodItemAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	public View getView(int pos, View v, ViewGroup parent) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		RelativeLayout realView;
 		// A recycled row is reused as is, so every field set below must be set on each call or it
 		// shows the previous item's value.
-		if (v != null) {
-			realView = (RelativeLayout)v;
+		if (convertView != null) {
+			realView = (RelativeLayout)convertView;
 		} else {
 			realView = (RelativeLayout)LayoutInflater.from(this.context).inflate(R.layout.addfood_dialog_fast_choice_detail_entry, null);
 		}

@@ -13,9 +13,9 @@ import android.webkit.WebView;
 class HtmlPagerAdapter extends PagerAdapter {
 	final HtmlPagerFragment htmlPagerFragment;
 	
-	HtmlPagerAdapter(HtmlPagerFragment hpf) {
+	HtmlPagerAdapter(HtmlPagerFragment fragment) {
 		super();
-		this.htmlPagerFragment = hpf;
+		this.htmlPagerFragment = fragment;
 	}
 	
 	@Override
@@ -36,23 +36,23 @@ class HtmlPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public Object instantiateItem(View container, int pos) {
-		WebView wv = new WebView(htmlPagerFragment.getActivity());
+		WebView webView = new WebView(htmlPagerFragment.getActivity());
 		WebSettings.LayoutAlgorithm layout = WebSettings.LayoutAlgorithm.SINGLE_COLUMN;
-		wv.getSettings().setLayoutAlgorithm(layout);
-		wv.getSettings().setSupportZoom(true);
-		wv.getSettings().setBuiltInZoomControls(true); // add zoom control
+		webView.getSettings().setLayoutAlgorithm(layout);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setBuiltInZoomControls(true); // add zoom control
 		
 		// Software layer for WebView is only available from Honeycomb on.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			wv.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
+			webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		}
 
-		wv.loadUrl("file:///android_asset/html/" + this.htmlPagerFragment.pageFiles.get(pos));
+		webView.loadUrl("file:///android_asset/html/" + this.htmlPagerFragment.pageFiles.get(pos));
 		// Zero is a fully transparent colour, so the pager background shows through.
-		wv.setBackgroundColor(0);
-		((ViewPager)container).addView(wv);
+		webView.setBackgroundColor(0);
+		((ViewPager)container).addView(webView);
 		
-		return wv;
+		return webView;
 	}
 	
 	@Override

@@ -46,11 +46,11 @@ public class HtmlPagerFragment extends BaseFragment implements ViewPager.OnPageC
 		this();
 		this.context = ctx;
 		try {
-			for (String s : ctx.getAssets().list("html")) {
+			for (String fileName : ctx.getAssets().list("html")) {
 				// Keeps files under assets/html that start with prefix and end in "html", skipping
 				// index.html in any case, e.g. "A2.html" for prefix "A".
-				if (!s.equalsIgnoreCase("index.html") && s.endsWith("html") && s.startsWith(prefix)) {
-					pageFiles.add(s);
+				if (!fileName.equalsIgnoreCase("index.html") && fileName.endsWith("html") && fileName.startsWith(prefix)) {
+					pageFiles.add(fileName);
 				}
 			}
 			Collections.sort(pageFiles);
@@ -63,7 +63,7 @@ public class HtmlPagerFragment extends BaseFragment implements ViewPager.OnPageC
 	}
 	
 	@Override
-	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle sis) {
+	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (context == null) {
 			context = getActivity();
 			pageFiles = getArguments().getStringArrayList("pageFiles");
