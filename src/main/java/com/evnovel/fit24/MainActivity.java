@@ -39,7 +39,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			transaction.commit();
 		}
 
-		new Thread(new GcmCleanupTask(this)).start();
+		new Thread(new StartupRefreshTask(this)).start();
 		startService(new Intent(this, GetStatusService.class));
 	}
 

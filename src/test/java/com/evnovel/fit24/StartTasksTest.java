@@ -63,13 +63,13 @@ public class StartTasksTest {
 		SharedPreferences acc = app.getSharedPreferences("google_acc.pref", 0);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
 		server.stop();
-		new GcmCleanupTask(activity).run();
+		new StartupRefreshTask(activity).run();
 		String regId = GCMRegistrar.getRegistrationId(app);
 		assertEquals(regId, acc.getString("gcm_reg", null));
 
 		server = StubServer.start(0);
 		System.setProperty("fit24.server", server.url());
-		new GcmCleanupTask(activity).run();
+		new StartupRefreshTask(activity).run();
 
 		assertFalse(acc.contains("gcm_reg"));
 		assertEquals(regId, server.device(DeviceInfo.getDeviceId()).state.get("regId"));
@@ -81,7 +81,7 @@ public class StartTasksTest {
 		GCMRegistrar.register(app, "sender");
 		acc.edit().putString("gcm_reg", "").commit();
 
-		new GcmCleanupTask(Robolectric.buildActivity(MainActivity.class).get()).run();
+		new StartupRefreshTask(Robolectric.buildActivity(MainActivity.class).get()).run();
 
 		assertTrue(acc.contains("gcm_reg"));
 		assertEquals(1, server.device(DeviceInfo.getDeviceId()).received.stream()

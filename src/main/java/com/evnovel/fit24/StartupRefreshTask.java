@@ -10,9 +10,9 @@ import com.google.android.gcm.GCMRegistrar;
  * Runnable that refreshes the product catalog when due, refreshes GCM registration, then retries
  * delivering a stored registration id to the server.
  */
-class GcmCleanupTask implements Runnable {
+class StartupRefreshTask implements Runnable {
     final MainActivity activity;
-    GcmCleanupTask(MainActivity act) {
+    StartupRefreshTask(MainActivity act) {
         activity = act;
     }
 
